@@ -1,0 +1,13 @@
+package com.eldabex.cloudtalk.suyuncode.net;
+
+/**
+ * Description: 域名
+ */
+public class EldabexDomain {
+
+    /**
+     * 服务器地址
+     */
+    public static final String DOMAIN = "http://203.0.113.10:8801";
+
+}

@@ -1,0 +1,307 @@
+package com.eldabex.cloudtalk.suyuncode.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.db.model.UserInfo;
+import com.eldabex.cloudtalk.model.Result;
+import com.eldabex.cloudtalk.net.RetrofitUtil;
+import com.eldabex.cloudtalk.suyuncode.model.OrgItemModel;
+import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentUserModel;
+import com.eldabex.cloudtalk.suyuncode.ui.adapter.CommonOrgAdapter;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.MoveMemberDialog;
+import com.eldabex.cloudtalk.suyuncode.viewmodel.DepartmentViewModel;
+import com.eldabex.cloudtalk.ui.activity.SelectCreateGroupActivity;
+import com.eldabex.cloudtalk.ui.activity.TitleBaseActivity;
+import com.eldabex.cloudtalk.ui.view.SealTitleBar;
+import com.eldabex.cloudtalk.utils.RongGenerate;
+import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.utils.log.SLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows one department's sub-departments and members, and lets managers edit it, add members and
+ * add sub-departments; other screens learn of changes through the "changed" result extra.
+ */
+public class DepartmentActivity extends TitleBaseActivity {
+    private RecyclerView recyclerView;
+    private String parentName, currentName;
+    private String nav;
+    private Boolean isSub;
+    Boolean isManager;
+    CommonOrgAdapter commonOrgAdapter;
+    private DepartmentViewModel orgViewModel;
+    private String userCode;
+    int id, preantId;
+private ArrayList<String> ids =new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getTitleBar().setType(SealTitleBar.Type.NORMAL);
+        Intent intent = getIntent();
+        isSub = intent.getBooleanExtra("isSub", false);
+        isManager = intent.getBooleanExtra("isManager", false);
+        parentName = intent.getStringExtra("parentName");
+        currentName = intent.getStringExtra("currentName");
+        nav = intent.getStringExtra("nav");
+        getTitleBar().setTitle(isSub ? R.string.sub_department_page_title : R.string.department_page_title);
+        setContentView(R.layout.eldabex_activity_department);
+        findViewById(R.id.search_container).setVisibility(View.GONE);
+        TextView org_nameTextView = findViewById(R.id.org_name);
+        org_nameTextView.setText(nav);
+        // Tapping the navigation path returns to the previous level.
+        org_nameTextView.setOnClickListener(v -> finish());
+        // The add-member and add-sub-department controls are for managers only.
+        findViewById(R.id.func_container).setVisibility(isManager ? View.VISIBLE : View.GONE);
+        TextView edit_departmentTextView = findViewById(R.id.edit_department);
+        // Only sub-departments can be edited from here.
+        edit_departmentTextView.setVisibility(isSub ? View.VISIBLE : View.GONE);
+        edit_departmentTextView.setOnClickListener(v -> {//编辑部门
+            Intent intent1 = new Intent(this, AddSubDepartmentActivity.class);
+            intent1.putExtra("canEdit", true);
+            intent1.putExtra("parentName", parentName);
+            intent1.putExtra("id", intent.getStringExtra("id"));
+            startActivityForResult(intent1, 0);
+        });
+        findViewById(R.id.add_member).setOnClickListener(v -> {//添加员工
+            Intent intent12 = new Intent(this, SelectCreateGroupActivity.class);
+            intent12.putExtra("hasCustomTitle", true);
+            // The title is passed as a string resource id, not as text.
+            intent12.putExtra("customTitle", R.string.select_department_member_page_title);
+            intent12.putExtra("ids", new Gson().toJson(ids));
+            startActivityForResult(intent12, 1);
+        });
+        findViewById(R.id.add_sub_department).setOnClickListener(v -> {//添加子部门
+            Intent intent13 = new Intent(this, AddSubDepartmentActivity.class);
+            // The new sub-department's parent is this department, so its name and id are passed.
+            intent13.putExtra("parentName", currentName);
+            intent13.putExtra("id", intent.getStringExtra("id"));
+            startActivityForResult(intent13, 2);
+        });
+        commonOrgAdapter = new CommonOrgAdapter(this, this);
+        recyclerView = findViewById(R.id.org_member_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(commonOrgAdapter);
+        orgViewModel = ViewModelProviders.of(this).get(DepartmentViewModel.class);
+        userCode = intent.getStringExtra("userCode");
+        // The "id" extra must be a numeric string; it may carry a decimal form such as "12.0",
+        // which parses and truncates to 12.
+        id = (int) Double.parseDouble(intent.getStringExtra("id"));
+        preantId = intent.getIntExtra("parentId", -1);
+        // Without a parentId extra (-1) no department info is requested and the list stays empty.
+        if (preantId != -1) {
+            orgViewModel.requestDeptInfo(userCode, id, preantId);
+            // This observer is registered once, and every later requestDeptInfo call re-runs it,
+            // so the list is rebuilt from scratch on each emission.
+            orgViewModel.getDeptInfo().observe(this, deptInfo -> {
+                List<OrgItemModel> orgItemModelArrayList = new ArrayList<>();
+                Map<String, Map> stringMapMap = new HashMap<>();
+                // Numbers in these untyped maps arrive as doubles, so userTotal such as 3.0 goes
+                // through parseDouble to become 3.
+                List<Map> childMaps = (List<Map>) deptInfo.get("child");
+                for (Map m : childMaps) {
+                    orgItemModelArrayList.add(new OrgItemModel(m.get("id").toString(),
+                            m.get("name").toString(), null, (nav +"/"+ m.get("name").toString()), R.layout.eldabex_sub_department_item,
+                            (int) Double.parseDouble(m.get("userTotal").toString()), false, true, isManager, m.get("userCode").toString(), currentName, id));
+                }
+                List<Map> userMaps = (List<Map>) deptInfo.get("user");
+                for (Map m : userMaps) {
+                    Map OrganizeUserModel = (Map) m.get("organizeUserModel");
+                    Map UserInfo = (Map) m.get("userModel");
+                    // A non-empty nickname set in the organization replaces the user's own
+                    // nickname for display.
+                    if (UserInfo != null && OrganizeUserModel.get("nickname") != null && !OrganizeUserModel.get("nickname").toString().equals("")) {
+                        UserInfo.put("nickname", OrganizeUserModel.get("nickname").toString());
+                    }
+                    // Members are keyed by talkId, so duplicate talkIds collapse to the last
+                    // entry.
+                    if(UserInfo!=null)
+                    stringMapMap.put(UserInfo.get("talkId").toString(), UserInfo);
+
+                }
+                // Keeps the current members' talkIds for the member picker opened from add_member.
+                ids.clear();
+                ids.addAll(stringMapMap.keySet());
+                // Member rows are appended after the sub-department rows, and the adapter is
+                // updated only once this call succeeds; on failure nothing from this emission is
+                // shown.
+                orgViewModel.getUserList(stringMapMap.keySet().toArray()).enqueue(new Callback<Result<List<UserInfo>>>() {
+                    @Override
+                    public void onResponse(Call<Result<List<UserInfo>>> call, Response<Result<List<UserInfo>>> response) {
+                        List<UserInfo> users = response.body().result;
+                        for (UserInfo userInfo : users) {
+                            if (TextUtils.isEmpty(userInfo.getPortraitUri())) {
+                                userInfo.setPortraitUri(RongGenerate.generateDefaultAvatar(DepartmentActivity.this.getApplicationContext(), userInfo.getId(), userInfo.getName()));
+                            }
+                            // The lookup assumes each returned user id equals a talkId key built
+                            // above.
+                            orgItemModelArrayList.add(new OrgItemModel(stringMapMap.get(userInfo.getId()).get("id").toString(), id, stringMapMap.get(userInfo.getId()).get("nickname").toString(), userInfo.getPortraitUri(), userInfo.getId(), R.layout.eldabex_member_list_item, 0, false, true, isManager, intent.getStringExtra("userCode"), preantId));
+                        }
+                        commonOrgAdapter.updateData(orgItemModelArrayList);
+                    }
+
+                    @Override
+                    public void onFailure(Call<Result<List<UserInfo>>> call, Throwable t) {
+                        ToastUtils.showToast("fail");
+                    }
+                });
+            });
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            // Request codes: 0 edits this department, 1 adds members, 2 adds a sub-department.
+            // Codes 0 and 2 tell the caller to reload.
+            if (1 != requestCode) {
+                Intent re = new Intent();
+                re.putExtra("changed", true);
+                setResult(RESULT_OK, re);
+                // A deleted department cannot be shown any more, so the screen closes instead of
+                // reloading.
+                if (data.getBooleanExtra("delete", false)) {
+                    finish();
+                    return;
+                }
+                if (-1 != preantId) {
+                    orgViewModel.requestDeptInfo(userCode, id, preantId);
+                }
+            }
+            if (1 == requestCode) {
+                Gson gson = new Gson();
+                // This local list of picked user ids hides the field of the same name.
+                ArrayList<String> ids = data.getStringArrayListExtra("id_list");
+                SLog.d("已选择的用户id", gson.toJson(ids));
+                Map<String, String> hashMap = new HashMap<>();
+                hashMap.put("deptId", String.valueOf(id));
+                List<DepartmentUserModel> departmentUserModels = new ArrayList<>();
+                for (String userId : ids) {
+                    departmentUserModels.add(new DepartmentUserModel(id, userId));
+                }
+                hashMap.put("model", gson.toJson(departmentUserModels));
+                orgViewModel.addUserList(RetrofitUtil.createJsonRequest(hashMap)).enqueue(new Callback<List<DepartmentUserModel>>() {
+                    @Override
+                    public void onResponse(Call<List<DepartmentUserModel>> call, Response<List<DepartmentUserModel>> response) {
+                        ToastUtils.showToast("成功");
+                        SLog.d("返回信息", gson.toJson(response.body()));
+                        if (response.body() != null) {
+                            for (DepartmentUserModel d : response.body()) {
+                                // Each returned entry is a user already in the organization's
+                                // contacts; one dialog opens per entry, and moving is offered only
+                                // when the entry has an id.
+                                showEditMemberDialog(d, id, d.getId() == null ? false : true);
+                            }
+                        }
+                        // Reloads whether or not there were conflicts, so the new members appear.
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<DepartmentUserModel>> call, Throwable t) {
+                        ToastUtils.showToast("失败");
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+
+                    }
+                });
+
+            }
+        }
+
+
+    }
+
+    /**
+     * Lets the user either move an existing member into this department or copy them here as an
+     * extra record.
+     */
+    private void showEditMemberDialog(DepartmentUserModel departmentUserModel, Integer deptId, Boolean isUpdate) {
+        MoveMemberDialog.Builder builder = new MoveMemberDialog.Builder();
+        final Gson gson = new Gson();
+        // Both move and copy target this department.
+        departmentUserModel.setDeptId(deptId);
+        builder.setTitleMessage("手机号已存在");
+        builder.setContentMessage(departmentUserModel.getUserName() + "已存在于该组织的通讯录中，请选择要进行的操作");
+        builder.setMoveVisible(isUpdate ? View.VISIBLE : View.GONE);
+        builder.setDialogButtonClickListener(new MoveMemberDialog.OnDialogButtonClickListener() {
+            @Override
+            public void onMoveClick(View v, Bundle bundle) {
+                orgViewModel.updateUserModel(RetrofitUtil.createJsonRequest(departmentUserModel)).enqueue(new Callback<DepartmentUserModel>() {
+                    @Override
+                    public void onResponse(Call<DepartmentUserModel> call, Response<DepartmentUserModel> response) {
+                        // Success and failure both mark the caller as changed and reload, since
+                        // the server state may have changed either way.
+                        Intent re = new Intent();
+                        re.putExtra("changed", true);
+                        setResult(RESULT_OK, re);
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        SLog.d("移动返回", gson.toJson(response.body()));
+                        ToastUtils.showToast("移动成功");
+                    }
+
+                    @Override
+                    public void onFailure(Call<DepartmentUserModel> call, Throwable t) {
+                        Intent re = new Intent();
+                        re.putExtra("changed", true);
+                        setResult(RESULT_OK, re);
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        ToastUtils.showToast("移动失败");
+                    }
+                });
+            }
+
+            @Override
+            public void onCopyClick(View v, Bundle bundle) {
+                // Clearing the id makes the request create a new membership record instead of
+                // reusing the existing one.
+                departmentUserModel.setId(null);
+                orgViewModel.addUser(RetrofitUtil.createJsonRequest(departmentUserModel)).enqueue(new Callback<DepartmentUserModel>() {
+                    @Override
+                    public void onResponse(Call<DepartmentUserModel> call, Response<DepartmentUserModel> response) {
+                        Intent re = new Intent();
+                        re.putExtra("changed", true);
+                        setResult(RESULT_OK, re);
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        SLog.d("复制返回", gson.toJson(response.body()));
+                        ToastUtils.showToast("复制成功");
+                    }
+
+                    @Override
+                    public void onFailure(Call<DepartmentUserModel> call, Throwable t) {
+                        Intent re = new Intent();
+                        re.putExtra("changed", true);
+                        setResult(RESULT_OK, re);
+                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        ToastUtils.showToast("复制失败");
+                    }
+                });
+            }
+        });
+        MoveMemberDialog userListDialog = builder.build();
+        userListDialog.show(getSupportFragmentManager(), "move_member_dialog");
+
+    }
+
+
+}

@@ -1,0 +1,205 @@
+package com.eldabex.cloudtalk.suyuncode.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.sp.UserCache;
+import com.eldabex.cloudtalk.suyuncode.model.OrgItemModel;
+import com.eldabex.cloudtalk.suyuncode.model.plan.PlanModel;
+import com.eldabex.cloudtalk.suyuncode.ui.adapter.CommonOrgAdapter;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.AddPlanDialog;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.SelectPlanCycleDialog;
+import com.eldabex.cloudtalk.suyuncode.utils.TimeUtil;
+import com.eldabex.cloudtalk.suyuncode.viewmodel.PlanViewModel;
+import com.eldabex.cloudtalk.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MyPlanActivity extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+
+    private TextView textView1;
+    private TextView textView2;
+    private TextView textView3;
+    private TextView textView4;
+    private TextView textView5;
+    private TextView textView6;
+
+    private ImageView addButton;
+
+    private Date now;
+    private Calendar activeDate;
+    private Integer type;
+    PlanModel plan;
+    PlanViewModel viewModel;
+
+    private CommonOrgAdapter adapter;
+
+    String userId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.eldabex_activity_my_plan);
+        initView();
+        initViewModel();
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void initView() {
+        setContentView(R.layout.eldabex_activity_my_plan);
+        viewModel = ViewModelProviders.of(this).get(PlanViewModel.class);
+        adapter = new CommonOrgAdapter(this , MyPlanActivity.this);
+        userId = new UserCache(getApplication()).getUserCache().getsId();
+        type = 1;
+        viewModel.requestPlanList(userId,type);
+        viewModel.getPlanList().observe(MyPlanActivity.this, plans -> {
+            List<OrgItemModel> list = new ArrayList<>();
+            if (plans == null){
+                return;
+            }
+            for (PlanModel planModel:plans){
+                list.add(new OrgItemModel(planModel,R.layout.eldabex_plan_list_item));
+            }
+            adapter.updateData(list);
+        });
+        recyclerView = findViewById(R.id.plan_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        ImageView backButton = findViewById(R.id.iv_back);
+        //添加屏幕顶部titleBar的点击事件
+        backButton.setOnClickListener(v -> finish());
+        textView1 = findViewById(R.id.textView1);
+        textView2 = findViewById(R.id.textView2);
+        textView3 = findViewById(R.id.textView3);
+        textView4 = findViewById(R.id.textView4);
+        textView5 = findViewById(R.id.textView5);
+        textView6 = findViewById(R.id.textView6);
+        addButton = findViewById(R.id.add_button);
+
+        textView1.setOnClickListener(v -> {
+            resetTop();
+            textView1.setText("我的一天");
+            textView1.setTextSize(23f);
+            textView1.setTextColor(getResources().getColor(R.color.color_black_text));
+            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
+            textView6.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
+            type = 1;
+            viewModel.requestPlanList(userId,type);
+        });
+        textView2.setOnClickListener(v -> {
+            resetTop();
+            textView2.setText("我的一周");
+            textView2.setTextSize(23f);
+            textView2.setTextColor(getResources().getColor(R.color.color_black_text));
+            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"月");
+            textView6.setText(TimeUtil.toWeekOfMonth(activeDate.get(Calendar.WEEK_OF_MONTH)));
+            type = 2;
+            viewModel.requestPlanList(userId,type);
+        });
+        textView3.setOnClickListener(v -> {
+            resetTop();
+            textView3.setText("我的一月");
+            textView3.setTextSize(23f);
+            textView3.setTextColor(getResources().getColor(R.color.color_black_text));
+            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"月");
+            textView6.setText("");
+            type = 3;
+            viewModel.requestPlanList(userId,type);
+        });
+        textView4.setOnClickListener(v -> {
+            resetTop();
+            textView4.setText("我的一年");
+            textView4.setTextSize(23f);
+            textView4.setTextColor(getResources().getColor(R.color.color_black_text));
+            textView5.setText(activeDate.get(Calendar.YEAR)+"年");
+            textView6.setText("");
+            type = 4;
+            viewModel.requestPlanList(userId,type);
+        });
+        addButton.setOnClickListener(v -> {
+            AddPlanDialog.Builder planBuilder = new AddPlanDialog.Builder();
+            AddPlanDialog dialog = planBuilder.build();
+            planBuilder.setOnClickCycleListener(new AddPlanDialog.OnClickCycleListener() {
+                @Override
+                public void onClickCycle() {
+                    SelectPlanCycleDialog.Builder cycleBuilder = new SelectPlanCycleDialog.Builder();
+                    cycleBuilder.setOnSelectCycleListener((cycle, cycleText) -> {
+                        plan.setCycleType(cycle);
+                        dialog.setCycle(cycle, cycleText);
+                    });
+                    cycleBuilder.build(plan.getCycleType()).show(getSupportFragmentManager(),null);
+                }
+
+                @Override
+                public void onSubmit(PlanModel planModel) {
+                    dialog.dismiss();
+                    viewModel.addPlan(planModel).enqueue(new Callback<PlanModel>() {
+                        @Override
+                        public void onResponse(Call<PlanModel> call, Response<PlanModel> response) {
+                            viewModel.requestPlanList(userId,plan.getCycleType());
+                            ToastUtils.showToast("添加成功");
+                        }
+
+                        @Override
+                        public void onFailure(Call<PlanModel> call, Throwable t) {
+                            ToastUtils.showToast("请检查网络设置");
+                        }
+                    });
+                }
+            });
+            dialog.show(getSupportFragmentManager(),null);
+        });
+    }
+
+    private void resetTop(){
+        textView1.setText("天");
+        textView1.setTextSize(18f);
+        textView1.setTextColor(getResources().getColor(R.color.color_gray_text));
+        textView2.setText("周");
+        textView2.setTextSize(18f);
+        textView2.setTextColor(getResources().getColor(R.color.color_gray_text));
+        textView3.setText("月");
+        textView3.setTextSize(18f);
+        textView3.setTextColor(getResources().getColor(R.color.color_gray_text));
+        textView4.setText("年");
+        textView4.setTextSize(18f);
+        textView4.setTextColor(getResources().getColor(R.color.color_gray_text));
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void initViewModel(){
+        now = new Date();
+        activeDate = Calendar.getInstance();
+        activeDate.setTime(now);
+        textView5.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
+        textView6.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
+        plan = new PlanModel();
+        plan.setCycleType(1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        viewModel.requestPlanList(userId,type);
+    }
+
+}

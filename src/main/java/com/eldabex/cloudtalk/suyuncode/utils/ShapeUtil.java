@@ -1,0 +1,32 @@
+package com.eldabex.cloudtalk.suyuncode.utils;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+public class ShapeUtil {
+    public static void setShape(View view, String colorStr, int radius){
+        if (view ==  null) {
+            return;
+        }
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        gradientDrawable.setColor(Color.parseColor(colorStr)); // color
+        gradientDrawable.setGradientRadius(radius); //radius
+    }
+
+    public static void setShape(View view, String colorStr){
+        if (view ==  null) {
+            return;
+        }
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        gradientDrawable.setColor(Color.parseColor(colorStr)); // color
+    }
+
+    public static void setShape(View view, int radius){
+        if (view ==  null) {
+            return;
+        }
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        gradientDrawable.setGradientRadius(radius); //radius
+    }
+}

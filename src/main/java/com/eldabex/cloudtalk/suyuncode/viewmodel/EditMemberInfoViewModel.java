@@ -1,0 +1,61 @@
+package com.eldabex.cloudtalk.suyuncode.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.eldabex.cloudtalk.net.HttpClientManager;
+import com.eldabex.cloudtalk.suyuncode.model.system.OrganizeUserModel;
+import com.eldabex.cloudtalk.suyuncode.model.system.UserModel;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexDepartmentService;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexFriendShipsService;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+/**
+ * Member edit data. Friend lookup goes to the friendship service, and organisation membership to
+ * the department service.
+ */
+public class EditMemberInfoViewModel extends AndroidViewModel {
+
+
+    private EldabexFriendShipsService eldabexFriendShipsService;
+    private EldabexDepartmentService eldabexDepartmentService;
+
+    public EditMemberInfoViewModel(@NonNull Application application) {
+        super(application);
+        eldabexFriendShipsService = HttpClientManager.getInstance(application).getClient().createService(EldabexFriendShipsService.class);
+        eldabexDepartmentService = HttpClientManager.getInstance(application).getClient().createService(EldabexDepartmentService.class);
+    }
+
+    public LiveData<UserModel> findFriendModelById(Integer params, Integer params1) {
+        return eldabexFriendShipsService.findFriendModelById(params, params1);
+    }
+
+    public LiveData<List<OrganizeUserModel>> findOrganizeUser(Integer params, String params1) {
+        return eldabexDepartmentService.findOrganizeUser(params, params1);
+    }
+
+    /**
+     * Replies are typed as Object, so callers get no fixed response shape.
+     */
+    public LiveData<Object> updateOrganizeUserModel(RequestBody params) {
+        return eldabexDepartmentService.updateOrganizeUserModel(params);
+    }
+
+    /**
+     * Two delete paths. This one sends a caller-built body, while deteleorgUserModel sends two
+     * plain parameters.
+     */
+    public LiveData<Object> deteleDepartmentUserModel(RequestBody body) {
+        return eldabexDepartmentService.deteleDepartmentUserModel(body);
+    }
+
+    public LiveData<Object> deteleorgUserModel(Integer params, String params1) {
+        return eldabexDepartmentService.deteleorgUserModel(params, params1);
+    }
+}
