@@ -1,0 +1,8 @@
+package com.eldabex.cloudtalk.common;
+
+/**
+ * Log tags.
+ */
+public class LogTag {
+    public static final String IM = "IM";
+}
