@@ -87,6 +87,11 @@ public class Exchange {
         return uploads.getOrDefault(name, new ArrayList<>());
     }
 
+    /** The names of the file parts. */
+    public java.util.Set<String> partNames() {
+        return uploads.keySet();
+    }
+
     private void readPairs(String text) {
         if (text == null || text.isEmpty()) {
             return;

@@ -69,6 +69,7 @@ public class StandInServer {
 
     private void register() {
         UserRoutes.register(this);
+        CorpRoutes.register(this);
     }
 
     /** The back end's address. */

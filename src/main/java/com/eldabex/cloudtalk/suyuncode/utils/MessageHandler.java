@@ -35,6 +35,7 @@ import com.eldabex.cloudtalk.suyuncode.ui.circle.CommonWebViewActivity;
 import com.eldabex.cloudtalk.ui.BaseActivity;
 import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.eldabex.cloudtalk.ui.dialog.SelectPictureBottomDialog;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.tencent.smtt.sdk.WebView;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
@@ -145,7 +146,7 @@ public class MessageHandler {
 			e.printStackTrace();
 		}
 		JsonBody body = new JsonBody(params.toString());
-		Kalle.post("http://203.0.113.10:8801/manager/mobile_login")
+		Kalle.post(EldabexDomain.DOMAIN + "/manager/mobile_login")
 				.body(body)
 				.perform(new SimpleCallback<String>() {
 					@Override

@@ -24,6 +24,7 @@ import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.ui.activity.TitleBaseActivity;
 import com.eldabex.cloudtalk.ui.view.SealTitleBar;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
@@ -117,7 +118,7 @@ public class ComplaintPictureEvidenceActivity extends TitleBaseActivity implemen
                 files.add(file);
             }
 
-            Kalle.post("http://203.0.113.10:8801/complaint/addFile")
+            Kalle.post(EldabexDomain.DOMAIN + "/complaint/addFile")
                     .param("model", jsonObject.toString())
                     .files("files", files)
                     .perform(new SimpleCallback<String>() {

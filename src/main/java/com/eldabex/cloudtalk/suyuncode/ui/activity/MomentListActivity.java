@@ -51,6 +51,7 @@ import com.eldabex.cloudtalk.ui.dialog.CommonDialog;
 import com.eldabex.cloudtalk.utils.RongGenerate;
 import com.eldabex.cloudtalk.utils.ToastUtils;
 import com.eldabex.cloudtalk.viewmodel.UserInfoViewModel;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -323,7 +324,7 @@ public class MomentListActivity extends BaseActivity {
                     uids.add(friendShipInfo.getUser().getId());
                 }
                 JsonBody body = new JsonBody(new Gson().toJson(uids));
-                Kalle.post("http://203.0.113.10:8801/friends_circle/findFriendsCircleRongyun")
+                Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/findFriendsCircleRongyun")
                         .body(body)
                         .perform(new SimpleCallback<String>() {
                             @Override
@@ -374,7 +375,7 @@ public class MomentListActivity extends BaseActivity {
             jsonObject.put("circleId", id);
             jsonObject.put("userCode", user.getUserCode());
             JsonBody body = new JsonBody(jsonObject.toString());
-            Kalle.post("http://203.0.113.10:8801/friends_circle/addLike")
+            Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/addLike")
                     .body(body)
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -396,7 +397,7 @@ public class MomentListActivity extends BaseActivity {
         try {
             jsonObject.put("id", id);
             JsonBody body = new JsonBody(jsonObject.toString());
-            Kalle.post("http://203.0.113.10:8801/friends_circle/deleteByCircleId")
+            Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/deleteByCircleId")
                     .body(body)
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -421,7 +422,7 @@ public class MomentListActivity extends BaseActivity {
             jsonObject.put("userCodeAccept", userCodeAccept);
             jsonObject.put("content", content);
             JsonBody body = new JsonBody(jsonObject.toString());
-            Kalle.post("http://203.0.113.10:8801/friends_circle/addComments")
+            Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/addComments")
                     .body(body)
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -443,7 +444,7 @@ public class MomentListActivity extends BaseActivity {
         try {
             jsonObject.put("id", user.getsId());
             File file1 = new File(file);
-            Kalle.post("http://203.0.113.10:8801/user/updateCircle")
+            Kalle.post(EldabexDomain.DOMAIN + "/user/updateCircle")
                     .param("model", jsonObject.toString())
                     .file("file", file1)
                     .perform(new SimpleCallback<String>() {

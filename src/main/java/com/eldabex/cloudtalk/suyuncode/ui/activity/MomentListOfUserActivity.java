@@ -34,6 +34,7 @@ import com.eldabex.cloudtalk.suyuncode.utils.PicUtils;
 import com.eldabex.cloudtalk.task.FriendTask;
 import com.eldabex.cloudtalk.ui.BaseActivity;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -181,7 +182,7 @@ public class MomentListOfUserActivity extends BaseActivity {
     }
 
     private void getMomentList(){
-        Kalle.get("http://203.0.113.1:8801/friends_circle/findMyFriendsCircle")
+        Kalle.get(EldabexDomain.DOMAIN + "/friends_circle/findMyFriendsCircle")
                 .param("userCode",getIntent().getStringExtra("userCode"))
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -207,7 +208,7 @@ public class MomentListOfUserActivity extends BaseActivity {
             jsonObject.put("circleId",circleId);
             jsonObject.put("userCode",user.getUserCode());
             JsonBody jsonBody = new JsonBody(jsonObject.toString());
-            Kalle.post("http://203.0.113.1:8801/friends_circle/addLike")
+            Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/addLike")
                     .body(jsonBody)
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -234,7 +235,7 @@ public class MomentListOfUserActivity extends BaseActivity {
             jsonObject.put("userCodeAccept",userCodeAccept);
             jsonObject.put("content",content);
             JsonBody jsonBody = new JsonBody(jsonObject.toString());
-            Kalle.post("http://203.0.113.1:8801/friends_circle/addComments")
+            Kalle.post(EldabexDomain.DOMAIN + "/friends_circle/addComments")
                     .body(jsonBody)
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -258,7 +259,7 @@ public class MomentListOfUserActivity extends BaseActivity {
         try {
             jsonObject.put("id",user.getsId());
             File file = new File(path);
-            Kalle.post("http://203.0.113.1:8801/user/updateCircle")
+            Kalle.post(EldabexDomain.DOMAIN + "/user/updateCircle")
                     .param("model",jsonObject.toString())
                     .file("file",file)
                     .perform(new SimpleCallback<String>() {

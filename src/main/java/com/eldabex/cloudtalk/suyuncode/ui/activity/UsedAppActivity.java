@@ -13,6 +13,7 @@ import com.eldabex.cloudtalk.suyuncode.model.UsedAppModel;
 import com.eldabex.cloudtalk.suyuncode.ui.adapter.Adapter_ListView_All_App;
 import com.eldabex.cloudtalk.ui.activity.TitleBaseActivity;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -59,7 +60,7 @@ public class UsedAppActivity extends TitleBaseActivity {
     }
 
     private void getUsedApp() {
-        Kalle.get("http://203.0.113.10:8801/apply/currency")
+        Kalle.get(EldabexDomain.DOMAIN + "/apply/currency")
                 .param("code", getIntent().getStringExtra("corpId"))
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -76,7 +77,7 @@ public class UsedAppActivity extends TitleBaseActivity {
     }
 
     private void getAllApp() {
-        Kalle.get("http://203.0.113.10:8801/apply_class/isp/apply")
+        Kalle.get(EldabexDomain.DOMAIN + "/apply_class/isp/apply")
                 .param("code", getIntent().getStringExtra("corpId"))
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -105,7 +106,7 @@ public class UsedAppActivity extends TitleBaseActivity {
             jsonObj.put("id", id);
             jsonObj.put("isCurrency", isCurrency?"1":"0");
             JsonBody requestBody = new JsonBody(jsonObj.toString());
-            Kalle.post("http://203.0.113.10:8801/apply/modify/currency")
+            Kalle.post(EldabexDomain.DOMAIN + "/apply/modify/currency")
                     .body(requestBody)
                     .perform(new SimpleCallback<String>() {
                         @Override

@@ -41,6 +41,7 @@ import com.eldabex.cloudtalk.suyuncode.utils.TimeUtil;
 import com.eldabex.cloudtalk.ui.activity.TitleBaseActivity;
 import com.eldabex.cloudtalk.ui.activity.UserDetailActivity;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -372,13 +373,13 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             e.printStackTrace();
                         }
                         JsonBody body = new JsonBody(jsonObject.toString());
-                        Kalle.post("http://203.0.113.10:8801/plan_cycle/complete")
+                        Kalle.post(EldabexDomain.DOMAIN + "/plan_cycle/complete")
                                 .body(body)
                                 .perform(new SimpleCallback<String>() {
                                     @Override
                                     public void onResponse(SimpleResponse<String, String> response) {
 
-                                        Kalle.get("http://203.0.113.10:8801/plan_cycle/list")
+                                        Kalle.get(EldabexDomain.DOMAIN + "/plan_cycle/list")
                                                 .param("id", planCycleModel.getPlanId())
                                                 .param("userId", user.getsId())
                                                 .perform(new SimpleCallback<String>() {

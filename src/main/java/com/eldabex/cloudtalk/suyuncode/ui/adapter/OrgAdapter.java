@@ -15,6 +15,7 @@ import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
 import com.eldabex.cloudtalk.suyuncode.ui.custom.MyGridView;
 import com.eldabex.cloudtalk.suyuncode.utils.MessageHandler;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -59,7 +60,7 @@ public class OrgAdapter extends BaseQuickAdapter<ApplyClassModel, BaseViewHolder
                 }
                 JsonBody jsonBody = new JsonBody(jsonObject.toString());
 
-                Kalle.post("http://203.0.113.10:8801/apply/security/code")
+                Kalle.post(EldabexDomain.DOMAIN + "/apply/security/code")
                         .body(jsonBody)
                         .perform(new SimpleCallback<String>() {
                             @Override

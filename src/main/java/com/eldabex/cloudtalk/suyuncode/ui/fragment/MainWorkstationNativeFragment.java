@@ -44,6 +44,7 @@ import com.eldabex.cloudtalk.suyuncode.utils.ImageFilePathUtil;
 import com.eldabex.cloudtalk.suyuncode.utils.MessageHandler;
 import com.eldabex.cloudtalk.ui.fragment.BaseFragment;
 import com.eldabex.cloudtalk.utils.ToastUtils;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -218,7 +219,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
 
 
     private void getUsedApp() {
-        Kalle.get("http://203.0.113.10:8801/apply/currency")
+        Kalle.get(EldabexDomain.DOMAIN + "/apply/currency")
                 .param("code", corp == null ? "" : corp.getId())
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -245,7 +246,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
                                             e.printStackTrace();
                                         }
                                         JsonBody body = new JsonBody(jsonObject.toString());
-                                        Kalle.post("http://203.0.113.10:8801/apply/security/code")
+                                        Kalle.post(EldabexDomain.DOMAIN + "/apply/security/code")
                                                 .body(body)
                                                 .perform(new SimpleCallback<String>() {
                                                     @Override
@@ -278,7 +279,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
     }
 
     private void getAllApp() {
-        Kalle.get("http://203.0.113.10:8801/apply_class/isp/apply")
+        Kalle.get(EldabexDomain.DOMAIN + "/apply_class/isp/apply")
                 .param("code", corp.getId())
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -350,7 +351,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
     private List<CorpModel> corpList;
 
     private void initCorpList() {
-        Kalle.get("http://203.0.113.10:8801/corp/join_corp")
+        Kalle.get(EldabexDomain.DOMAIN + "/corp/join_corp")
                 .param("userId", user.getsId())
                 .perform(new SimpleCallback<String>() {
                     @Override

@@ -1,0 +1,82 @@
+package com.eldabex.cloudtalk.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.eldabex.cloudtalk.db.model.UserInfo;
+import com.eldabex.cloudtalk.model.Result;
+import com.eldabex.cloudtalk.model.UserCacheInfo;
+import com.eldabex.cloudtalk.net.service.UserService;
+import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
+import com.eldabex.cloudtalk.suyuncode.model.system.FriendShipsInfoModel;
+import com.eldabex.cloudtalk.suyuncode.model.system.UserModel;
+import com.eldabex.cloudtalk.suyuncode.net.service.AliyunOssService;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexFriendShipsService;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: the services no screen uses answer from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UnusedServicesTest {
+
+    @Test
+    public void usersFriendsAndUploadsGoThroughTheServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserCacheInfo me = AppDriver.signIn(app, "甲");
+        UserCacheInfo friend = AppDriver.signIn(app, "乙");
+        RetrofitClient client = HttpClientManager.getInstance(app).getClient();
+        EldabexUserService users = client.createService(EldabexUserService.class);
+
+        EldabexUserInfo found = users.getByTalkId(friend.getId()).execute().body();
+        assertEquals("乙", found.getNickname());
+        Map<String, Object> rename = new HashMap<>();
+        rename.put("id", Integer.parseInt(friend.getsId()));
+        rename.put("nickname", "乙二");
+        users.updateName(RetrofitUtil.createJsonRequest(rename)).execute();
+        assertEquals("乙二", AppDriver.value(users.getUserInfo(friend.getsId())).getNickname());
+
+        Map<String, String> invite = new HashMap<>();
+        invite.put("userId", me.getId());
+        invite.put("friendId", friend.getId());
+        client.createService(StandInChat.class).invite(RetrofitUtil.createJsonRequest(invite)).execute();
+        EldabexFriendShipsService ships = client.createService(EldabexFriendShipsService.class);
+        int mine = Integer.parseInt(me.getsId());
+        int theirs = Integer.parseInt(friend.getsId());
+        UserModel friendModel = AppDriver.value(ships.findFriendModelById(mine, theirs));
+        assertEquals(friend.getId(), friendModel.getTalkId());
+        FriendShipsInfoModel info = AppDriver.value(ships.getFriendShipsInfos(mine, 0, theirs));
+        assertEquals("乙二", info.getName());
+
+        Result<List<UserInfo>> batch = client.createService(UserService.class).getUserBatch(new Object[]{friend.getId()}).execute().body();
+        assertEquals("乙二", batch.result.get(0).getName());
+
+        RequestBody picture = RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3});
+        List<String> urls = client.createService(AliyunOssService.class)
+                .uploadMultiImgs(Collections.singletonList(MultipartBody.Part.createFormData("file", "a.png", picture)))
+                .execute().body();
+        assertTrue(urls.get(0).startsWith(AppDriver.server().url() + "/files/"));
+    }
+
+    /** The chat server's friend invitation, which the app's missing chat part would send. */
+    interface StandInChat {
+        @retrofit2.http.POST("friendship/invite")
+        retrofit2.Call<okhttp3.ResponseBody> invite(@retrofit2.http.Body RequestBody body);
+    }
+}
