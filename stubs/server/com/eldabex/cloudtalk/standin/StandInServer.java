@@ -70,6 +70,8 @@ public class StandInServer {
     private void register() {
         UserRoutes.register(this);
         CorpRoutes.register(this);
+        WorkstationRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** The back end's address. */

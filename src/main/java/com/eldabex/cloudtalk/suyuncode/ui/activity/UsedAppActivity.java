@@ -31,6 +31,7 @@ public class UsedAppActivity extends TitleBaseActivity {
     private ListView lv;
     private List<UsedAppModel> usedAppModels;
     private List<AllAppModel> allAppModels;
+    private List<AllAppModel.ApplysBean> applysBeans;
     private Adapter_ListView_All_App mAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +49,12 @@ public class UsedAppActivity extends TitleBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int j = 0;j<usedAppModels.size();j++){
-                    if (allAppModels.get(position).getApplys().get(0).getId()==usedAppModels.get(j).getId()){
-                        oprate(allAppModels.get(position).getApplys().get(0).getId(),false);
+                    if (applysBeans.get(position).getId()==usedAppModels.get(j).getId()){
+                        oprate(applysBeans.get(position).getId(),false);
                         return;
                     }
                 }
-                oprate(allAppModels.get(position).getApplys().get(0).getId(),true);
+                oprate(applysBeans.get(position).getId(),true);
                 setResult(RESULT_OK);
             }
         });
@@ -86,7 +87,7 @@ public class UsedAppActivity extends TitleBaseActivity {
                             Type allAppModelType = new TypeToken<List<AllAppModel>>() {}.getType();
                             allAppModels = new Gson().fromJson(response.succeed(),allAppModelType);
 
-                            List<AllAppModel.ApplysBean> applysBeans = new ArrayList<>();
+                            applysBeans = new ArrayList<>();
                             for (int i = 0;i<allAppModels.size();i++){
                                 applysBeans.addAll(allAppModels.get(i).getApplys());
                             }
