@@ -1,0 +1,129 @@
+package com.eldabex.cloudtalk.suyuncode.ui.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.model.UserCacheInfo;
+import com.eldabex.cloudtalk.sp.CorpCache;
+import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
+import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
+import com.google.gson.JsonObject;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 9: the web page and its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebViewActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pageGetsPhoneInfoAndSignsInOnlyToAnOrganisationOfTheUser() {
+        UserCacheInfo user = AppDriver.signIn(app, "网页用户");
+        useCorp(user, true);
+        CommonWebViewActivity activity = open();
+        assertEquals("应用", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("https://page.example/app", shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl());
+
+        assertTrue(PageBridge.alert(webView, "{\"action\":\"getPhoneInfo\",\"success\":\"phoneOk\"}"));
+        JSONObject answer = PageBridge.lastAnswer(webView);
+        assertEquals("call-back", answer.getString("action"));
+        assertEquals("phoneOk", answer.getString("type"));
+        assertEquals(Build.MODEL, answer.getJSONObject("data").getString("model"));
+
+        String login = "{\"action\":\"login\",\"success\":\"loginOk\",\"error\":\"loginFailed\"}";
+        PageBridge.alert(webView, login);
+        AppDriver.await(() -> "loginOk".equals(PageBridge.lastAnswer(webView).getString("type")));
+        JSONObject session = PageBridge.lastAnswer(webView).getJSONObject("data");
+        assertEquals(user.getsId(), session.getString("userId"));
+        assertFalse(session.getString("token").isEmpty());
+
+        // An organisation the user has not joined refuses: the page hears of a network fault.
+        useCorp(user, false);
+        PageBridge.alert(webView, login);
+        AppDriver.await(() -> "loginFailed".equals(PageBridge.lastAnswer(webView).getString("type")));
+        assertEquals("网络异常", PageBridge.lastAnswer(webView).getString("data"));
+    }
+
+    @Test
+    public void locateRoundTripReturnsTheLocationToThePage() {
+        AppDriver.signIn(app, "定位用户");
+        CommonWebViewActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+        PageBridge.alert(webView, "{\"action\":\"locate\",\"latitude\":\"31.23\",\"longitude\":\"121.47\","
+                + "\"scope\":\"500\",\"success\":\"located\",\"error\":\"notLocated\"}");
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started.intent).setup().get();
+        location.findViewById(R.id.location_send).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(location).getResultIntent());
+
+        JSONObject answer = PageBridge.lastAnswer(webView);
+        assertEquals("located", answer.getString("type"));
+        assertEquals(31.23, answer.getJSONObject("data").getDoubleValue("latitude"), 1e-9);
+        assertEquals(121.47, answer.getJSONObject("data").getDoubleValue("longitude"), 1e-9);
+    }
+
+    @Test
+    public void themeMessagesRecolourTheTitleBarAndPlainAlertsStayWithThePage() {
+        CommonWebViewActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+        // The page sends the colour as RGB; the app makes it opaque.
+        assertTrue(PageBridge.alert(webView, "$eldabex$changeTheme$" + 0x336699));
+        assertEquals(0xFF336699, titleBarColour(activity));
+        assertTrue(PageBridge.alert(webView, "$eldabex$revertTheme$"));
+        assertEquals(0xFFFFFFFF, titleBarColour(activity));
+
+        assertFalse(PageBridge.alert(webView, "你好"));
+        assertFalse(PageBridge.alert(webView, "{\"action\":\"dance\"}"));
+        assertTrue(PageBridge.alert(webView, "{\"action\":\"close\"}"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private CommonWebViewActivity open() {
+        Intent intent = new Intent(app, CommonWebViewActivity.class)
+                .putExtra("page_title", "应用").putExtra("url", "https://page.example/app");
+        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    private static int titleBarColour(CommonWebViewActivity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.eldabex_title_bar).getBackground()).getColor();
+    }
+
+    /** A new organisation, made the active one; the user joins it or not. */
+    private void useCorp(UserCacheInfo user, boolean member) {
+        JsonObject corp = new JsonObject();
+        corp.addProperty("name", "网页公司");
+        corp = AppDriver.server().store.insert("corp", corp);
+        if (member) {
+            JsonObject membership = new JsonObject();
+            membership.add("corpId", corp.get("id"));
+            membership.addProperty("userId", user.getsId());
+            AppDriver.server().store.insert("organize_user", membership);
+        }
+        CorpModel model = new CorpModel();
+        model.setId(corp.get("id").getAsString());
+        new CorpCache(app).saveCorp(model);
+    }
+}
