@@ -72,6 +72,7 @@ public class StandInServer {
         CorpRoutes.register(this);
         WorkstationRoutes.register(this);
         ChatRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /** The back end's address. */
