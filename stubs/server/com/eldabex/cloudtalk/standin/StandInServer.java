@@ -73,6 +73,7 @@ public class StandInServer {
         WorkstationRoutes.register(this);
         ChatRoutes.register(this);
         WebRoutes.register(this);
+        MomentRoutes.register(this);
     }
 
     /** The back end's address. */

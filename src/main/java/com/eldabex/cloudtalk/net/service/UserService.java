@@ -2,6 +2,7 @@ package com.eldabex.cloudtalk.net.service;
 
 import androidx.lifecycle.LiveData;
 
+import com.eldabex.cloudtalk.db.model.FriendShipInfo;
 import com.eldabex.cloudtalk.db.model.UserInfo;
 import com.eldabex.cloudtalk.model.ChatRoomResult;
 import com.eldabex.cloudtalk.model.Result;
@@ -13,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The chat server's user lookups, and its chat-room list.
+ * The chat server's user lookups, friends and chat-room list.
  */
 public interface UserService {
 
@@ -28,4 +29,10 @@ public interface UserService {
      */
     @GET("chatroom/list")
     LiveData<Result<List<ChatRoomResult>>> getChatRoomList();
+
+    /**
+     * The friends of the user with this talk id.
+     */
+    @GET("friendship/all")
+    Call<Result<List<FriendShipInfo>>> getAllFriendList(@Query("userId") String userId);
 }
