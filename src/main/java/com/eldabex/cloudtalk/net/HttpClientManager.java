@@ -1,6 +1,8 @@
 package com.eldabex.cloudtalk.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eldabex.cloudtalk.BuildConfig;
 import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
@@ -58,6 +60,8 @@ public class HttpClientManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(chatServer.endsWith("/") ? chatServer : chatServer + "/")
                 .client(okHttpClient)
+                // Call callbacks on the main thread, as Retrofit does on a device (not on a plain JVM).
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .build();
