@@ -70,6 +70,9 @@ public class StandInServer {
     private void register() {
         UserRoutes.register(this);
         CorpRoutes.register(this);
+        WorkstationRoutes.register(this);
+        ChatRoutes.register(this);
+        WebRoutes.register(this);
         MomentRoutes.register(this);
     }
 

@@ -1,7 +1,10 @@
 package com.eldabex.cloudtalk.net.service;
 
+import androidx.lifecycle.LiveData;
+
 import com.eldabex.cloudtalk.db.model.FriendShipInfo;
 import com.eldabex.cloudtalk.db.model.UserInfo;
+import com.eldabex.cloudtalk.model.ChatRoomResult;
 import com.eldabex.cloudtalk.model.Result;
 
 import java.util.List;
@@ -11,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The chat server's user lookups.
+ * The chat server's user lookups, friends and chat-room list.
  */
 public interface UserService {
 
@@ -20,6 +23,12 @@ public interface UserService {
      */
     @GET("user/batch")
     Call<Result<List<UserInfo>>> getUserBatch(@Query("id") Object[] ids);
+
+    /**
+     * The chat rooms and other entries of the discovery page.
+     */
+    @GET("chatroom/list")
+    LiveData<Result<List<ChatRoomResult>>> getChatRoomList();
 
     /**
      * The friends of the user with this talk id.
