@@ -1,5 +1,6 @@
 package com.eldabex.cloudtalk.net.service;
 
+import com.eldabex.cloudtalk.db.model.FriendShipInfo;
 import com.eldabex.cloudtalk.db.model.UserInfo;
 import com.eldabex.cloudtalk.model.Result;
 
@@ -19,4 +20,10 @@ public interface UserService {
      */
     @GET("user/batch")
     Call<Result<List<UserInfo>>> getUserBatch(@Query("id") Object[] ids);
+
+    /**
+     * The friends of the user with this talk id.
+     */
+    @GET("friendship/all")
+    Call<Result<List<FriendShipInfo>>> getFriendList(@Query("userId") String userId);
 }

@@ -108,7 +108,7 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
             @Override
             public void onPositiveClick(View v, Bundle bundle) {
                 // sId is parsed with Integer.parseInt, so it must be a decimal number string.
-                LiveData<Boolean> booleanLiveData = editMemberInfoViewModel.deteleorgUserModel(Integer.parseInt(user.getsId()), intent.getStringExtra("userCode"));
+                LiveData<Object> booleanLiveData = editMemberInfoViewModel.deteleorgUserModel(Integer.parseInt(user.getsId()), intent.getStringExtra("userCode"));
                 booleanLiveData.observe(activity,isOk -> {
                     ToastUtils.showToast("退出成功");
                     Intent resultIntent=new Intent();
