@@ -66,6 +66,10 @@ public class Kalle {
             return this;
         }
 
+        public Api param(String key, int value) {
+            return param(key, String.valueOf(value));
+        }
+
         public Api file(String key, File file) {
             files.add(new Object[]{key, file});
             return this;
