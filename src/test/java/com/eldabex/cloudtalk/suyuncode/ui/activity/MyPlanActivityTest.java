@@ -1,0 +1,182 @@
+package com.eldabex.cloudtalk.suyuncode.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.model.UserCacheInfo;
+import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.model.plan.PlanModel;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.AddPlanCycleDialog;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.AddPlanDialog;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.SelectPlanCycleDialog;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.SelectWeekDialog;
+import com.eldabex.cloudtalk.suyuncode.viewmodel.PlanViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 11 and 12: plans by cycle, and a plan's stages. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPlanActivityTest {
+
+    @Test
+    public void dailyPlanShowsUnderDayButNotUnderWeek() {
+        AppDriver.signIn(RuntimeEnvironment.getApplication(), "晨练者");
+        MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.plan_list);
+
+        activity.findViewById(R.id.add_button).performClick();
+        View add = shown(activity, AddPlanDialog.class).getView();
+        ((EditText) add.findViewById(R.id.plan_name)).setText("晨跑");
+        add.findViewById(R.id.select_cycle_bottom).performClick();
+        View cycle = shown(activity, SelectPlanCycleDialog.class).getView();
+        cycle.findViewById(R.id.cycle_day).performClick();
+        cycle.findViewById(R.id.select_bottom).performClick();
+        assertEquals("每天", text(add, R.id.plan_cycle));
+        add.findViewById(R.id.submit_bottom).performClick();
+
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("晨跑", text(row(list, 0), R.id.plan_title));
+        assertEquals("暂无计划", text(row(list, 0), R.id.plan_time));
+
+        activity.findViewById(R.id.textView2).performClick();
+        assertEquals("我的一周", text(activity.getWindow().getDecorView(), R.id.textView2));
+        AppDriver.await(() -> activity.viewModel.getPlanList().getValue().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stagesKeepTheirOrderAndARunningStageCompletes() throws Exception {
+        MyPlanCycleActivity activity = openPlan("作息", 1);
+        RecyclerView list = activity.findViewById(R.id.plan_cycle_list);
+        assertEquals("计划名称：作息", text(activity.getWindow().getDecorView(), R.id.plan_name));
+
+        // Between them the two stages cover the whole day, so one of them is always running.
+        addDailyStage(activity, "白天", 0, 0, 23, 58);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
+        addDailyStage(activity, "夜里", 23, 58, 23, 59);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("00:00 ~ 23:58", text(row(list, 0), R.id.tvAcceptTime));
+        assertEquals("夜里", text(row(list, 1), R.id.tvAcceptStation));
+
+        addDailyStage(activity, "早起", 0, 0, 0, 1);
+        assertEquals("开始时间不得小于上个阶段结束时间", ShadowToast.getTextOfLatestToast());
+
+        int running = visible(row(list, 0), R.id.plan_ing) ? 0 : 1;
+        assertTrue(visible(row(list, running), R.id.plan_ing));
+        row(list, running).findViewById(R.id.rlCenter).performClick();
+        AppDriver.await(() -> visible(row(list, running), R.id.plan_success));
+    }
+
+    @Test
+    public void weeklyStagesNeverGoBackButSundayClosesTheWeek() throws Exception {
+        MyPlanCycleActivity activity = openPlan("周练", 2);
+        RecyclerView list = activity.findViewById(R.id.plan_cycle_list);
+        addWeeklyStage(activity, "周五课", R.id.week6);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
+
+        addWeeklyStage(activity, "周二课", R.id.week3);
+        assertEquals("周期不得小于上个阶段", ShadowToast.getTextOfLatestToast());
+        addWeeklyStage(activity, "周日休", R.id.week1);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("周日", text(row(list, 1), R.id.tvAcceptTime));
+    }
+
+    /** A new plan of that cycle type, opened from its row on the plan screen. */
+    private static MyPlanCycleActivity openPlan(String name, int cycleType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserCacheInfo user = AppDriver.signIn(app, "计划者");
+        PlanModel plan = new PlanModel();
+        plan.setName(name);
+        plan.setCycleType(cycleType);
+        plan.setCreatedUser(Integer.parseInt(user.getsId()));
+        new PlanViewModel(app).addPlan(plan).execute();
+
+        MyPlanActivity plans = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
+        plans.findViewById(cycleType == 1 ? R.id.textView1 : R.id.textView2).performClick();
+        RecyclerView list = plans.findViewById(R.id.plan_list);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.item_container).performClick();
+        Intent started = shadowOf(plans).getNextStartedActivity();
+        return Robolectric.buildActivity(MyPlanCycleActivity.class, started).setup().get();
+    }
+
+    private static void addDailyStage(MyPlanCycleActivity activity, String name, int fromHour, int fromMinute, int toHour, int toMinute) {
+        activity.findViewById(R.id.add_button).performClick();
+        View dialog = shown(activity, AddPlanCycleDialog.class).getView();
+        ((EditText) dialog.findViewById(R.id.plan_cycle_name)).setText(name);
+        dialog.findViewById(R.id.select_start).performClick();
+        pickTime(fromHour, fromMinute);
+        dialog.findViewById(R.id.select_end).performClick();
+        pickTime(toHour, toMinute);
+        dialog.findViewById(R.id.submit_bottom).performClick();
+    }
+
+    private static void addWeeklyStage(MyPlanCycleActivity activity, String name, int weekId) {
+        activity.findViewById(R.id.add_button).performClick();
+        View dialog = shown(activity, AddPlanCycleDialog.class).getView();
+        dialog.findViewById(R.id.select_week).performClick();
+        View week = shown(activity, SelectWeekDialog.class).getView();
+        week.findViewById(weekId).performClick();
+        week.findViewById(R.id.select_bottom).performClick();
+        // The dialog weighs up its fields when the name changes, so the name comes last.
+        ((EditText) dialog.findViewById(R.id.plan_cycle_name)).setText(name);
+        dialog.findViewById(R.id.submit_bottom).performClick();
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The newest dialog fragment of that type on the screen. */
+    private static <T extends Fragment> T shown(AppCompatActivity activity, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i))) {
+                return type.cast(fragments.get(i));
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The row at that position, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static boolean visible(View parent, int id) {
+        return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
