@@ -74,6 +74,7 @@ public class StandInServer {
         ChatRoutes.register(this);
         WebRoutes.register(this);
         MomentRoutes.register(this);
+        PlanRoutes.register(this);
     }
 
     /** The back end's address. */
