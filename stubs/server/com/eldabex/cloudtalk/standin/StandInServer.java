@@ -70,6 +70,7 @@ public class StandInServer {
     private void register() {
         UserRoutes.register(this);
         CorpRoutes.register(this);
+        ComplaintRoutes.register(this);
     }
 
     /** The back end's address. */

@@ -51,6 +51,7 @@ public class ComplaintUserActivity extends TitleBaseActivity implements View.OnC
 
     public void contactButtonClick() {
         Intent intent = new Intent(this, ComplaintUserContentActivity.class);
+        intent.putExtra("talkId", getIntent().getStringExtra("talkId"));
         startActivity(intent);
     }
 
