@@ -70,6 +70,8 @@ public class StandInServer {
     private void register() {
         UserRoutes.register(this);
         CorpRoutes.register(this);
+        OrgRoutes.register(this);
+        DepartmentRoutes.register(this);
     }
 
     /** The back end's address. */

@@ -1,6 +1,8 @@
 package com.eldabex.cloudtalk.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.eldabex.cloudtalk.BuildConfig;
 import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
@@ -60,6 +62,8 @@ public class HttpClientManager {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
+                // Callbacks on the main thread, as Retrofit gives them on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         client = new RetrofitClient(retrofit);
     }

@@ -25,5 +25,5 @@ public interface UserService {
      * The friends of the user with this talk id.
      */
     @GET("friendship/all")
-    Call<Result<List<FriendShipInfo>>> getFriendList(@Query("userId") String userId);
+    Call<Result<List<FriendShipInfo>>> getAllFriendList(@Query("userId") String userId);
 }

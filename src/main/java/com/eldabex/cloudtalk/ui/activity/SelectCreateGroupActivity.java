@@ -52,7 +52,7 @@ public class SelectCreateGroupActivity extends TitleBaseActivity {
         }
 
         String talkId = new UserCache(getApplicationContext()).getUserCache().getId();
-        HttpClientManager.getInstance(this).getClient().createService(UserService.class).getFriendList(talkId)
+        HttpClientManager.getInstance(this).getClient().createService(UserService.class).getAllFriendList(talkId)
                 .enqueue(new Callback<Result<List<FriendShipInfo>>>() {
                     @Override
                     public void onResponse(@NonNull Call<Result<List<FriendShipInfo>>> call, @NonNull Response<Result<List<FriendShipInfo>>> response) {
