@@ -71,6 +71,8 @@ public class StandInServer {
         UserRoutes.register(this);
         CorpRoutes.register(this);
         ComplaintRoutes.register(this);
+        OrgRoutes.register(this);
+        DepartmentRoutes.register(this);
     }
 
     /** The back end's address. */
