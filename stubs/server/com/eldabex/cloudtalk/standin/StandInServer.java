@@ -75,6 +75,9 @@ public class StandInServer {
         WebRoutes.register(this);
         MomentRoutes.register(this);
         PlanRoutes.register(this);
+        ComplaintRoutes.register(this);
+        OrgRoutes.register(this);
+        DepartmentRoutes.register(this);
     }
 
     /** The back end's address. */

@@ -35,10 +35,4 @@ public interface UserService {
      */
     @GET("friendship/all")
     Call<Result<List<FriendShipInfo>>> getAllFriendList(@Query("userId") String userId);
-
-    /**
-     * The friends of the user with this talk id.
-     */
-    @GET("friendship/all")
-    Call<Result<List<FriendShipInfo>>> getFriendList(@Query("userId") String userId);
 }
