@@ -1,0 +1,91 @@
+package com.eldabex.cloudtalk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.eldabex.cloudtalk.App;
+import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.im.IMManager;
+import com.eldabex.cloudtalk.model.ChatRoomAction;
+import com.eldabex.cloudtalk.model.ChatRoomResult;
+import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.ui.activity.MomentListActivity;
+import com.eldabex.cloudtalk.suyuncode.ui.activity.MyPlanActivity;
+import com.eldabex.cloudtalk.suyuncode.ui.activity.ScanCardActivity;
+import com.eldabex.cloudtalk.suyuncode.ui.circle.CircleActivity;
+import com.eldabex.cloudtalk.suyuncode.ui.circle.CommonWebViewActivity;
+import com.eldabex.cloudtalk.ui.activity.MainActivity;
+import com.eldabex.cloudtalk.viewmodel.AppViewModel;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: each discovery entry opens its screen or page; the chat-room entry joins the first listed room. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDiscoveryFragmentTest {
+
+    @Test
+    public void eachEntryOpensItsTargetAndTheChatRoomEntryAsksAgainUntilARoomIsListed() throws IOException {
+        App app = (App) RuntimeEnvironment.getApplication();
+        AppDriver.signIn(app, "发现");
+        // The app starting again with a signed-in user, who is then connected to the IM service.
+        app.onCreate();
+        AppDriver.server().store.delete("chatroom", room -> true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Object[][] entries = {
+                {R.id.ll_friend_circle, MomentListActivity.class, null},
+                {R.id.find_cycle, CircleActivity.class, null},
+                {R.id.find_scan_card, ScanCardActivity.class, null},
+                {R.id.find_my_project, MyPlanActivity.class, null},
+                {R.id.eldabex_shop, CommonWebViewActivity.class, "https://www.store.example/mobile/"},
+                {R.id.eldabex_game, CommonWebViewActivity.class, "http://h.4399.com/wap/new.htm"},
+                {R.id.application_shop, CommonWebViewActivity.class, "https://dev.vendor.example/dingtalk/mobile/#/?IS_APP=true&domain=%2F%2Fapp.vendor.example&redirect_url=%2Fshop"},
+        };
+        for (Object[] entry : entries) {
+            main.findViewById((int) entry[0]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+            assertEquals(entry[2], started.getStringExtra("url"));
+        }
+
+        AppViewModel rooms = ViewModelProviders.of(main).get(AppViewModel.class);
+        AppDriver.await(() -> rooms.getChatRoonList().getValue() != null);
+        addToList("{name:'广场',type:'square'}");
+        String first = addToList("{name:'闲聊',type:'chatroom'}");
+        addToList("{name:'技术',type:'chatroom'}");
+        main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
+        assertEquals(app.getString(R.string.discovery_join_chat_room_error), ShadowToast.getTextOfLatestToast());
+
+        AppDriver.await(() -> rooms.getChatRoonList().getValue().data.size() == 3);
+        main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
+        AppDriver.await(() -> IMManager.getInstance().getChatRoomAction().getValue() != null);
+        ChatRoomAction joined = IMManager.getInstance().getChatRoomAction().getValue();
+        assertEquals(ChatRoomAction.Status.JOINED, joined.status);
+        assertEquals(first, joined.roomId);
+    }
+
+    /** Adds an entry to the chat server's list, as its operators would; gives its id. */
+    private static String addToList(String entry) throws IOException {
+        Request request = new Request.Builder().url(AppDriver.server().chatUrl() + "/chatroom/add")
+                .post(RequestBody.create(MediaType.parse("application/json"), entry)).build();
+        String answer = new OkHttpClient().newCall(request).execute().body().string();
+        return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
+    }
+}
