@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.standin.Store;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 public class UsedAppActivityTest {
 
     @Test
-    public void tappingTheSecondAppOfAClassTogglesThatAppAndBack() {
+    public void tappingTheSecondAppOfAClassTogglesThatAppAndBack() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Organisations organisations = new Organisations(app, AppDriver.signIn(app, "常用"));
+        String corpId = organisations.create("应用公司", null, 0);
+        int office = organisations.addClass(corpId, "办公");
+        int other = organisations.addClass(corpId, "其他");
+        organisations.addApp(corpId, office, "考勤", "");
         Store store = AppDriver.server().store;
-        String corpId = store.insert("corp", row("{name:'应用公司'}")).get("id").getAsString();
-        int office = store.insert("apply_class", row("{name:'办公',sort:1,corpId:" + corpId + "}")).get("id").getAsInt();
-        int other = store.insert("apply_class", row("{name:'其他',sort:2,corpId:" + corpId + "}")).get("id").getAsInt();
-        store.insert("apply", row("{name:'考勤',classId:" + office + "}"));
-        JsonObject approval = store.insert("apply", row("{name:'审批',classId:" + office + "}"));
-        JsonObject notice = store.insert("apply", row("{name:'公告',classId:" + other + "}"));
+        JsonObject approval = store.get("apply", organisations.addApp(corpId, office, "审批", ""));
+        JsonObject notice = store.get("apply", organisations.addApp(corpId, other, "公告", ""));
 
         // As the workstation's "编辑" starts it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsedAppActivity.class).putExtra("corpId", corpId);
+        Intent intent = new Intent(app, UsedAppActivity.class).putExtra("corpId", corpId);
         ListView list = Robolectric.buildActivity(UsedAppActivity.class, intent).setup().get().findViewById(R.id.lv);
         AppDriver.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -54,9 +59,5 @@ public class UsedAppActivityTest {
 
     private static String operate(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_operate)).getText().toString();
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

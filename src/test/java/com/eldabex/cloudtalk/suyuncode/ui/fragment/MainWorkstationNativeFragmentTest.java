@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldabex.cloudtalk.R;
@@ -19,10 +17,14 @@ import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.sp.CorpCache;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.standin.Store;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.ui.adapter.OrgAdapter;
+import com.eldabex.cloudtalk.ui.activity.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 public class MainWorkstationNativeFragmentTest {
 
     @Test
-    public void showsTheActiveOrganisationSwitchesInThePopUpAndOpensAnAppWithItsCode() {
+    public void showsTheActiveOrganisationSwitchesInThePopUpAndOpensAnAppWithItsCode() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         UserCacheInfo me = AppDriver.signIn(app, "工作台");
+        Organisations organisations = new Organisations(app, me);
+        String first = organisations.create("一号公司", null, 2);
+        String second = organisations.create("二号公司", null, 0);
+        organisations.create("门户公司", "http://portal.example/home", 0);
+        int office = organisations.addClass(first, "办公");
+        organisations.addClass(second, "人事");
         Store store = AppDriver.server().store;
-        String first = organisation(store, me, "{name:'一号公司',rotation:'http://img.example/a.png,http://img.example/b.png'}", "办公");
-        String second = organisation(store, me, "{name:'二号公司'}", "人事");
-        organisation(store, me, "{name:'门户公司',portal:'http://portal.example/home'}", "门户");
-        store.insert("apply", row("{name:'考勤',url:'http://apps.example/attend?x=1',isCurrency:1,classId:" + classOf(store, first) + "}"));
-        store.insert("apply", row("{name:'报销',url:'',isCurrency:1,classId:" + classOf(store, first) + "}"));
+        store.get("apply", organisations.addApp(first, office, "考勤", "http://apps.example/attend?x=1")).addProperty("isCurrency", 1);
+        store.get("apply", organisations.addApp(first, office, "报销", "")).addProperty("isCurrency", 1);
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainWorkstationNativeFragment()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) host.findViewById(R.id.main_tabs)).getTabAt(1).select();
         OrgAdapter classes = (OrgAdapter) ((RecyclerView) host.findViewById(R.id.recyclerView)).getAdapter();
         AppDriver.await(() -> classes.getData().size() == 1 && classes.getHeaderLayoutCount() == 1);
         GridView used = classes.getHeaderLayout().findViewById(R.id.my_grid);
@@ -84,23 +89,7 @@ public class MainWorkstationNativeFragmentTest {
         assertEquals(View.GONE, host.findViewById(R.id.recyclerView).getVisibility());
     }
 
-    /** An organisation the user belongs to, with one app class; gives its id. */
-    private static String organisation(Store store, UserCacheInfo me, String corp, String className) {
-        String id = store.insert("corp", row(corp)).get("id").getAsString();
-        store.insert("organize_user", row("{corpId:" + id + ",userId:" + me.getsId() + "}"));
-        store.insert("apply_class", row("{name:'" + className + "',sort:1,corpId:" + id + "}"));
-        return id;
-    }
-
-    private static int classOf(Store store, String corpId) {
-        return store.first("apply_class", c -> Store.is(c, "corpId", corpId)).get("id").getAsInt();
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }
