@@ -71,6 +71,8 @@ public class StandInServer {
         UserRoutes.register(this);
         CorpRoutes.register(this);
         WebRoutes.register(this);
+        WorkstationRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** The back end's address. */
