@@ -1,5 +1,6 @@
 package com.eldabex.cloudtalk.suyuncode.ui.circle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -19,8 +23,16 @@ import com.eldabex.cloudtalk.sp.CorpCache;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
+import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +77,7 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
-    public void locateRoundTripReturnsTheLocationToThePage() {
+    public void locateAndScanRoundTripsReturnTheLocationAndTheCodeToThePage() throws Exception {
         AppDriver.signIn(app, "定位用户");
         CommonWebViewActivity activity = open();
         WebView webView = activity.findViewById(R.id.web_view);
@@ -83,6 +95,19 @@ public class CommonWebViewActivityTest {
         assertEquals("located", answer.getString("type"));
         assertEquals(31.23, answer.getJSONObject("data").getDoubleValue("latitude"), 1e-9);
         assertEquals(121.47, answer.getJSONObject("data").getDoubleValue("longitude"), 1e-9);
+
+        // Scanning reads a QR code from a chosen picture.
+        PageBridge.alert(webView, "{\"action\":\"scan\",\"success\":\"scanned\",\"error\":\"notScanned\"}");
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        scan.findViewById(R.id.scan_album).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrCode("https://page.example/s/42"))));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+
+        answer = PageBridge.lastAnswer(webView);
+        assertEquals("scanned", answer.getString("type"));
+        assertEquals("https://page.example/s/42", answer.getJSONObject("data").getString("text"));
     }
 
     @Test
@@ -101,10 +126,39 @@ public class CommonWebViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void fileChooserHandsThePickedFileToThePage() {
+        CommonWebViewActivity activity = open();
+        android.webkit.WebView page = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_view)).getView();
+        Uri[][] picked = {null};
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> picked[0] = uris, null));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+
     private CommonWebViewActivity open() {
         Intent intent = new Intent(app, CommonWebViewActivity.class)
                 .putExtra("page_title", "应用").putExtra("url", "https://page.example/app");
         return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    private File qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "qr.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static int titleBarColour(CommonWebViewActivity activity) {
