@@ -60,7 +60,7 @@ public class CommonWebViewActivity extends TitleBaseActivity {
         setContentView(R.layout.eldabex_common_web_view);
         getTitleBar().setVisibility(View.GONE);
         Intent intent = getIntent();
-        StatusBarCompat.setStatusBarColor(this, intent.getIntExtra("color", Color.WHITE));
+        StatusBarCompat.setStatusBarColor(this, intent.getIntExtra("status_bar_color", Color.WHITE));
         backButton = findViewById(R.id.back_btn);
         close = findViewById(R.id.close_btn);
         titleBar = findViewById(R.id.eldabex_title_bar);

@@ -56,10 +56,13 @@ public class CircleActivityTest {
         assertTrue(PageBridge.alert(webView, "$eldabex$canFresh$true"));
         assertTrue(refresh.checkCanDoRefresh(ptr, webView, null));
 
-        assertTrue(PageBridge.alert(webView, "{\"action\":\"new_page\",\"title\":\"动态\",\"url\":\"https://page.example/post\"}"));
+        assertTrue(PageBridge.alert(webView, "{\"action\":\"new_page\",\"title\":\"动态\",\"url\":\"https://page.example/post\","
+                + "\"statusBarColor\":" + 0xFF336699 + "}"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("动态", next.getStringExtra("page_title"));
-        assertEquals("https://page.example/post", next.getStringExtra("url"));
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, next).setup().get();
+        assertEquals("动态", ((TextView) page.findViewById(R.id.page_title)).getText().toString());
+        assertEquals("https://page.example/post", shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.web_view)).getView()).getLastLoadedUrl());
+        assertEquals(0xFF336699, page.getWindow().getStatusBarColor());
     }
 }
