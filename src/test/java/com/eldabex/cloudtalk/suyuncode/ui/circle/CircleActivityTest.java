@@ -12,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.standin.AppDriver;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.smtt.sdk.WebView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.eldabex.cloudtalk.standin.AppDriver;
 
 /** Job 8: the circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,7 @@ public class CircleActivityTest {
         WebView webView = first.findViewById(R.id.web_view);
         // The page gets the signed-in user.
         String url = shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://edu.example/demoPro/#/circle_follow?data=") && url.contains("%E5%9C%88%E5%AD%90%E7%94%A8%E6%88%B7"));
+        assertTrue(url, url.startsWith("https://edu.example/demoPro/#/circle_follow?data=") && url.contains(URLEncoder.encode("圈子用户", StandardCharsets.UTF_8)));
 
         PtrFrameLayout ptr = first.findViewById(R.id.ptr_frame);
         PtrHandler refresh = ReflectionHelpers.getField(ptr, "mPtrHandler");
