@@ -6,44 +6,85 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
+import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentUserModel;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexCorpService;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexDepartmentService;
 import com.eldabex.cloudtalk.ui.view.SettingItemView;
+import com.woxthebox.draglistview.DragListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 13 to 17: organisations, their apps, and membership. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrganisationsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void useThisTestsApplication() {
+        useApplication(app);
+    }
+
+    /**
+     * Each test has its own Application, but ViewModelProviders' factory and utilcode (toasts) keep
+     * the first one they see.
+     */
+    static void useApplication(Application app) {
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Utils.init(app);
+    }
 
     @Test
     public void createdOrganisationIsListedBeforeTheOthers() {
@@ -65,14 +106,161 @@ public class OrganisationsTest {
         AppDriver.await(create::isFinishing);
         shadowOf(list).receiveResult(add.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
 
-        AppDriver.await(() -> rows.getAdapter().getItemCount() == 2);
-        rows.layout(0, 0, 1000, 2000);
+        AppDriver.await(() -> rows.getChildCount() == 2);
         assertEquals("甲的组织", text(rows.getChildAt(0), R.id.display_name));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.edit_btn).getVisibility());
         assertEquals("乙的组织", text(rows.getChildAt(1), R.id.display_name));
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.manage_btn).getVisibility());
-        Map<String, Object> mine = orgs(me).get(0);
-        assertTrue(mine.get("logo").toString().startsWith(AppDriver.server().url() + "/files/"));
+        // The server keeps memberships in joining order: 乙's first.
+        CorpModel mine = AppDriver.value(corps().getCorpInfo(orgs(me).get(1).get("corpId").toString()));
+        assertEquals("甲的组织", mine.getName());
+        String files = AppDriver.server().url() + "/files/";
+        assertTrue(mine.getLogo().startsWith(files));
+        assertTrue(mine.getRotation().startsWith(files) && !mine.getRotation().contains(","));
+    }
+
+    @Test
+    public void editShortNameAddAndSortClassesThenDismiss() {
+        UserCacheInfo me = AppDriver.signIn(app, "丙");
+        createOrg("丙的组织");
+        String corpId = orgs(me).get(0).get("corpId").toString();
+        OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.org_list);
+        AppDriver.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+        EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        SettingItemView shortName = edit.findViewById(R.id.add_org_short_name);
+        AppDriver.await(() -> shortName.getEditValue().equals("丙的组织"));
+        shortName.setEditValue("丙");
+        edit.findViewById(R.id.edit_org_btn).performClick();
+        AppDriver.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("丙", AppDriver.value(corps().getCorpInfo(corpId)).getShortName());
+
+        EditText className = edit.findViewById(R.id.app_type_name);
+        DragListView classes = edit.findViewById(R.id.app_type_list);
+        className.setText("行");
+        edit.findViewById(R.id.app_type_add).performClick();
+        assertEquals("类型名称为2至10位", ShadowToast.getTextOfLatestToast());
+        for (String name : new String[]{"行政", "财务"}) {
+            int count = classes.getAdapter().getItemCount();
+            className.setText(name);
+            edit.findViewById(R.id.app_type_add).performClick();
+            AppDriver.await(() -> classes.getAdapter().getItemCount() == count + 1);
+        }
+        drag(classes, 0, 1);
+        AppDriver.await(() -> "财务".equals(AppDriver.value(corps().getApplyList(corpId)).get(0).getName()));
+
+        edit.findViewById(R.id.delete_org_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.await(edit::isFinishing);
+        assertTrue(orgs(me).isEmpty());
+    }
+
+    @Test
+    public void addAnAppToAClassThenEditIt() throws IOException {
+        UserCacheInfo me = AppDriver.signIn(app, "丁");
+        createOrg("丁的组织");
+        String corpId = orgs(me).get(0).get("corpId").toString();
+        Map<String, Object> applyClass = new HashMap<>();
+        applyClass.put("name", "办公");
+        applyClass.put("createdUser", me.getsId());
+        applyClass.put("corpId", corpId);
+        corps().addApplyClass(RetrofitUtil.createJsonRequest(applyClass)).execute();
+        EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, new Intent(app, EditOrgActivity.class).putExtra("id", corpId)).setup().get();
+        RecyclerView classes = edit.findViewById(R.id.app_list);
+        AppDriver.await(() -> classes.getChildCount() == 1);
+
+        classes.getChildAt(0).findViewById(R.id.add_app).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(edit).getNextStartedActivityForResult();
+        AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, open.intent).setup().get();
+        add.findViewById(R.id.add_app_confirm).performClick();
+        assertEquals("请先上传logo", ShadowToast.getTextOfLatestToast());
+        pickPicture(add, R.id.add_app_logo);
+        add.findViewById(R.id.add_app_confirm).performClick();
+        assertEquals("应用名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.add_app_name)).setText("考勤");
+        ((EditText) add.findViewById(R.id.app_enter_address)).setText("http://app.example/kq");
+        ((EditText) add.findViewById(R.id.app_pc_enter_address)).setText("http://app.example/kq/pc");
+        add.findViewById(R.id.add_app_confirm).performClick();
+        AppDriver.await(add::isFinishing);
+        shadowOf(edit).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        RecyclerView apps = classes.getChildAt(0).findViewById(R.id.inner_list);
+        AppDriver.await(() -> apps.getChildCount() == 1);
+        assertEquals("考勤", text(apps.getChildAt(0), R.id.display_name));
+        apps.getChildAt(0).findViewById(R.id.portrait).performClick();
+        AddAppActivity change = Robolectric.buildActivity(AddAppActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        EditText name = change.findViewById(R.id.add_app_name);
+        AppDriver.await(() -> name.getText().toString().equals("考勤"));
+        assertTrue(((RadioButton) change.findViewById(R.id.add_app_type_1)).isChecked());
+        String id = text(change.getWindow().getDecorView(), R.id.add_apply_id);
+        change.findViewById(R.id.add_apply_id).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        name.setText("考勤打卡");
+        ((RadioButton) change.findViewById(R.id.add_app_type_3)).setChecked(true);
+        change.findViewById(R.id.add_app_confirm).performClick();
+        AppDriver.await(change::isFinishing);
+        ApplyModel saved = AppDriver.value(corps().getApply(Integer.valueOf(id)));
+        assertEquals("考勤打卡", saved.getName());
+        assertEquals(3, (int) saved.getType());
+        assertTrue(saved.getLogo().startsWith(AppDriver.server().url() + "/files/"));
+    }
+
+    @Test
+    public void membershipShowsTheDetailsAndLeavingAfterConfirmingReloadsTheList() {
+        UserCacheInfo owner = AppDriver.signIn(app, "戊");
+        createOrg("戊的组织");
+        UserCacheInfo me = AppDriver.signIn(app, "己");
+        join(owner, me);
+        OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.org_list);
+        AppDriver.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.item_container).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        OrganizationUserInfoActivity info = Robolectric.buildActivity(OrganizationUserInfoActivity.class, open.intent).setup().get();
+
+        View screen = info.getWindow().getDecorView();
+        AppDriver.await(() -> text(screen, R.id.iv_sunyun_name).equals("戊的组织"));
+        assertEquals("主管理员：戊", text(screen, R.id.is_admin_name));
+        assertEquals("己", text(screen, R.id.iv_eldabex_username));
+        assertEquals("戊的组织", text(screen, R.id.iv_eldabex_department));
+        info.findViewById(R.id.iv_entered_org).performClick();
+        Intent enter = shadowOf(info).getNextStartedActivity();
+        assertEquals(DepartmentActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals(open.intent.getStringExtra("id"), enter.getStringExtra("id"));
+
+        info.findViewById(R.id.iv_exit_botton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.await(info::isFinishing);
+        shadowOf(list).receiveResult(open.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        AppDriver.await(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(orgs(me).isEmpty());
+    }
+
+    /** Drags a row of the list by its handle onto another row. */
+    private static void drag(DragListView list, int from, int to) {
+        RecyclerView rows = list.getRecyclerView();
+        View row = rows.getChildAt(from);
+        View handle = row.findViewById(R.id.drag_btn);
+        float x = row.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float target = rows.getChildAt(to).getTop() + row.getHeight() * 0.9f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y + (target - y) * step / 5, 0));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, target, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private EldabexCorpService corps() {
+        return HttpClientManager.getInstance(app).getClient().createService(EldabexCorpService.class);
     }
 
     private static String text(View parent, int id) {
