@@ -70,6 +70,7 @@ public class StandInServer {
     private void register() {
         UserRoutes.register(this);
         CorpRoutes.register(this);
+        ComplaintRoutes.register(this);
         OrgRoutes.register(this);
         DepartmentRoutes.register(this);
     }
