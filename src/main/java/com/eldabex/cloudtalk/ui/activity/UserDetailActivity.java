@@ -12,6 +12,7 @@ import com.eldabex.cloudtalk.db.model.UserInfo;
 import com.eldabex.cloudtalk.model.Result;
 import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.service.UserService;
+import com.eldabex.cloudtalk.suyuncode.ui.activity.ComplaintUserActivity;
 import com.eldabex.cloudtalk.ui.view.SealTitleBar;
 import com.eldabex.cloudtalk.utils.ImageLoaderUtils;
 
@@ -52,5 +53,8 @@ public class UserDetailActivity extends TitleBaseActivity {
                     public void onFailure(@NonNull Call<Result<List<UserInfo>>> call, @NonNull Throwable t) {
                     }
                 });
+
+        findViewById(R.id.user_detail_complaint).setOnClickListener(v ->
+                startActivity(new Intent(this, ComplaintUserActivity.class).putExtra("talkId", targetId)));
     }
 }
