@@ -1,41 +1,35 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.confirm;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.corps;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.createOrg;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.join;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.orgs;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.pickPicture;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
+import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
-import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
-import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentUserModel;
-import com.eldabex.cloudtalk.suyuncode.net.service.EldabexCorpService;
-import com.eldabex.cloudtalk.suyuncode.net.service.EldabexDepartmentService;
 import com.eldabex.cloudtalk.ui.view.SettingItemView;
 import com.woxthebox.draglistview.DragListView;
 
@@ -47,15 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -67,23 +57,8 @@ public class OrganisationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void useThisTestsApplication() {
-        useApplication(app);
-    }
-
-    /**
-     * Each test has its own Application, but ViewModelProviders' factory and utilcode (toasts) keep
-     * the first one they see.
-     */
-    static void useApplication(Application app) {
-        try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Utils.init(app);
+    public void setUp() {
+        OrgDriver.useThisTestsApplication();
     }
 
     @Test
@@ -103,8 +78,7 @@ public class OrganisationsTest {
         pickPicture(create, R.id.add_org_logo);
         pickPicture(create, R.id.add_org_banner_1);
         create.findViewById(R.id.edit_org_btn).performClick();
-        AppDriver.await(create::isFinishing);
-        shadowOf(list).receiveResult(add.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        returnResult(create, list, add.intent);
 
         AppDriver.await(() -> rows.getChildCount() == 2);
         assertEquals("甲的组织", text(rows.getChildAt(0), R.id.display_name));
@@ -152,8 +126,7 @@ public class OrganisationsTest {
         AppDriver.await(() -> "财务".equals(AppDriver.value(corps().getApplyList(corpId)).get(0).getName()));
 
         edit.findViewById(R.id.delete_org_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         AppDriver.await(edit::isFinishing);
         assertTrue(orgs(me).isEmpty());
     }
@@ -184,8 +157,7 @@ public class OrganisationsTest {
         ((EditText) add.findViewById(R.id.app_enter_address)).setText("http://app.example/kq");
         ((EditText) add.findViewById(R.id.app_pc_enter_address)).setText("http://app.example/kq/pc");
         add.findViewById(R.id.add_app_confirm).performClick();
-        AppDriver.await(add::isFinishing);
-        shadowOf(edit).receiveResult(open.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        returnResult(add, edit, open.intent);
 
         RecyclerView apps = classes.getChildAt(0).findViewById(R.id.inner_list);
         AppDriver.await(() -> apps.getChildCount() == 1);
@@ -233,10 +205,8 @@ public class OrganisationsTest {
         assertEquals(open.intent.getStringExtra("id"), enter.getStringExtra("id"));
 
         info.findViewById(R.id.iv_exit_botton).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.await(info::isFinishing);
-        shadowOf(list).receiveResult(open.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        confirm();
+        returnResult(info, list, open.intent);
         AppDriver.await(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(orgs(me).isEmpty());
     }
@@ -257,55 +227,5 @@ public class OrganisationsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, target, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private EldabexCorpService corps() {
-        return HttpClientManager.getInstance(app).getClient().createService(EldabexCorpService.class);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private List<Map<String, Object>> orgs(UserCacheInfo user) {
-        return AppDriver.value(departments().findInfoOrgByUserId(user.getsId(), null));
-    }
-
-    private EldabexDepartmentService departments() {
-        return HttpClientManager.getInstance(app).getClient().createService(EldabexDepartmentService.class);
-    }
-
-    /** Puts the user in the root department of the owner's first organisation. */
-    private void join(UserCacheInfo owner, UserCacheInfo user) {
-        String root = orgs(owner).get(0).get("id").toString();
-        DepartmentUserModel place = new DepartmentUserModel((int) Double.parseDouble(root), user.getId());
-        try {
-            departments().addUser(RetrofitUtil.createJsonRequest(place)).execute();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Creates an organisation for the signed-in user through the create screen. */
-    private void createOrg(String name) {
-        CreateOrgActivity create = Robolectric.buildActivity(CreateOrgActivity.class).setup().get();
-        ((SettingItemView) create.findViewById(R.id.add_org_name)).setEditValue(name);
-        ((SettingItemView) create.findViewById(R.id.add_org_short_name)).setEditValue(name);
-        pickPicture(create, R.id.add_org_logo);
-        create.findViewById(R.id.edit_org_btn).performClick();
-        AppDriver.await(create::isFinishing);
-    }
-
-    /** Taps the picture row and hands the picker a camera picture. */
-    static void pickPicture(FragmentActivity activity, int row) {
-        activity.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        DialogFragment picker = (DialogFragment) fragments.get(fragments.size() - 1);
-        picker.getDialog().findViewById(R.id.ui_select_picture_camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, photo);
-        ShadowLooper.idleMainLooper();
     }
 }
