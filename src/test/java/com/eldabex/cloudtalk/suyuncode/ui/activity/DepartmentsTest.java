@@ -34,6 +34,7 @@ import com.eldabex.cloudtalk.ui.activity.SelectCreateGroupActivity;
 import com.eldabex.cloudtalk.ui.activity.UserDetailActivity;
 import com.eldabex.cloudtalk.ui.widget.switchbutton.SwitchButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class DepartmentsTest {
     @Before
     public void setUp() {
         OrgDriver.useThisTestsApplication();
+    }
+
+    @After
+    public void tearDown() {
+        OrgDriver.useTheOtherSandboxesServer();
     }
 
     @Test
