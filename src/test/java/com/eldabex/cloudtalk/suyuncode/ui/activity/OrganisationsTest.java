@@ -9,6 +9,7 @@ import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.pickPicture;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldabex.cloudtalk.R;
@@ -81,6 +83,11 @@ public class OrganisationsTest {
         CreateOrgActivity create = Robolectric.buildActivity(CreateOrgActivity.class, add.intent).setup().get();
         ((SettingItemView) create.findViewById(R.id.add_org_name)).setEditValue("甲的组织");
         ((SettingItemView) create.findViewById(R.id.add_org_short_name)).setEditValue("甲");
+        SettingItemView type = create.findViewById(R.id.add_org_type);
+        type.performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) create.getSupportFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.btn_type_default).performClick();
+        assertEquals("默认", type.getValue());
         pickPicture(create, R.id.add_org_logo);
         pickPicture(create, R.id.add_org_banner_1);
         create.findViewById(R.id.edit_org_btn).performClick();
@@ -97,6 +104,7 @@ public class OrganisationsTest {
         String files = AppDriver.server().url() + "/files/";
         assertTrue(mine.getLogo().startsWith(files));
         assertTrue(mine.getRotation().startsWith(files) && !mine.getRotation().contains(","));
+        assertNull(mine.getPortal());
     }
 
     @Test
