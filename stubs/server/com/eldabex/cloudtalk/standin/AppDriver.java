@@ -9,7 +9,9 @@ package com.eldabex.cloudtalk.standin;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.RetrofitUtil;
@@ -17,10 +19,12 @@ import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +35,11 @@ public class AppDriver {
     private static StandInServer server;
     private static int users;
 
-    /** The stand-in, started on first use, with the app's server setting pointing at it. */
+    /**
+     * The stand-in, started on first use (one per Robolectric sandbox), with the app's server
+     * setting pointing at it. Libraries that keep the first Application in a static field (the
+     * view-model factory, utilcode) are pointed at the running test's Application.
+     */
     public static synchronized StandInServer server() {
         if (server == null) {
             try {
@@ -39,9 +47,17 @@ public class AppDriver {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty(HttpClientManager.SERVER, server.url());
-            System.setProperty(HttpClientManager.CHAT_SERVER, server.chatUrl());
         }
+        System.setProperty(HttpClientManager.SERVER, server.url());
+        System.setProperty(HttpClientManager.CHAT_SERVER, server.chatUrl());
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Utils.init(RuntimeEnvironment.getApplication());
         return server;
     }
 

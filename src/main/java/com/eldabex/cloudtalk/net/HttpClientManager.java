@@ -60,8 +60,6 @@ public class HttpClientManager {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(chatServer.endsWith("/") ? chatServer : chatServer + "/")
                 .client(okHttpClient)
-                // Call callbacks on the main thread, as Retrofit does on a device (not on a plain JVM).
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 // Callbacks on the main thread, as Retrofit gives them on a device.

@@ -34,7 +34,6 @@ import com.eldabex.cloudtalk.ui.activity.SelectCreateGroupActivity;
 import com.eldabex.cloudtalk.ui.activity.UserDetailActivity;
 import com.eldabex.cloudtalk.ui.widget.switchbutton.SwitchButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +59,7 @@ public class DepartmentsTest {
 
     @Before
     public void setUp() {
-        OrgDriver.useThisTestsApplication();
-    }
-
-    @After
-    public void tearDown() {
-        OrgDriver.useTheOtherSandboxesServer();
+        AppDriver.server();
     }
 
     @Test

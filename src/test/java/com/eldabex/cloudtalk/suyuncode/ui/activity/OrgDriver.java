@@ -13,15 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.Utils;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.standin.AppDriver;
-import com.eldabex.cloudtalk.standin.StandInServer;
 import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentUserModel;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexCorpService;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexDepartmentService;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,37 +44,6 @@ import retrofit2.http.POST;
 
 /** Steps the organisation and department tests share. */
 class OrgDriver {
-
-    private static String[] otherServers;
-
-    /**
-     * These tests draw natively, so they run in a sandbox of their own, with its own stand-in
-     * server; the server setting (JVM-wide) points at it while they run, and back after (see
-     * {@link #useTheOtherSandboxesServer}).
-     * Each test has its own Application, but ViewModelProviders' factory and utilcode (toasts) keep
-     * the first one they see.
-     */
-    static void useThisTestsApplication() {
-        otherServers = new String[]{System.getProperty(HttpClientManager.SERVER), System.getProperty(HttpClientManager.CHAT_SERVER)};
-        StandInServer server = AppDriver.server();
-        System.setProperty(HttpClientManager.SERVER, server.url());
-        System.setProperty(HttpClientManager.CHAT_SERVER, server.chatUrl());
-        try {
-            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Utils.init(RuntimeEnvironment.getApplication());
-    }
-
-    static void useTheOtherSandboxesServer() {
-        if (otherServers[0] != null) {
-            System.setProperty(HttpClientManager.SERVER, otherServers[0]);
-            System.setProperty(HttpClientManager.CHAT_SERVER, otherServers[1]);
-        }
-    }
 
     /** Creates an organisation for the signed-in user through the create screen. */
     static void createOrg(String name) {

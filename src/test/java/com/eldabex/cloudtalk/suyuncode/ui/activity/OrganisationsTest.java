@@ -35,7 +35,6 @@ import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.ui.view.SettingItemView;
 import com.woxthebox.draglistview.DragListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +60,7 @@ public class OrganisationsTest {
 
     @Before
     public void setUp() {
-        OrgDriver.useThisTestsApplication();
-    }
-
-    @After
-    public void tearDown() {
-        OrgDriver.useTheOtherSandboxesServer();
+        AppDriver.server();
     }
 
     @Test
