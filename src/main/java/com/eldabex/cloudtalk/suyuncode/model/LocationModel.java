@@ -1,7 +1,8 @@
 package com.eldabex.cloudtalk.suyuncode.model;
 
 /**
- * A located place. fastjson fills it through the setters.
+ * A located place. fastjson fills it through the setters; LocationActivity sends latitude and
+ * longitude only, so address and snippet stay empty.
  */
 public class LocationModel {
 
@@ -30,15 +31,7 @@ public class LocationModel {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
     }
 }

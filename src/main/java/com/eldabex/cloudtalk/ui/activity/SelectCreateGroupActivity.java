@@ -5,14 +5,10 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.annotation.NonNull;
-
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.db.model.FriendShipInfo;
-import com.eldabex.cloudtalk.model.Result;
-import com.eldabex.cloudtalk.net.HttpClientManager;
-import com.eldabex.cloudtalk.net.service.UserService;
-import com.eldabex.cloudtalk.sp.UserCache;
+import com.eldabex.cloudtalk.model.Status;
+import com.eldabex.cloudtalk.task.FriendTask;
 import com.eldabex.cloudtalk.ui.view.SealTitleBar;
 import com.eldabex.cloudtalk.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -21,13 +17,9 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * Picks friends of the signed-in user from the chat server's friend list. With "hasCustomTitle"
- * the title is the string resource "customTitle"; "ids" (a JSON list of talk ids) names those
+ * Picks friends of the signed-in user from the chat server's friend list. The title is the string
+ * resource "customTitle" if given; "ids" (a JSON list of talk ids) names those
  * already present, shown ticked and fixed. "确定" returns the newly ticked talk ids as "id_list".
  */
 public class SelectCreateGroupActivity extends TitleBaseActivity {
@@ -42,8 +34,7 @@ public class SelectCreateGroupActivity extends TitleBaseActivity {
         Intent intent = getIntent();
         SealTitleBar titleBar = getTitleBar();
         titleBar.setType(SealTitleBar.Type.NORMAL);
-        titleBar.setTitle(intent.getBooleanExtra("hasCustomTitle", false)
-                ? intent.getIntExtra("customTitle", R.string.select_contacts_title) : R.string.select_contacts_title);
+        titleBar.setTitle(intent.getIntExtra("customTitle", R.string.select_contacts_title));
         setContentView(R.layout.activity_select_create_group);
         listView = findViewById(R.id.select_contact_list);
         if (intent.getStringExtra("ids") != null) {
@@ -51,37 +42,29 @@ public class SelectCreateGroupActivity extends TitleBaseActivity {
             }.getType());
         }
 
-        String talkId = new UserCache(getApplicationContext()).getUserCache().getId();
-        HttpClientManager.getInstance(this).getClient().createService(UserService.class).getAllFriendList(talkId)
-                .enqueue(new Callback<Result<List<FriendShipInfo>>>() {
-                    @Override
-                    public void onResponse(@NonNull Call<Result<List<FriendShipInfo>>> call, @NonNull Response<Result<List<FriendShipInfo>>> response) {
-                        if (response.body() == null) {
-                            ToastUtils.showToast(R.string.common_network_check);
-                            return;
-                        }
-                        List<String> names = new ArrayList<>();
-                        for (FriendShipInfo friend : response.body().result) {
-                            friendIds.add(friend.getUser().getId());
-                            names.add(friend.getUser().getName());
-                        }
-                        listView.setAdapter(new ArrayAdapter<String>(SelectCreateGroupActivity.this,
-                                android.R.layout.simple_list_item_multiple_choice, names) {
-                            @Override
-                            public boolean isEnabled(int position) {
-                                return !presentIds.contains(friendIds.get(position));
-                            }
-                        });
-                        for (int i = 0; i < friendIds.size(); i++) {
-                            listView.setItemChecked(i, presentIds.contains(friendIds.get(i)));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull Call<Result<List<FriendShipInfo>>> call, @NonNull Throwable t) {
-                        ToastUtils.showToast(R.string.common_network_check);
-                    }
-                });
+        new FriendTask(this).getAllFriends().observe(this, resource -> {
+            if (resource.status == Status.LOADING) {
+                return;
+            }
+            if (resource.status == Status.ERROR) {
+                ToastUtils.showToast(R.string.common_network_check);
+            }
+            List<String> names = new ArrayList<>();
+            for (FriendShipInfo friend : resource.data) {
+                friendIds.add(friend.getUser().getId());
+                names.add(friend.getUser().getName());
+            }
+            listView.setAdapter(new ArrayAdapter<String>(SelectCreateGroupActivity.this,
+                    android.R.layout.simple_list_item_multiple_choice, names) {
+                @Override
+                public boolean isEnabled(int position) {
+                    return !presentIds.contains(friendIds.get(position));
+                }
+            });
+            for (int i = 0; i < friendIds.size(); i++) {
+                listView.setItemChecked(i, presentIds.contains(friendIds.get(i)));
+            }
+        });
 
         titleBar.setOnBtnRightClickListener(getString(R.string.ui_confirm), v -> {
             ArrayList<String> picked = new ArrayList<>();

@@ -1,6 +1,5 @@
 package com.eldabex.cloudtalk.ui.fragment;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.eldabex.cloudtalk.R;
+import com.eldabex.cloudtalk.ui.BaseActivity;
 
 /**
  * Base of the app's fragments. The view comes from getLayoutResId; onInitView and then
@@ -19,8 +18,6 @@ import com.eldabex.cloudtalk.R;
  * also be looked up through the activity.
  */
 public abstract class BaseFragment extends Fragment {
-
-    private ProgressDialog loadingDialog;
 
     @Nullable
     @Override
@@ -66,21 +63,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows a spinner with the message, or with "加载中…" when it is null.
+     * The host activity's loading dialog (every host is a BaseActivity).
      */
     public void showLoadingDialog(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(requireContext());
-        }
-        loadingDialog.setMessage(msg != null ? msg : getString(R.string.ui_loading));
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+        ((BaseActivity) requireActivity()).showLoadingDialog(msg);
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        ((BaseActivity) requireActivity()).dismissLoadingDialog();
     }
 }

@@ -2,7 +2,6 @@ package com.eldabex.cloudtalk.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,11 +24,7 @@ public class SealTitleBar extends LinearLayout {
     private final TextView btnRight;
 
     public SealTitleBar(Context context) {
-        this(context, null);
-    }
-
-    public SealTitleBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundResource(R.color.colorPrimary);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.ui_title_bar_height));
@@ -41,17 +36,17 @@ public class SealTitleBar extends LinearLayout {
     }
 
     /**
-     * The back button shows from NORMAL on; before, the bar holds only the title.
+     * NORMAL, the only type, shows the back button (shown by default too).
      */
     public void setType(Type type) {
-        btnLeft.setVisibility(type == Type.NORMAL ? VISIBLE : GONE);
+        btnLeft.setVisibility(VISIBLE);
     }
 
     public void setTitle(int resId) {
         tvTitle.setText(resId);
     }
 
-    public void setTitle(String title) {
+    public void setTitle(CharSequence title) {
         tvTitle.setText(title);
     }
 

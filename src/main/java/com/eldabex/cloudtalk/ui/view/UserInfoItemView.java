@@ -2,7 +2,6 @@ package com.eldabex.cloudtalk.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.eldabex.cloudtalk.R;
 
 /**
@@ -35,14 +33,10 @@ public class UserInfoItemView extends FrameLayout {
 
     /**
      * Loads the picture: a file path (as the callers give it), a file or content Uri, or a web
-     * address. shape 0 crops it to a circle, as for a portrait; any other shape shows it as is.
+     * address, shown as is (the callers' shape is 1).
      */
     public void setPortraitUri(Uri uri, int shape) {
-        RequestBuilder<Drawable> request = Glide.with(this).load(uri.toString());
-        if (shape == 0) {
-            request = request.circleCrop();
-        }
-        request.into(headerImageView);
+        Glide.with(this).load(uri.toString()).into(headerImageView);
     }
 
     /**

@@ -27,8 +27,9 @@ public class LocationActivity extends TitleBaseActivity {
         Intent intent = getIntent();
         String latitude = intent.getStringExtra("latitude");
         String longitude = intent.getStringExtra("longitude");
-        ((TextView) findViewById(R.id.location_text)).setText(latitude + ", " + longitude);
-        findViewById(R.id.location_send).setEnabled(latitude != null && longitude != null);
+        boolean located = latitude != null && longitude != null;
+        ((TextView) findViewById(R.id.location_text)).setText(located ? latitude + ", " + longitude : "");
+        findViewById(R.id.location_send).setEnabled(located);
         findViewById(R.id.location_send).setOnClickListener(view -> {
             LocationModel location = new LocationModel();
             location.setLatitude(Double.parseDouble(latitude));
