@@ -2,8 +2,8 @@
  * Part of the stand-in server (see StandInServer): complaints, scan login and version update.
  *
  * Tables: complaint {id, content, userCode, talkId, type, files (URLs of the uploaded photos)};
- * scan_login (a login code shown by the PC page) {id, code, status (waiting, scanned, confirmed,
- * cancelled), userId}; version {id, versionNum, size, content, apkUrl}: the row added last is the
+ * scan_login (a login code shown by the PC page) {id, code, appId (the app the PC page signs in
+ * to), status (waiting, scanned, confirmed, cancelled), userId}; version {id, versionNum, size, content, apkUrl}: the row added last is the
  * latest, its apkUrl a file the server keeps (saveFile).
  */
 package com.eldabex.cloudtalk.standin;

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the organisations a user belongs to, security
- * codes for opening an organisation's apps, and department lookups.
+ * codes for opening an organisation's apps, the app a scan-login code is for (ComplaintRoutes),
+ * and department lookups.
  *
  * Tables shared by the organisation, workstation and department routes:
  * corp {id, name, shortName, logo, rotation (banner URLs, comma-separated), portal, userCode,
@@ -16,11 +17,7 @@ package com.eldabex.cloudtalk.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
-
 class CorpRoutes {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StandInServer server) {
         Store store = server.store;
@@ -39,17 +36,18 @@ class CorpRoutes {
         server.route("/apply/security/code", ex -> {
             JsonObject body = ex.object("model");
             JsonObject code = new JsonObject();
-            code.addProperty("code", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
+            code.addProperty("code", StandInServer.token());
             code.add("userId", body.get("userId"));
             code.add("corpId", body.get("corpId"));
             return store.insert("security_code", code).get("code").getAsString();
         });
+        // The app a scan-login code of the PC page is for.
         server.route("/apply/security", ex -> {
-            JsonObject code = store.first("security_code", c -> Store.is(c, "code", ex.param("code")));
-            if (code == null) {
+            JsonObject login = store.first("scan_login", l -> Store.is(l, "code", ex.param("code")));
+            if (login == null) {
                 throw new StandInServer.Refused(404, "no such code");
             }
-            return code;
+            return store.get("apply", login.get("appId").getAsInt());
         });
         server.route("/department/getDepartmentByPrentId", ex ->
                 store.where("department", d -> Store.is(d, "parentId", ex.intParam("id"))));

@@ -21,13 +21,13 @@ class DepartmentRoutes {
         Store store = server.store;
 
         server.route("/department/add", ex -> {
-            JsonObject department = OrgRoutes.model(ex);
+            JsonObject department = ex.object("model");
             department.add("corpId", store.get("department", department.get("parentId").getAsInt()).get("corpId"));
             return store.insert("department", department);
         });
         server.route("/department/get", ex -> store.get("department", ex.intParam("id")));
         server.route("/department/update", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             JsonObject department = store.get("department", body.get("id").getAsInt());
             String depth = department.get("nameDepth").getAsString();
             department.addProperty("nameDepth", depth.substring(0, depth.lastIndexOf('/') + 1) + body.get("name").getAsString());
@@ -35,7 +35,7 @@ class DepartmentRoutes {
         });
         // Deletes the department with its sub-departments and their members' places.
         server.route("/department/deleteItem", ex -> {
-            JsonObject department = store.get("department", OrgRoutes.model(ex).get("id").getAsInt());
+            JsonObject department = store.get("department", ex.object("model").get("id").getAsInt());
             delete(store, department.get("id").getAsInt());
             JsonObject answer = new JsonObject();
             answer.addProperty("info", "已删除" + department.get("name").getAsString());
@@ -67,7 +67,7 @@ class DepartmentRoutes {
 
         // Members: by talk id ("rongyunId") as the member picker gives them, or by user id.
         server.route("/department/addUserList", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             JsonObject department = store.get("department", OrgRoutes.id(body.get("deptId")));
             int corpId = department.get("corpId").getAsInt();
             JsonArray conflicts = new JsonArray();
@@ -91,20 +91,20 @@ class DepartmentRoutes {
             return conflicts;
         });
         server.route("/department/addUser", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             int userId = body.has("userId") ? body.get("userId").getAsInt()
                     : UserRoutes.byTalkId(store, body.get("rongyunId").getAsString()).get("id").getAsInt();
             return OrgRoutes.join(store, store.get("department", body.get("deptId").getAsInt()), userId, 0);
         });
         // Moves a member's place to another department.
         server.route("/department/updateUserModel", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             JsonObject place = store.get("department_user", body.get("id").getAsInt());
             place.add("deptId", body.get("deptId"));
             return place;
         });
         server.route("/department/deteleDepartmentUserModel", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             JsonObject place = store.first("department_user", m -> Store.is(m, "deptId", body.get("deptId").getAsInt())
                     && Store.is(m, "userId", body.get("userId").getAsInt()));
             store.delete("department_user", m -> m == place);
@@ -132,7 +132,7 @@ class DepartmentRoutes {
             return answer;
         });
         server.route("/department/updateOrganizeUserModel", ex -> {
-            JsonObject body = OrgRoutes.model(ex);
+            JsonObject body = ex.object("model");
             JsonObject member = store.get("organize_user", body.get("id").getAsInt());
             for (String field : new String[]{"nickname", "position", "jobNumber", "isAdmin", "hiredDate"}) {
                 member.add(field, body.get(field));

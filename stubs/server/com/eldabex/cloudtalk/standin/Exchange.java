@@ -76,10 +76,14 @@ public class Exchange {
         return JsonParser.parseString(body.isEmpty() ? "null" : body);
     }
 
-    /** The body, or the named multipart/form part, as a JSON object. */
+    /**
+     * The body, or the named multipart/form part, as a JSON object (Retrofit sends a String part
+     * as a JSON string: it is unwrapped).
+     */
     public JsonObject object(String part) {
         String text = param(part);
-        return JsonParser.parseString(text != null ? text : body).getAsJsonObject();
+        JsonElement json = JsonParser.parseString(text != null ? text : body);
+        return json.isJsonPrimitive() ? JsonParser.parseString(json.getAsString()).getAsJsonObject() : json.getAsJsonObject();
     }
 
     /** The files sent under a part name. */
@@ -87,9 +91,11 @@ public class Exchange {
         return uploads.getOrDefault(name, new ArrayList<>());
     }
 
-    /** The names of the file parts. */
-    public java.util.Set<String> partNames() {
-        return uploads.keySet();
+    /** The files of every file part. */
+    public List<Upload> allFiles() {
+        List<Upload> all = new ArrayList<>();
+        uploads.values().forEach(all::addAll);
+        return all;
     }
 
     private void readPairs(String text) {

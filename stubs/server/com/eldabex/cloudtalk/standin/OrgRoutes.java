@@ -11,12 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 class OrgRoutes {
@@ -27,7 +25,7 @@ class OrgRoutes {
         Store store = server.store;
 
         server.route("/corp/insert", ex -> {
-            JsonObject body = model(ex);
+            JsonObject body = ex.object("model");
             JsonObject corp = new JsonObject();
             for (String field : new String[]{"name", "shortName", "portal", "userCode", "createdUser"}) {
                 corp.add(field, body.get(field));
@@ -50,15 +48,15 @@ class OrgRoutes {
             join(store, root, corp.get("createdUser").getAsInt(), 1);
             return corp;
         });
-        server.route("/corp/update", ex -> update(store, model(ex)));
+        server.route("/corp/update", ex -> update(store, ex.object("model")));
         server.route("/corp/update/file", ex -> {
-            JsonObject corp = update(store, model(ex));
+            JsonObject corp = update(store, ex.object("model"));
             saveImages(server, ex, corp);
             return corp;
         });
         server.route("/corp/info", ex -> store.get("corp", ex.intParam("corpId")));
         server.route("/corp/dismiss", ex -> {
-            int corpId = id(model(ex).get("id"));
+            int corpId = id(ex.object("model").get("id"));
             store.delete("corp", c -> Store.is(c, "id", corpId));
             for (String table : CORP_TABLES) {
                 store.delete(table, row -> Store.is(row, "corpId", corpId));
@@ -68,37 +66,25 @@ class OrgRoutes {
 
         // Apps, each in a class of one organisation (ispId: the organisation).
         server.route("/apply/insert", ex -> {
-            JsonObject apply = model(ex);
+            JsonObject apply = ex.object("model");
             apply.addProperty("corpId", id(apply.get("ispId")));
             saveLogo(server, ex, apply);
             return store.insert("apply", apply);
         });
         server.route("/apply/update", ex -> {
-            JsonObject body = model(ex);
+            JsonObject body = ex.object("model");
             return Store.merge(store.get("apply", id(body.get("id"))), body);
         });
         server.route("/apply/modify", ex -> {
-            JsonObject body = model(ex);
+            JsonObject body = ex.object("model");
             JsonObject apply = Store.merge(store.get("apply", id(body.get("id"))), body);
             saveLogo(server, ex, apply);
             return apply;
         });
         server.route("/apply/id", ex -> store.get("apply", ex.intParam("id")));
-        server.route("/apply_class/apply", ex -> {
-            List<JsonObject> classes = store.where("apply_class", c -> Store.is(c, "corpId", ex.param("id")));
-            classes.sort(Comparator.comparingInt(c -> c.get("sort").getAsInt()));
-            JsonArray answer = new JsonArray();
-            for (JsonObject applyClass : classes) {
-                JsonObject item = applyClass.deepCopy();
-                JsonArray applys = new JsonArray();
-                store.where("apply", a -> Store.is(a, "classId", applyClass.get("id").getAsInt())).forEach(applys::add);
-                item.add("applys", applys);
-                answer.add(item);
-            }
-            return answer;
-        });
+        server.route("/apply_class/apply", ex -> WorkstationRoutes.classesWithApps(store, ex.param("id")));
         server.route("/apply_class/add", ex -> {
-            JsonObject applyClass = model(ex);
+            JsonObject applyClass = ex.object("model");
             int corpId = id(applyClass.get("corpId"));
             applyClass.addProperty("corpId", corpId);
             applyClass.addProperty("sort", store.where("apply_class", c -> Store.is(c, "corpId", corpId)).size());
@@ -174,12 +160,6 @@ class OrgRoutes {
 
     static JsonObject root(Store store, int corpId) {
         return store.first("department", d -> Store.is(d, "corpId", corpId) && Store.is(d, "parentId", 0));
-    }
-
-    /** The "model" part, or the body; Retrofit sends a String part as a JSON string. */
-    static JsonObject model(Exchange ex) {
-        JsonElement json = ex.param("model") != null ? JsonParser.parseString(ex.param("model")) : ex.json();
-        return json.isJsonPrimitive() ? JsonParser.parseString(json.getAsString()).getAsJsonObject() : json.getAsJsonObject();
     }
 
     /** An id the app sends as a number or as text ("3", "3.0"). */

@@ -20,13 +20,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
 
-    /** Answers one request; the returned object is sent as JSON. */
+    /** Answers one request; the returned object is sent as JSON, a String as plain text. */
     public interface Route {
         Object answer(Exchange exchange) throws Exception;
     }
@@ -42,10 +44,12 @@ public class StandInServer {
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public final Store store = new Store();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final AtomicInteger lastFile = new AtomicInteger();
     private final HttpServer http;
 
     private StandInServer(int port) throws IOException {
@@ -90,17 +94,18 @@ public class StandInServer {
         return url() + "/im";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public void route(String path, Route route) {
         routes.put(path, route);
     }
 
+    /** A random token in hex, for codes and sessions. */
+    static String token() {
+        return Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
+    }
+
     /** Keeps an uploaded file and gives the address it is served at. */
     public String saveFile(String name, byte[] content) {
-        String key = files.size() + 1 + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        String key = lastFile.incrementAndGet() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(key, content);
         return url() + "/files/" + key;
     }

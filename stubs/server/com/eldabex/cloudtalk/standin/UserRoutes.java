@@ -30,6 +30,8 @@ class UserRoutes {
             int id = user.get("id").getAsInt();
             user.addProperty("talkId", "talk" + id);
             user.addProperty("userCode", String.valueOf(10000 + id));
+            // The user, and its id under "result": the app reads the answer as a user (register) and
+            // as a Result<String> (register2).
             JsonObject answer = view(user);
             answer.addProperty("result", String.valueOf(id));
             return answer;
@@ -94,10 +96,8 @@ class UserRoutes {
 
         server.route("/aliOss/uploads", ex -> {
             JsonArray urls = new JsonArray();
-            for (String part : ex.partNames()) {
-                for (Exchange.Upload upload : ex.files(part)) {
-                    urls.add(server.saveFile(upload.name, upload.content));
-                }
+            for (Exchange.Upload upload : ex.allFiles()) {
+                urls.add(server.saveFile(upload.name, upload.content));
             }
             return urls;
         });

@@ -11,12 +11,9 @@ package com.eldabex.cloudtalk.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.util.List;
 
 class WebRoutes {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(StandInServer server) {
         Store store = server.store;
@@ -30,7 +27,7 @@ class WebRoutes {
                 throw new StandInServer.Refused(403, "不是该组织的成员");
             }
             JsonObject session = new JsonObject();
-            session.addProperty("token", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
+            session.addProperty("token", StandInServer.token());
             session.addProperty("userId", userId);
             session.addProperty("corpId", corpId);
             return store.insert("manager_session", session);

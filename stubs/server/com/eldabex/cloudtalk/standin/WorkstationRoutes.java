@@ -16,18 +16,7 @@ class WorkstationRoutes {
     static void register(StandInServer server) {
         Store store = server.store;
 
-        // The classes of the organisation, in their sort order, each with its apps.
-        server.route("/apply_class/isp/apply", ex -> {
-            JsonArray classes = new JsonArray();
-            for (JsonObject applyClass : classes(store, ex.param("code"))) {
-                JsonObject answer = applyClass.deepCopy();
-                JsonArray applys = new JsonArray();
-                store.where("apply", a -> Store.is(a, "classId", applyClass.get("id").getAsInt())).forEach(applys::add);
-                answer.add("applys", applys);
-                classes.add(answer);
-            }
-            return classes;
-        });
+        server.route("/apply_class/isp/apply", ex -> classesWithApps(store, ex.param("code")));
         server.route("/apply/currency", ex -> {
             JsonArray applys = new JsonArray();
             for (JsonObject applyClass : classes(store, ex.param("code"))) {
@@ -44,9 +33,22 @@ class WorkstationRoutes {
         });
     }
 
+    /** The classes of the organisation, in their sort order, each with its apps. */
+    static JsonArray classesWithApps(Store store, String corpId) {
+        JsonArray classes = new JsonArray();
+        for (JsonObject applyClass : classes(store, corpId)) {
+            JsonObject answer = applyClass.deepCopy();
+            JsonArray applys = new JsonArray();
+            store.where("apply", a -> Store.is(a, "classId", applyClass.get("id").getAsInt())).forEach(applys::add);
+            answer.add("applys", applys);
+            classes.add(answer);
+        }
+        return classes;
+    }
+
     private static List<JsonObject> classes(Store store, String corpId) {
         List<JsonObject> classes = store.where("apply_class", c -> Store.is(c, "corpId", corpId));
-        classes.sort(Comparator.comparingInt(c -> c.has("sort") && !c.get("sort").isJsonNull() ? c.get("sort").getAsInt() : 0));
+        classes.sort(Comparator.comparingInt(c -> c.get("sort").getAsInt()));
         return classes;
     }
 }
