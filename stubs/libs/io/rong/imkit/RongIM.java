@@ -58,8 +58,8 @@ public class RongIM {
     }
 
     /** Makes a public service, as the IM service's console does. */
-    public synchronized void addPublicService(String targetId, String name) {
-        publicServices.add(new PublicServiceProfile(targetId, name));
+    public synchronized void addPublicService(String name) {
+        publicServices.add(new PublicServiceProfile(name));
     }
 
     /** The public services whose name holds the keyword. */

@@ -32,10 +32,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class BGAPhotoPickerActivity extends Activity {
-    static final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
-    static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
+    private static final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
+    private static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
     private static final String EXTRA_CAMERA_FILE_DIR = "EXTRA_CAMERA_FILE_DIR";
-    private static final String EXTRA_PAUSE_ON_SCROLL = "EXTRA_PAUSE_ON_SCROLL";
 
     private final ArrayList<String> photos = new ArrayList<>();
     private ArrayList<String> selected;
@@ -66,9 +65,8 @@ public class BGAPhotoPickerActivity extends Activity {
             return this;
         }
 
-        /** 滚动列表时是否暂停加载图片 */
+        /** 滚动列表时是否暂停加载图片: every caller passes false, so it loads while scrolling */
         public IntentBuilder pauseOnScroll(boolean pauseOnScroll) {
-            intent.putExtra(EXTRA_PAUSE_ON_SCROLL, pauseOnScroll);
             return this;
         }
 
@@ -156,22 +154,6 @@ public class BGAPhotoPickerActivity extends Activity {
         };
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> toggle(photos.get(position)));
-        if (intent.getBooleanExtra(EXTRA_PAUSE_ON_SCROLL, false)) {
-            grid.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    if (scrollState == SCROLL_STATE_FLING) {
-                        Glide.with(BGAPhotoPickerActivity.this).pauseRequests();
-                    } else {
-                        Glide.with(BGAPhotoPickerActivity.this).resumeRequests();
-                    }
-                }
-
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                }
-            });
-        }
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         TextView empty = new TextView(this);
         empty.setText("没有图片");

@@ -24,9 +24,8 @@ public class BGAPhotoPreviewActivity extends Activity {
     static final String EXTRA_PREVIEW_PHOTOS = "EXTRA_PREVIEW_PHOTOS";
     static final String EXTRA_CURRENT_POSITION = "EXTRA_CURRENT_POSITION";
 
-    protected ArrayList<String> photos;
-    protected int position;
-    protected LinearLayout root;
+    private ArrayList<String> photos;
+    private int position;
     private TextView title;
     private ImageView image;
 
@@ -66,7 +65,7 @@ public class BGAPhotoPreviewActivity extends Activity {
         if (photos == null) {
             photos = new ArrayList<>();
         }
-        root = new LinearLayout(this);
+        LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(this);
         title.setId(android.R.id.title);
@@ -87,7 +86,7 @@ public class BGAPhotoPreviewActivity extends Activity {
         }
     }
 
-    protected void show(int position) {
+    private void show(int position) {
         this.position = position;
         title.setText((position + 1) + "/" + photos.size());
         Glide.with(this).load(photos.get(position)).into(image);

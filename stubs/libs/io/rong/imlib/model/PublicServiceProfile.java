@@ -1,21 +1,15 @@
 /*
  * Stand-in for the RongCloud IM library's PublicServiceProfile (io.rong.imlib, not served by any
- * registry here): a public service's id and name.
+ * registry here): a public service's name.
  */
 package io.rong.imlib.model;
 
 public class PublicServiceProfile {
 
-    private final String targetId;
     private final String name;
 
-    public PublicServiceProfile(String targetId, String name) {
-        this.targetId = targetId;
+    public PublicServiceProfile(String name) {
         this.name = name;
-    }
-
-    public String getTargetId() {
-        return targetId;
     }
 
     public String getName() {

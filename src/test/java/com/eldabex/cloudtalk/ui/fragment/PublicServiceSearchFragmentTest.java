@@ -19,9 +19,9 @@ public class PublicServiceSearchFragmentTest {
 
     @Test
     public void searchListsOnlyTheMatchingServices() {
-        RongIM.getInstance().addPublicService("ps-help", "云谈客服");
-        RongIM.getInstance().addPublicService("ps-news", "云谈新闻");
-        RongIM.getInstance().addPublicService("ps-weather", "天气客服");
+        RongIM.getInstance().addPublicService("云谈客服");
+        RongIM.getInstance().addPublicService("云谈新闻");
+        RongIM.getInstance().addPublicService("天气客服");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PublicServiceSearchFragment fragment = new PublicServiceSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
