@@ -20,11 +20,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The app's HTTP client: one OkHttp client, and Retrofit on it with Gson and LiveData returns.
  * <p>
- * Where the servers are is a setting read at run time: the system properties {@link #SERVER}
- * (the back end, {@link EldabexDomain#DOMAIN} by default) and {@link #CHAT_SERVER} (the chat
- * server, {@link BuildConfig#SEALTALK_SERVER} by default). {@link #SERVER_SETTING} sends each
- * request built on the back end's address to the setting's address; Retrofit's relative paths
- * go to the chat server.
+ * Where the servers are is set by the system properties {@link #SERVER} (the back end,
+ * {@link EldabexDomain#DOMAIN} by default), read at each request: {@link #SERVER_SETTING} sends
+ * each request built on the back end's address to the setting's address; and {@link #CHAT_SERVER}
+ * (the chat server, {@link BuildConfig#SEALTALK_SERVER} by default), read once when the instance
+ * is built: Retrofit's relative paths go there.
  */
 public class HttpClientManager {
 

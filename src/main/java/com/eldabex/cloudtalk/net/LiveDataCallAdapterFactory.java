@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -36,11 +35,12 @@ public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
             @Override
             public LiveData<Object> adapt(@NonNull Call<Object> call) {
                 return new LiveData<Object>() {
-                    private final AtomicBoolean started = new AtomicBoolean(false);
+                    private boolean started;  // onActive runs on the main thread
 
                     @Override
                     protected void onActive() {
-                        if (started.compareAndSet(false, true)) {
+                        if (!started) {
+                            started = true;
                             call.enqueue(new Callback<Object>() {
                                 @Override
                                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {

@@ -56,7 +56,12 @@ public class OTAUtils {
      * 后台下载，进度在主线程回调，下载完成后打开安装界面
      */
     public void startDownloadAndInstall(DownloadListener listener) {
-        File apk = new File(context.getCacheDir(), Uri.parse(config.url).getLastPathSegment());
+        String name = Uri.parse(config.url).getLastPathSegment();
+        File apk = new File(context.getCacheDir(), name == null || name.isEmpty() ? "update.apk" : name);
+        if (config.isShowNotification) {
+            NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
+                    NotificationManagerCompat.IMPORTANCE_LOW).setName(config.notificationTitle).build());
+        }
         new Thread(() -> {
             Request request = new Request.Builder().url(config.url).build();
             try (Response response = HttpClientManager.getInstance(context).getOkHttpClient().newCall(request).execute()) {
@@ -99,10 +104,7 @@ public class OTAUtils {
     }
 
     private void notifyProgress(int progress) {
-        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
-                .setName(config.notificationTitle).build());
-        manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(config.notificationTitle)
                 .setContentText(config.notificationDescription)

@@ -17,7 +17,8 @@ import com.eldabex.cloudtalk.utils.SingleSourceLiveData;
 import java.util.List;
 
 /**
- * What the main screen shares: the chat server's chat-room list, requested once at creation.
+ * What the main screen shares: the chat server's chat-room list, requested at creation and
+ * again by {@link #requestChatRoomList()}.
  */
 public class AppViewModel extends AndroidViewModel {
 

@@ -26,7 +26,7 @@ import retrofit2.Response;
  */
 public class UserInfoViewModel extends AndroidViewModel {
 
-    private final MutableLiveData<Resource<UserInfo>> userInfo = new MutableLiveData<>(new Resource<>(Status.LOADING, null));
+    private final MutableLiveData<Resource<UserInfo>> userInfo = new MutableLiveData<>();
 
     public UserInfoViewModel(@NonNull Application application) {
         super(application);
@@ -37,20 +37,17 @@ public class UserInfoViewModel extends AndroidViewModel {
             public void onResponse(@NonNull Call<Result<List<UserInfo>>> call, @NonNull Response<Result<List<UserInfo>>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().result != null && !response.body().result.isEmpty()) {
                     userInfo.postValue(new Resource<>(Status.SUCCESS, response.body().result.get(0)));
-                } else {
-                    userInfo.postValue(new Resource<>(Status.ERROR, null));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Result<List<UserInfo>>> call, @NonNull Throwable t) {
-                userInfo.postValue(new Resource<>(Status.ERROR, null));
             }
         });
     }
 
     /**
-     * The signed-in user's info: LOADING, then SUCCESS with it, or ERROR without it.
+     * The signed-in user's info: SUCCESS with it once the chat server answers; nothing when it fails.
      */
     public LiveData<Resource<UserInfo>> getUserInfo() {
         return userInfo;
