@@ -2,16 +2,31 @@
  * Part of the stand-in server (see StandInServer): drives the app under Robolectric for the start
  * launcher and the tests. Starts one stand-in per process and points the app's server setting at
  * it, and signs a user in the way the app's missing sign-in screen would: register and log in
- * through the app's own EldabexUserService, then keep the user in UserCache.
+ * through the app's own EldabexUserService, then keep the user in UserCache and connect them to
+ * the IM stand-in. Also the steps several tests share: friendships, raw requests to the stand-in,
+ * pictures chosen in the photo picker or the picture dialog, a view's text.
  */
 package com.eldabex.cloudtalk.standin;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.net.RetrofitUtil;
@@ -19,16 +34,28 @@ import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import io.rong.imkit.RongIM;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class AppDriver {
 
@@ -61,7 +88,7 @@ public class AppDriver {
         return server;
     }
 
-    /** Registers a new user with that name, signs them in and keeps them in UserCache. */
+    /** Registers a new user with that name, signs them in, keeps them in UserCache and connects them to the IM service. */
     public static UserCacheInfo signIn(Context context, String nickname) {
         server();
         EldabexUserService service = HttpClientManager.getInstance(context).getClient().createService(EldabexUserService.class);
@@ -81,7 +108,73 @@ public class AppDriver {
         user.setUserCode(info.getUserCode());
         user.setCircleBack(info.getCircleBack());
         new UserCache(context).saveUserCache(user);
+        RongIM.connect(user.getId());
         return user;
+    }
+
+    /** Makes the two users friends on the chat server, as the app's missing chat part would. */
+    public static void befriend(UserCacheInfo one, UserCacheInfo other) {
+        Map<String, String> invite = new HashMap<>();
+        invite.put("userId", one.getId());
+        invite.put("friendId", other.getId());
+        post("/im/friendship/invite", invite);
+    }
+
+    /** Posts the object as JSON to the stand-in's path, as someone outside the app would; gives the answer. */
+    public static String post(String path, Object body) {
+        RequestBody json = RequestBody.create(MediaType.parse("application/json"), StandInServer.GSON.toJson(body));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server().url() + path).post(json).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new AssertionError(path + ": " + response.code());
+            }
+            return response.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A small picture in the device's Pictures folder, where the photo picker finds it. */
+    public static File picture(String name) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return file;
+    }
+
+    /** Chooses the pictures in the photo picker the activity has just opened and hands them back. */
+    public static void choosePictures(Activity activity, File... pictures) {
+        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pickerIntent).setup().get();
+        GridView grid = picker.findViewById(android.R.id.list);
+        for (File picture : pictures) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (grid.getItemAtPosition(i).equals(picture.getAbsolutePath())) {
+                    grid.performItemClick(null, i, i);
+                }
+            }
+        }
+        picker.findViewById(android.R.id.button1).performClick();
+        shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Takes a camera picture in the picture dialog the activity has just shown. */
+    public static void takePicture(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.ui_select_picture_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, photo);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The first value the LiveData gets. */

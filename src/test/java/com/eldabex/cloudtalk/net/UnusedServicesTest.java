@@ -20,7 +20,6 @@ import com.eldabex.cloudtalk.suyuncode.net.service.EldabexFriendShipsService;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,19 +45,16 @@ public class UnusedServicesTest {
 
         EldabexUserInfo found = users.getByTalkId(friend.getId()).execute().body();
         assertEquals("乙", found.getNickname());
-        Map<String, Object> rename = new HashMap<>();
-        rename.put("id", Integer.parseInt(friend.getsId()));
-        rename.put("nickname", "乙二");
-        users.updateName(RetrofitUtil.createJsonRequest(rename)).execute();
-        assertEquals("乙二", AppDriver.value(users.getUserInfo(friend.getsId())).getNickname());
+        int theirs = Integer.parseInt(friend.getsId());
+        users.updateName(RetrofitUtil.createJsonRequest(Map.of("id", theirs, "nickname", "乙二"))).execute();
+        users.updatePortrait(RetrofitUtil.createJsonRequest(Map.of("id", theirs, "portrait", "https://pics.example/b.png"))).execute();
+        EldabexUserInfo renamed = AppDriver.value(users.getUserInfo(friend.getsId()));
+        assertEquals("乙二", renamed.getNickname());
+        assertEquals("https://pics.example/b.png", renamed.getPortrait());
 
-        Map<String, String> invite = new HashMap<>();
-        invite.put("userId", me.getId());
-        invite.put("friendId", friend.getId());
-        client.createService(StandInChat.class).invite(RetrofitUtil.createJsonRequest(invite)).execute();
+        AppDriver.befriend(me, friend);
         EldabexFriendShipsService ships = client.createService(EldabexFriendShipsService.class);
         int mine = Integer.parseInt(me.getsId());
-        int theirs = Integer.parseInt(friend.getsId());
         UserModel friendModel = AppDriver.value(ships.findFriendModelById(mine, theirs));
         assertEquals(friend.getId(), friendModel.getTalkId());
         FriendShipsInfoModel info = AppDriver.value(ships.getFriendShipsInfos(mine, 0, theirs));
@@ -72,11 +68,5 @@ public class UnusedServicesTest {
                 .uploadMultiImgs(Collections.singletonList(MultipartBody.Part.createFormData("file", "a.png", picture)))
                 .execute().body();
         assertTrue(urls.get(0).startsWith(AppDriver.server().url() + "/files/"));
-    }
-
-    /** The chat server's friend invitation, which the app's missing chat part would send. */
-    interface StandInChat {
-        @retrofit2.http.POST("friendship/invite")
-        retrofit2.Call<okhttp3.ResponseBody> invite(@retrofit2.http.Body RequestBody body);
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.eldabex.cloudtalk.App;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.standin.AppDriver;
@@ -28,10 +28,8 @@ public class SmsManagerTest {
 
     @Test
     public void theInviteCarriesBothNumbersAndTheUsersLinkOrGoesToTheClipboard() {
-        App app = (App) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         UserCacheInfo me = AppDriver.signIn(app, "短信");
-        // The app starting again with a signed-in user, who becomes the IM service's current user.
-        app.onCreate();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String invite = "我正在使用云谈，点击链接加我为好友：cloudtalk://user/info?u=" + me.getId();
 

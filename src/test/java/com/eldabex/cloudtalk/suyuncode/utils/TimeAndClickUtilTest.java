@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TimeAndClickUtilTest {
 
@@ -43,8 +44,8 @@ public class TimeAndClickUtilTest {
     }
 
     @Test
-    public void aSecondClickWithinTwoSecondsIsADoubleClick() throws Exception {
-        Thread.sleep(2100);
+    public void aSecondClickWithinTwoSecondsIsADoubleClick() {
+        ReflectionHelpers.setStaticField(commonUtil.class, "lastClickTime", 0L);
         assertFalse(commonUtil.isDoubleClick());
         assertTrue(commonUtil.isDoubleClick());
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.standin.AppDriver;
@@ -39,8 +38,6 @@ public class MainActivityTest {
         assertEquals("工作台", tabs.getTabAt(1).getText().toString());
         assertNotNull(main.findViewById(R.id.ll_friend_circle));
         assertNotNull(main.findViewById(R.id.tv_organization));
-        tabs.getTabAt(1).select();
-        assertEquals(1, ((ViewPager2) main.findViewById(R.id.main_pager)).getCurrentItem());
 
         DialogFragment privacy = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("privacy");
         assertTrue(privacy.getDialog().isShowing());

@@ -3,15 +3,14 @@ package com.eldabex.cloudtalk.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.eldabex.cloudtalk.App;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.im.IMManager;
 import com.eldabex.cloudtalk.model.ChatRoomAction;
-import com.eldabex.cloudtalk.model.ChatRoomResult;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.MomentListActivity;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.MyPlanActivity;
@@ -20,14 +19,9 @@ import com.eldabex.cloudtalk.suyuncode.ui.circle.CircleActivity;
 import com.eldabex.cloudtalk.suyuncode.ui.circle.CommonWebViewActivity;
 import com.eldabex.cloudtalk.ui.activity.MainActivity;
 import com.eldabex.cloudtalk.viewmodel.AppViewModel;
+import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MainDiscoveryFragmentTest {
 
     @Test
-    public void eachEntryOpensItsTargetAndTheChatRoomEntryAsksAgainUntilARoomIsListed() throws IOException {
-        App app = (App) RuntimeEnvironment.getApplication();
+    public void eachEntryOpensItsTargetAndTheChatRoomEntryAsksAgainUntilARoomIsListed() {
+        Application app = RuntimeEnvironment.getApplication();
         AppDriver.signIn(app, "发现");
-        // The app starting again with a signed-in user, who is then connected to the IM service.
-        app.onCreate();
-        AppDriver.server().store.delete("chatroom", room -> true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Object[][] entries = {
@@ -65,27 +56,27 @@ public class MainDiscoveryFragmentTest {
             assertEquals(entry[2], started.getStringExtra("url"));
         }
 
+        // Only this test lists chat rooms, so none is listed when the screen opens.
         AppViewModel rooms = ViewModelProviders.of(main).get(AppViewModel.class);
         AppDriver.await(() -> rooms.getChatRoonList().getValue() != null);
-        addToList("{name:'广场',type:'square'}");
-        String first = addToList("{name:'闲聊',type:'chatroom'}");
-        addToList("{name:'技术',type:'chatroom'}");
+        addToList("广场", "square");
+        String first = addToList("闲聊", "chatroom");
+        addToList("技术", "chatroom");
         main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
         assertEquals(app.getString(R.string.discovery_join_chat_room_error), ShadowToast.getTextOfLatestToast());
 
         AppDriver.await(() -> rooms.getChatRoonList().getValue().data.size() == 3);
+        ChatRoomAction before = IMManager.getInstance().getChatRoomAction().getValue();
         main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
-        AppDriver.await(() -> IMManager.getInstance().getChatRoomAction().getValue() != null);
+        AppDriver.await(() -> IMManager.getInstance().getChatRoomAction().getValue() != before);
         ChatRoomAction joined = IMManager.getInstance().getChatRoomAction().getValue();
         assertEquals(ChatRoomAction.Status.JOINED, joined.status);
         assertEquals(first, joined.roomId);
     }
 
     /** Adds an entry to the chat server's list, as its operators would; gives its id. */
-    private static String addToList(String entry) throws IOException {
-        Request request = new Request.Builder().url(AppDriver.server().chatUrl() + "/chatroom/add")
-                .post(RequestBody.create(MediaType.parse("application/json"), entry)).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        return com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
+    private static String addToList(String name, String type) {
+        String answer = AppDriver.post("/im/chatroom/add", Map.of("name", name, "type", type));
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
     }
 }

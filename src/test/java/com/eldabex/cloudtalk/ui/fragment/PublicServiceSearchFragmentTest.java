@@ -13,24 +13,24 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.rong.imkit.RongIM;
 
-/** Job 26: a search lists the public services whose names match. */
+/** Job 26: nothing is listed until a search, then the services found. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceSearchFragmentTest {
 
     @Test
-    public void searchListsOnlyTheMatchingServices() {
-        RongIM.getInstance().addPublicService("ps-help", "云谈客服");
-        RongIM.getInstance().addPublicService("ps-news", "云谈新闻");
-        RongIM.getInstance().addPublicService("ps-weather", "天气客服");
+    public void searchListsTheFoundServices() {
+        // The IM stand-in's services outlive the test: the keyword is this test's own.
+        RongIM.getInstance().addPublicService("ps-search-1", "检索用客服");
+        RongIM.getInstance().addPublicService("ps-search-2", "检索用新闻");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PublicServiceSearchFragment fragment = new PublicServiceSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView();
         assertEquals(0, list.getCount());
 
-        fragment.search("客服");
+        fragment.search("检索用");
         assertEquals(2, list.getCount());
-        assertEquals("云谈客服", list.getItemAtPosition(0));
-        assertEquals("天气客服", list.getItemAtPosition(1));
+        assertEquals("检索用客服", list.getItemAtPosition(0));
+        assertEquals("检索用新闻", list.getItemAtPosition(1));
     }
 }

@@ -11,31 +11,42 @@ import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.standin.StandInServer;
 import com.eldabex.cloudtalk.standin.Store;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
+import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 22: a scanned login code is reported, then confirmed for the user or cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLoginActivityTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // Taps within two seconds of the last one (in any test) are ignored.
+        ReflectionHelpers.setStaticField(commonUtil.class, "lastClickTime", 0L);
+    }
+
     @Test
-    public void confirmShowsTheAppAndTheUserAndMarksTheCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void confirmShowsTheAppAndTheUserAndMarksTheCode() throws IOException {
         UserCacheInfo user = AppDriver.signIn(app, "扫码人");
-        JsonObject login = newCode();
+        JsonObject login = newCode(user);
         AuthLoginActivity activity = open(login);
         TextView userName = activity.findViewById(R.id.tv_5);
         AppDriver.await(() -> userName.length() > 0 && Store.is(login, "status", "scanned"));
         assertEquals("扫码人", userName.getText().toString());
         assertEquals("考勤", ((TextView) activity.findViewById(R.id.tv_2)).getText().toString());
 
-        // Taps within two seconds of the last one are ignored.
-        Thread.sleep(2100);
         activity.findViewById(R.id.button1).performClick();
         AppDriver.await(() -> activity.isFinishing());
         assertEquals("confirmed", login.get("status").getAsString());
@@ -43,36 +54,33 @@ public class AuthLoginActivityTest {
     }
 
     @Test
-    public void closeCancelsTheCode() throws Exception {
-        AppDriver.signIn(RuntimeEnvironment.getApplication(), "扫码人");
-        JsonObject login = newCode();
+    public void closeCancelsTheCode() throws IOException {
+        JsonObject login = newCode(AppDriver.signIn(app, "扫码人"));
         AuthLoginActivity activity = open(login);
         AppDriver.await(() -> Store.is(login, "status", "scanned"));
 
-        Thread.sleep(2100);
         activity.findViewById(R.id.button2).performClick();
         AppDriver.await(() -> activity.isFinishing());
         assertEquals("cancelled", login.get("status").getAsString());
     }
 
     /** A login code as the PC page gets it, for an app of an organisation. */
-    private static JsonObject newCode() {
+    private JsonObject newCode(UserCacheInfo user) throws IOException {
+        Organisations organisations = new Organisations(app, user);
+        String corpId = organisations.create("扫码公司", null, 0);
+        int appId = organisations.addApp(corpId, organisations.addClass(corpId, "办公"), "考勤", "");
         StandInServer server = AppDriver.server();
         synchronized (server.store) {
-            JsonObject apply = new JsonObject();
-            apply.addProperty("name", "考勤");
-            apply.addProperty("logo", server.saveFile("logo.png", new byte[]{1}));
-            server.store.insert("apply", apply);
             JsonObject login = new JsonObject();
             login.addProperty("code", "c" + System.nanoTime());
-            login.addProperty("appId", apply.get("id").getAsInt());
+            login.addProperty("appId", appId);
             login.addProperty("status", "waiting");
             return server.store.insert("scan_login", login);
         }
     }
 
-    private static AuthLoginActivity open(JsonObject login) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthLoginActivity.class);
+    private AuthLoginActivity open(JsonObject login) {
+        Intent intent = new Intent(app, AuthLoginActivity.class);
         intent.putExtra("data", "https://pc.example/login?c=" + login.get("code").getAsString()
                 + "&appId=" + login.get("appId").getAsInt());
         return Robolectric.buildActivity(AuthLoginActivity.class, intent).setup().get();

@@ -1,9 +1,10 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
+import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import com.eldabex.cloudtalk.R;
 
@@ -23,16 +24,12 @@ public class CardInfoActivityTest {
                 + "\"tel_cell\":[\"13800000001\",\"13800000002\"],\"tel_work\":[\"010-1234\"],"
                 + "\"email\":[\"zs@mail.example\"],\"addr\":[\"北京\"]}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardInfoActivity.class).putExtra("data", card);
-        CardInfoActivity activity = Robolectric.buildActivity(CardInfoActivity.class, intent).setup().get();
+        View screen = Robolectric.buildActivity(CardInfoActivity.class, intent).setup().get().getWindow().getDecorView();
 
-        assertEquals("名片信息", text(activity, R.id.ui_title_bar_title));
-        assertEquals("张三", text(activity, R.id.card_name));
-        assertEquals("13800000001\n13800000002", text(activity, R.id.card_tel_cell));
-        assertEquals("", text(activity, R.id.card_department));
-        assertEquals("云谈公司", text(activity, R.id.card_company));
-    }
-
-    private static String text(CardInfoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("名片信息", text(screen, R.id.ui_title_bar_title));
+        assertEquals("张三", text(screen, R.id.card_name));
+        assertEquals("13800000001\n13800000002", text(screen, R.id.card_tel_cell));
+        assertEquals("", text(screen, R.id.card_department));
+        assertEquals("云谈公司", text(screen, R.id.card_company));
     }
 }

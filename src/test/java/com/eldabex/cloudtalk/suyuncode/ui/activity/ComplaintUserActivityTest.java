@@ -8,10 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldabex.cloudtalk.R;
@@ -21,18 +19,13 @@ import com.eldabex.cloudtalk.standin.StandInServer;
 import com.eldabex.cloudtalk.standin.Store;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-
-import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: a complaint about a user, with its type, photos and text, reaches the server. */
@@ -68,25 +61,10 @@ public class ComplaintUserActivityTest {
         assertEquals("请选择图片!", ShadowToast.getTextOfLatestToast());
 
         // Two photos chosen in the picker.
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        File first = new File(pictures, "evidence1.png");
-        File second = new File(pictures, "evidence2.png");
-        Files.write(first.toPath(), new byte[]{1, 2, 3});
-        Files.write(second.toPath(), new byte[]{4, 5});
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ViewGroup photos = evidence.findViewById(R.id.snpl_moment_add_photos);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(evidence).getNextStartedActivityForResult();
-        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick.intent).setup().get();
-        GridView grid = picker.findViewById(android.R.id.list);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (grid.getItemAtPosition(i).toString().contains("evidence")) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        picker.findViewById(android.R.id.button1).performClick();
-        shadowOf(evidence).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.choosePictures(evidence, AppDriver.picture("evidence1.png"), AppDriver.picture("evidence2.png"));
         assertEquals("2/9", ((TextView) evidence.findViewById(R.id.image_sum)).getText().toString());
 
         evidence.findViewById(R.id.submit).performClick();

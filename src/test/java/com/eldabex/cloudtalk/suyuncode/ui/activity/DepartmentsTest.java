@@ -1,13 +1,12 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.befriend;
+import static com.eldabex.cloudtalk.standin.AppDriver.befriend;
+import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.confirm;
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.createOrg;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.departments;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.join;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.orgs;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentModel;
 import com.eldabex.cloudtalk.suyuncode.model.system.OrganizeUserModel;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
 import com.eldabex.cloudtalk.ui.activity.SelectCreateGroupActivity;
 import com.eldabex.cloudtalk.ui.activity.UserDetailActivity;
@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -63,11 +64,11 @@ public class DepartmentsTest {
     }
 
     @Test
-    public void subDepartmentGetsFriendsAsMembersAndOneAlreadyInTheOrganisationIsMoved() {
+    public void subDepartmentGetsFriendsAsMembersAndOneAlreadyInTheOrganisationIsMoved() throws IOException {
         UserCacheInfo friend = AppDriver.signIn(app, "乙");
         UserCacheInfo colleague = AppDriver.signIn(app, "丙");
         UserCacheInfo me = AppDriver.signIn(app, "甲");
-        createOrg("甲的公司");
+        new Organisations(app, me).create("甲的公司", null, 0);
         join(me, colleague);
         befriend(me, friend);
         befriend(me, colleague);
@@ -123,9 +124,9 @@ public class DepartmentsTest {
     }
 
     @Test
-    public void renameADepartmentNotToAnEmptyNameThenDeleteIt() {
+    public void renameADepartmentNotToAnEmptyNameThenDeleteIt() throws IOException {
         UserCacheInfo me = AppDriver.signIn(app, "丁");
-        createOrg("丁的公司");
+        new Organisations(app, me).create("丁的公司", null, 0);
         Map<String, Object> org = orgs(me).get(0);
         DepartmentModel research = new DepartmentModel();
         research.setName("研发部");
@@ -167,15 +168,18 @@ public class DepartmentsTest {
     }
 
     @Test
-    public void editAMembersPositionHiredDateAndAdminThenRemoveThemFromTheOrganisation() {
+    public void editAMemberThenRemoveOneFromTheDepartmentAndOneFromTheOrganisation() throws IOException {
         UserCacheInfo member = AppDriver.signIn(app, "庚");
+        UserCacheInfo other = AppDriver.signIn(app, "辛");
         UserCacheInfo me = AppDriver.signIn(app, "戊");
-        createOrg("戊的公司");
+        new Organisations(app, me).create("戊的公司", null, 0);
         join(me, member);
+        join(me, other);
         Map<String, Object> org = orgs(me).get(0);
+        String corpId = org.get("corpId").toString();
         DepartmentActivity root = openRoot(org);
         RecyclerView rows = root.findViewById(R.id.org_member_list);
-        AppDriver.await(() -> rows.getChildCount() == 2);
+        AppDriver.await(() -> rows.getChildCount() == 3);
 
         rowNamed(rows, "庚").findViewById(R.id.edit_btn).performClick();
         ShadowActivity.IntentForResult open = shadowOf(root).getNextStartedActivityForResult();
@@ -199,10 +203,20 @@ public class DepartmentsTest {
         edit.findViewById(R.id.ui_title_bar_right).performClick();
         returnResult(edit, root, open.intent);
         int memberId = Integer.parseInt(member.getsId());
-        OrganizeUserModel saved = AppDriver.value(departments().findOrganizeUser(memberId, org.get("corpId").toString())).get(0);
+        OrganizeUserModel saved = AppDriver.value(departments().findOrganizeUser(memberId, corpId)).get(0);
         assertEquals("经理", saved.getPosition());
         assertEquals(1, (int) saved.getIsAdmin());
         assertEquals("2020-05-06 09:30", commonUtil.stampToTime(saved.getHiredDate(), "yyyy-MM-dd HH:mm"));
+
+        // 辛 leaves the department at once but stays in the organisation.
+        rowNamed(rows, "辛").findViewById(R.id.edit_btn).performClick();
+        open = shadowOf(root).getNextStartedActivityForResult();
+        EditMemberInfoActivity leave = Robolectric.buildActivity(EditMemberInfoActivity.class, open.intent).setup().get();
+        AppDriver.await(() -> leave.findViewById(R.id.iv_danger_btn).isEnabled());
+        leave.findViewById(R.id.iv_danger_btn).performClick();
+        returnResult(leave, root, open.intent);
+        AppDriver.await(() -> rows.getChildCount() == 2);
+        assertEquals(1, AppDriver.value(departments().findOrganizeUser(Integer.parseInt(other.getsId()), corpId)).size());
 
         rowNamed(rows, "庚").findViewById(R.id.edit_btn).performClick();
         open = shadowOf(root).getNextStartedActivityForResult();
@@ -212,7 +226,7 @@ public class DepartmentsTest {
         confirm();
         returnResult(remove, root, open.intent);
         AppDriver.await(() -> rows.getChildCount() == 1);
-        assertTrue(AppDriver.value(departments().findOrganizeUser(memberId, org.get("corpId").toString())).isEmpty());
+        assertTrue(AppDriver.value(departments().findOrganizeUser(memberId, corpId)).isEmpty());
     }
 
     /** The root department, as the organisation list's manage button opens it. */

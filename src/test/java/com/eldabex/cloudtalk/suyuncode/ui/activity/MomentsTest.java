@@ -1,5 +1,6 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
+import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,14 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -31,19 +28,9 @@ import com.eldabex.cloudtalk.standin.Store;
 import com.eldabex.cloudtalk.suyuncode.ui.adapter.MomentAdapter;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.Map;
 
-import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,13 +55,13 @@ public class MomentsTest {
     }
 
     @Test
-    public void listsOwnAndFriendsMomentsNewestFirstThenLikeAndComment() throws IOException {
+    public void listsOwnAndFriendsMomentsNewestFirstThenLikeAndComment() {
         UserCacheInfo friend = AppDriver.signIn(app, "乙");
         post(friend, "乙的动态");
         UserCacheInfo stranger = AppDriver.signIn(app, "丙");
         post(stranger, "丙的动态");
         UserCacheInfo me = AppDriver.signIn(app, "甲");
-        befriend(me, friend);
+        AppDriver.befriend(me, friend);
         post(me, "甲的动态");
 
         MomentListActivity activity = Robolectric.buildActivity(MomentListActivity.class).setup().get();
@@ -98,7 +85,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void deletesOwnMomentAfterConfirmingAndKeepsTheNewCover() throws IOException {
+    public void deletesOwnMomentAfterConfirmingAndKeepsTheNewCover() {
         UserCacheInfo me = AppDriver.signIn(app, "丁");
         post(me, "要删的");
         MomentListActivity activity = Robolectric.buildActivity(MomentListActivity.class).setup().get();
@@ -112,17 +99,17 @@ public class MomentsTest {
         assertTrue(AppDriver.server().store.where("friends_circle", c -> Store.is(c, "userCode", me.getUserCode())).isEmpty());
 
         activity.findViewById(R.id.iv_background).performClick();
-        choosePictures(activity, picture("cover.png"));
+        AppDriver.choosePictures(activity, AppDriver.picture("cover.png"));
         AppDriver.await(() -> new UserCache(app).getUserCache().getCircleBack() != null);
         assertTrue(new UserCache(app).getUserCache().getCircleBack().startsWith(AppDriver.server().url() + "/files/"));
     }
 
     @Test
-    public void userListShowsOnlyTheirMomentsAndOnlyOwnCoverChanges() throws IOException {
+    public void userListShowsOnlyTheirMomentsAndOnlyOwnCoverChanges() {
         UserCacheInfo friend = AppDriver.signIn(app, "戊");
         post(friend, "戊的动态");
         UserCacheInfo me = AppDriver.signIn(app, "己");
-        befriend(me, friend);
+        AppDriver.befriend(me, friend);
         post(me, "己的动态一");
         post(me, "己的动态二");
         MomentListActivity list = Robolectric.buildActivity(MomentListActivity.class).setup().get();
@@ -137,7 +124,7 @@ public class MomentsTest {
         AppDriver.await(() -> recycler.getAdapter().getItemCount() == 3);
         assertEquals("己的动态二", text(recycler.findViewHolderForAdapterPosition(1).itemView, R.id.tv_content));
         mine.findViewById(R.id.iv_background).performClick();
-        choosePictures(mine, picture("mine.png"));
+        AppDriver.choosePictures(mine, AppDriver.picture("mine.png"));
         JsonObject stored = AppDriver.server().store.first("user", u -> Store.is(u, "userCode", me.getUserCode()));
         AppDriver.await(() -> stored.has("circleBack") && !stored.get("circleBack").isJsonNull());
 
@@ -148,7 +135,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void postsMomentWithTwoPhotosShownOnTop() throws IOException {
+    public void postsMomentWithTwoPhotosShownOnTop() {
         UserCacheInfo me = AppDriver.signIn(app, "庚");
         post(me, "旧的");
         MomentListActivity list = Robolectric.buildActivity(MomentListActivity.class).setup().get();
@@ -160,7 +147,7 @@ public class MomentsTest {
         ((EditText) add.findViewById(R.id.et_content)).setText("新的");
         BGASortableNinePhotoLayout photos = add.findViewById(R.id.snpl_moment_add_photos);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        choosePictures(add, picture("a.png"), picture("b.png"));
+        AppDriver.choosePictures(add, AppDriver.picture("a.png"), AppDriver.picture("b.png"));
         assertEquals(2, photos.getItemCount());
         add.findViewById(R.id.ui_title_bar_right).performClick();
         AppDriver.await(add::isFinishing);
@@ -171,35 +158,6 @@ public class MomentsTest {
         AppDriver.await(() -> "新的".equals(adapter.getData().get(0).getTitle()));
         assertEquals(2, adapter.getData().get(0).getFileList().size());
         AppDriver.await(() -> ((ViewGroup) row(list, 0).findViewById(R.id.npl_item_moment_photos)).getChildCount() == 2);
-    }
-
-    /** Chooses the pictures in the photo picker the activity has just opened and hands them back. */
-    private static void choosePictures(Activity activity, File... pictures) {
-        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BGAPhotoPickerActivity.class.getName(), pickerIntent.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pickerIntent).setup().get();
-        GridView grid = picker.findViewById(android.R.id.list);
-        for (File picture : pictures) {
-            int position = -1;
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (grid.getItemAtPosition(i).equals(picture.getAbsolutePath())) {
-                    position = i;
-                }
-            }
-            grid.performItemClick(null, position, position);
-        }
-        picker.findViewById(android.R.id.button1).performClick();
-        shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static File picture(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static MomentAdapter awaitMoments(MomentListActivity activity, int count) {
@@ -221,29 +179,8 @@ public class MomentsTest {
         return popup.getContentView();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A moment the user posted earlier, straight to the stand-in. */
-    private static void post(UserCacheInfo user, String title) throws IOException {
-        JsonObject model = new JsonObject();
-        model.addProperty("title", title);
-        model.addProperty("userCode", user.getUserCode());
-        send(AppDriver.server().url() + "/friends_circle/addFriendsCircle", new FormBody.Builder().add("model", model.toString()).build());
-    }
-
-    /** A friendship on the chat server, as the app's chat part would make it. */
-    private static void befriend(UserCacheInfo user, UserCacheInfo friend) throws IOException {
-        JsonObject invite = new JsonObject();
-        invite.addProperty("userId", user.getId());
-        invite.addProperty("friendId", friend.getId());
-        send(AppDriver.server().chatUrl() + "/friendship/invite", RequestBody.create(MediaType.parse("application/json"), invite.toString()));
-    }
-
-    private static void send(String url, RequestBody body) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            assertTrue(response.isSuccessful());
-        }
+    private static void post(UserCacheInfo user, String title) {
+        AppDriver.post("/friends_circle/addFriendsCircle", Map.of("title", title, "userCode", user.getUserCode()));
     }
 }

@@ -1,13 +1,11 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
+import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.confirm;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.corps;
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.createOrg;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.join;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.orgs;
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.pickPicture;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
-import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
-import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.ui.view.SettingItemView;
 import com.woxthebox.draglistview.DragListView;
 
@@ -47,8 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 13 to 17: organisations, their apps, and membership. */
@@ -64,9 +60,9 @@ public class OrganisationsTest {
     }
 
     @Test
-    public void createdOrganisationIsListedBeforeTheOthers() {
+    public void createdOrganisationIsListedBeforeTheOthers() throws IOException {
         UserCacheInfo other = AppDriver.signIn(app, "乙");
-        createOrg("乙的组织");
+        new Organisations(app, other).create("乙的组织", null, 0);
         UserCacheInfo me = AppDriver.signIn(app, "甲");
         join(other, me);
         OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();
@@ -82,8 +78,10 @@ public class OrganisationsTest {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) create.getSupportFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.btn_type_default).performClick();
         assertEquals("默认", type.getValue());
-        pickPicture(create, R.id.add_org_logo);
-        pickPicture(create, R.id.add_org_banner_1);
+        create.findViewById(R.id.add_org_logo).performClick();
+        AppDriver.takePicture(create);
+        create.findViewById(R.id.add_org_banner_1).performClick();
+        AppDriver.takePicture(create);
         create.findViewById(R.id.edit_org_btn).performClick();
         returnResult(create, list, add.intent);
 
@@ -102,10 +100,9 @@ public class OrganisationsTest {
     }
 
     @Test
-    public void editShortNameAddAndSortClassesThenDismiss() {
+    public void editShortNameAddAndSortClassesThenDismiss() throws IOException {
         UserCacheInfo me = AppDriver.signIn(app, "丙");
-        createOrg("丙的组织");
-        String corpId = orgs(me).get(0).get("corpId").toString();
+        String corpId = new Organisations(app, me).create("丙的组织", null, 0);
         OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.org_list);
         AppDriver.await(() -> rows.getChildCount() == 1);
@@ -113,7 +110,7 @@ public class OrganisationsTest {
         EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 
         SettingItemView shortName = edit.findViewById(R.id.add_org_short_name);
-        AppDriver.await(() -> shortName.getEditValue().equals("丙的组织"));
+        AppDriver.await(() -> ((SettingItemView) edit.findViewById(R.id.add_org_name)).getEditValue().equals("丙的组织"));
         shortName.setEditValue("丙");
         edit.findViewById(R.id.edit_org_btn).performClick();
         AppDriver.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,14 +138,9 @@ public class OrganisationsTest {
 
     @Test
     public void addAnAppToAClassThenEditIt() throws IOException {
-        UserCacheInfo me = AppDriver.signIn(app, "丁");
-        createOrg("丁的组织");
-        String corpId = orgs(me).get(0).get("corpId").toString();
-        Map<String, Object> applyClass = new HashMap<>();
-        applyClass.put("name", "办公");
-        applyClass.put("createdUser", me.getsId());
-        applyClass.put("corpId", corpId);
-        corps().addApplyClass(RetrofitUtil.createJsonRequest(applyClass)).execute();
+        Organisations organisations = new Organisations(app, AppDriver.signIn(app, "丁"));
+        String corpId = organisations.create("丁的组织", null, 0);
+        organisations.addClass(corpId, "办公");
         EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, new Intent(app, EditOrgActivity.class).putExtra("id", corpId)).setup().get();
         RecyclerView classes = edit.findViewById(R.id.app_list);
         AppDriver.await(() -> classes.getChildCount() == 1);
@@ -158,7 +150,8 @@ public class OrganisationsTest {
         AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, open.intent).setup().get();
         add.findViewById(R.id.add_app_confirm).performClick();
         assertEquals("请先上传logo", ShadowToast.getTextOfLatestToast());
-        pickPicture(add, R.id.add_app_logo);
+        add.findViewById(R.id.add_app_logo).performClick();
+        AppDriver.takePicture(add);
         add.findViewById(R.id.add_app_confirm).performClick();
         assertEquals("应用名称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.add_app_name)).setText("考勤");
@@ -190,9 +183,9 @@ public class OrganisationsTest {
     }
 
     @Test
-    public void membershipShowsTheDetailsAndLeavingAfterConfirmingReloadsTheList() {
+    public void membershipShowsTheDetailsAndLeavingAfterConfirmingReloadsTheList() throws IOException {
         UserCacheInfo owner = AppDriver.signIn(app, "戊");
-        createOrg("戊的组织");
+        new Organisations(app, owner).create("戊的组织", null, 0);
         UserCacheInfo me = AppDriver.signIn(app, "己");
         join(owner, me);
         OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();

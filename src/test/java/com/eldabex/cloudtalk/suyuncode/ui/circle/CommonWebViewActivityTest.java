@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Base64;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldabex.cloudtalk.R;
@@ -21,9 +25,9 @@ import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.sp.CorpCache;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
 import com.eldabex.cloudtalk.ui.activity.ScanActivity;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -31,7 +35,10 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +54,10 @@ public class CommonWebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pageGetsPhoneInfoAndSignsInOnlyToAnOrganisationOfTheUser() {
+    public void pageGetsPhoneInfoAndSignsInOnlyToAnOrganisationOfTheUser() throws IOException {
+        String foreign = new Organisations(app, AppDriver.signIn(app, "别家用户")).create("别家公司", null, 0);
         UserCacheInfo user = AppDriver.signIn(app, "网页用户");
-        useCorp(user, true);
+        useCorp(new Organisations(app, user).create("网页公司", null, 0));
         CommonWebViewActivity activity = open();
         WebView webView = activity.findViewById(R.id.web_view);
 
@@ -67,7 +75,7 @@ public class CommonWebViewActivityTest {
         assertFalse(session.getString("token").isEmpty());
 
         // An organisation the user has not joined refuses: the page hears of a network fault.
-        useCorp(user, false);
+        useCorp(foreign);
         PageBridge.alert(webView, login);
         AppDriver.await(() -> "loginFailed".equals(PageBridge.lastAnswer(webView).getString("type")));
         assertEquals("网络异常", PageBridge.lastAnswer(webView).getString("data"));
@@ -105,6 +113,34 @@ public class CommonWebViewActivityTest {
         answer = PageBridge.lastAnswer(webView);
         assertEquals("scanned", answer.getString("type"));
         assertEquals("https://page.example/s/42", answer.getJSONObject("data").getString("text"));
+    }
+
+    @Test
+    public void previewScanCardAndCameraUploadAnswerThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommonWebViewActivity activity = open();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertTrue(PageBridge.alert(webView, "{\"action\":\"previewImage\",\"urls\":[\"https://page.example/1.png\","
+                + "\"https://page.example/2.png\",\"https://page.example/3.png\"],\"current\":\"https://page.example/2.png\"}"));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        View shown = Robolectric.buildActivity(BGAPhotoPreviewActivity.class, preview).setup().get().getWindow().getDecorView();
+        assertEquals("2/3", AppDriver.text(shown, android.R.id.title));
+
+        int scans = AppDriver.server().store.table("card_scan").size();
+        PageBridge.alert(webView, "{\"action\":\"scanCard\",\"success\":\"cardRead\",\"error\":\"cardFailed\"}");
+        AppDriver.takePicture(activity);
+        AppDriver.await(() -> PageBridge.lastAnswer(webView) != null);
+        assertEquals("cardRead", PageBridge.lastAnswer(webView).getString("type"));
+        assertEquals(scans + 1, AppDriver.server().store.table("card_scan").size());
+
+        // The picture reaches the page as base64, here at half size.
+        PageBridge.alert(webView, "{\"action\":\"uploadImageFromCamera\",\"success\":\"imageOk\",\"error\":\"imageFailed\","
+                + "\"compression\":true,\"quality\":80,\"resize\":50}");
+        AppDriver.takePicture(activity);
+        JSONObject answer = PageBridge.lastAnswer(webView);
+        assertEquals("imageOk", answer.getString("type"));
+        byte[] image = Base64.decode(answer.getString("data"), Base64.DEFAULT);
+        assertEquals(20, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 
     @Test
@@ -162,19 +198,10 @@ public class CommonWebViewActivityTest {
         return ((ColorDrawable) activity.findViewById(R.id.eldabex_title_bar).getBackground()).getColor();
     }
 
-    /** A new organisation, made the active one; the user joins it or not. */
-    private void useCorp(UserCacheInfo user, boolean member) {
-        JsonObject corp = new JsonObject();
-        corp.addProperty("name", "网页公司");
-        corp = AppDriver.server().store.insert("corp", corp);
-        if (member) {
-            JsonObject membership = new JsonObject();
-            membership.add("corpId", corp.get("id"));
-            membership.addProperty("userId", user.getsId());
-            AppDriver.server().store.insert("organize_user", membership);
-        }
+    /** Makes the organisation the active one. */
+    private void useCorp(String corpId) {
         CorpModel model = new CorpModel();
-        model.setId(corp.get("id").getAsString());
+        model.setId(corpId);
         new CorpCache(app).saveCorp(model);
     }
 }

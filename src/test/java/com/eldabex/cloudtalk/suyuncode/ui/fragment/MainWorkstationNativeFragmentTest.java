@@ -1,5 +1,6 @@
 package com.eldabex.cloudtalk.suyuncode.ui.fragment;
 
+import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,11 @@ public class MainWorkstationNativeFragmentTest {
         organisations.create("门户公司", "http://portal.example/home", 0);
         int office = organisations.addClass(first, "办公");
         organisations.addClass(second, "人事");
-        Store store = AppDriver.server().store;
-        store.get("apply", organisations.addApp(first, office, "考勤", "http://apps.example/attend?x=1")).addProperty("isCurrency", 1);
-        store.get("apply", organisations.addApp(first, office, "报销", "")).addProperty("isCurrency", 1);
+        int attend = organisations.addApp(first, office, "考勤", "http://apps.example/attend?x=1");
+        int expense = organisations.addApp(first, office, "报销", "");
+        // Both common, as the common-apps screen marks them.
+        AppDriver.post("/apply/modify/currency", Map.of("id", attend, "isCurrency", 1));
+        AppDriver.post("/apply/modify/currency", Map.of("id", expense, "isCurrency", 1));
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) host.findViewById(R.id.main_tabs)).getTabAt(1).select();
@@ -57,10 +60,10 @@ public class MainWorkstationNativeFragmentTest {
         AppDriver.await(() -> classes.getData().size() == 1 && classes.getHeaderLayoutCount() == 1);
         GridView used = classes.getHeaderLayout().findViewById(R.id.my_grid);
         AppDriver.await(() -> used.getAdapter() != null);
-        assertEquals("一号公司", text(host.findViewById(R.id.tv_organization)));
+        assertEquals("一号公司", text(host.getWindow().getDecorView(), R.id.tv_organization));
         assertEquals("办公", classes.getData().get(0).getName());
         assertEquals(2, ((Banner) classes.getHeaderLayout().findViewById(R.id.banner)).getRealCount());
-        assertEquals("考勤", text(used.getAdapter().getView(0, null, used).findViewById(R.id.tv_name)));
+        assertEquals("考勤", text(used.getAdapter().getView(0, null, used), R.id.tv_name));
 
         // An app with no address is not deployed; one with an address opens with a fresh code.
         used.performItemClick(null, 1, 1);
@@ -69,7 +72,7 @@ public class MainWorkstationNativeFragmentTest {
         AppDriver.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         String url = shadowOf(host).getNextStartedActivity().getStringExtra("url");
         assertTrue(url.startsWith("http://apps.example/attend?x=1&code="));
-        JsonObject code = store.first("security_code", c -> Store.is(c, "code", url.substring(url.indexOf("&code=") + 6)));
+        JsonObject code = AppDriver.server().store.first("security_code", c -> Store.is(c, "code", url.substring(url.indexOf("&code=") + 6)));
         assertTrue(Store.is(code, "userId", me.getsId()) && Store.is(code, "corpId", first));
         host.findViewById(R.id.wait_done).performClick();
         assertEquals("http://portal.example/waitdone/#/?userCode=" + me.getUserCode(), shadowOf(host).getNextStartedActivity().getStringExtra("url"));
@@ -80,16 +83,12 @@ public class MainWorkstationNativeFragmentTest {
         corps.performItemClick(null, 1, 1);
         assertEquals(second, new CorpCache(app).getCorpInfo().getId());
         AppDriver.await(() -> classes.getData().size() == 1 && "人事".equals(classes.getData().get(0).getName()));
-        assertEquals("二号公司", text(host.findViewById(R.id.tv_organization)));
+        assertEquals("二号公司", text(host.getWindow().getDecorView(), R.id.tv_organization));
 
         // An organisation with a portal shows its page instead.
         host.findViewById(R.id.expand_icon).performClick();
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_organization)).performItemClick(null, 2, 2);
         assertEquals(View.VISIBLE, host.findViewById(R.id.web_view).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.recyclerView).getVisibility());
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
