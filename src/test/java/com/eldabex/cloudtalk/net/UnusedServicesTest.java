@@ -16,8 +16,11 @@ import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.model.system.FriendShipsInfoModel;
 import com.eldabex.cloudtalk.suyuncode.model.system.UserModel;
 import com.eldabex.cloudtalk.suyuncode.net.service.AliyunOssService;
+import com.eldabex.cloudtalk.suyuncode.net.service.EldabexCorpService;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexFriendShipsService;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
+import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UnusedServicesTest {
 
     @Test
-    public void usersFriendsAndUploadsGoThroughTheServices() throws Exception {
+    public void usersFriendsOrganisationsAndUploadsGoThroughTheServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserCacheInfo me = AppDriver.signIn(app, "甲");
         UserCacheInfo friend = AppDriver.signIn(app, "乙");
@@ -62,6 +65,14 @@ public class UnusedServicesTest {
 
         Result<List<UserInfo>> batch = client.createService(UserService.class).getUserBatch(new Object[]{friend.getId()}).execute().body();
         assertEquals("乙二", batch.result.get(0).getName());
+
+        // Organisation lookups: the user's organisations, and the app a scan-login code is for.
+        Organisations organisations = new Organisations(app, me);
+        String corpId = organisations.create("甲的公司", null, 0);
+        EldabexCorpService corps = client.createService(EldabexCorpService.class);
+        assertEquals("甲的公司", AppDriver.value(corps.getJoinCorp(me.getsId())).get(0).getName());
+        JsonObject login = Organisations.loginCode(organisations.addApp(corpId, organisations.addClass(corpId, "办公"), "考勤", ""));
+        assertEquals("考勤", AppDriver.value(corps.applySecurity(login.get("code").getAsString())).getName());
 
         RequestBody picture = RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3});
         List<String> urls = client.createService(AliyunOssService.class)

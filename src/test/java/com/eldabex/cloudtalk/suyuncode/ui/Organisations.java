@@ -3,16 +3,19 @@ package com.eldabex.cloudtalk.suyuncode.ui;
 import android.app.Application;
 
 import com.eldabex.cloudtalk.model.UserCacheInfo;
+import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.standin.StandInServer;
 import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.viewmodel.OrgInfoViewModel;
 import com.eldabex.cloudtalk.suyuncode.viewmodel.OrgViewModel;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Organisations, app classes and apps for the workstation tests, made through the app's own requests. */
+/** Organisations, app classes and apps for the tests, made through the app's own requests; scan-login codes for apps. */
 public class Organisations {
 
     private final Application app;
@@ -51,6 +54,18 @@ public class Organisations {
         apply.setIspId(corpId);
         apply.setLogo(picture().getPath());
         return new OrgInfoViewModel(app).addApply(apply).execute().body().getId();
+    }
+
+    /** A login code for the app, as the PC page gets it from the back end; gives its row. */
+    public static JsonObject loginCode(int appId) {
+        JsonObject login = new JsonObject();
+        login.addProperty("code", "c" + System.nanoTime());
+        login.addProperty("appId", appId);
+        login.addProperty("status", "waiting");
+        StandInServer server = AppDriver.server();
+        synchronized (server.store) {
+            return server.store.insert("scan_login", login);
+        }
     }
 
     private static File picture() throws IOException {

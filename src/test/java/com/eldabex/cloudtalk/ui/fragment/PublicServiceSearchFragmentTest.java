@@ -20,8 +20,8 @@ public class PublicServiceSearchFragmentTest {
     @Test
     public void searchListsTheFoundServices() {
         // The IM stand-in's services outlive the test: the keyword is this test's own.
-        RongIM.getInstance().addPublicService("ps-search-1", "检索用客服");
-        RongIM.getInstance().addPublicService("ps-search-2", "检索用新闻");
+        RongIM.getInstance().addPublicService("检索用客服");
+        RongIM.getInstance().addPublicService("检索用新闻");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PublicServiceSearchFragment fragment = new PublicServiceSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.standin.AppDriver;
-import com.eldabex.cloudtalk.standin.StandInServer;
 import com.eldabex.cloudtalk.standin.Store;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
@@ -64,19 +63,11 @@ public class AuthLoginActivityTest {
         assertEquals("cancelled", login.get("status").getAsString());
     }
 
-    /** A login code as the PC page gets it, for an app of an organisation. */
+    /** A login code for an app of a new organisation of the user's. */
     private JsonObject newCode(UserCacheInfo user) throws IOException {
         Organisations organisations = new Organisations(app, user);
         String corpId = organisations.create("扫码公司", null, 0);
-        int appId = organisations.addApp(corpId, organisations.addClass(corpId, "办公"), "考勤", "");
-        StandInServer server = AppDriver.server();
-        synchronized (server.store) {
-            JsonObject login = new JsonObject();
-            login.addProperty("code", "c" + System.nanoTime());
-            login.addProperty("appId", appId);
-            login.addProperty("status", "waiting");
-            return server.store.insert("scan_login", login);
-        }
+        return Organisations.loginCode(organisations.addApp(corpId, organisations.addClass(corpId, "办公"), "考勤", ""));
     }
 
     private AuthLoginActivity open(JsonObject login) {
