@@ -120,7 +120,10 @@ public class MyPlanActivityTest {
         AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.item_container).performClick();
         Intent started = shadowOf(plans).getNextStartedActivity();
-        return Robolectric.buildActivity(MyPlanCycleActivity.class, started).setup().get();
+        MyPlanCycleActivity activity = Robolectric.buildActivity(MyPlanCycleActivity.class, started).setup().get();
+        // A new stage is checked against the loaded ones.
+        AppDriver.await(() -> activity.list != null);
+        return activity;
     }
 
     private static void addDailyStage(MyPlanCycleActivity activity, String name, int fromHour, int fromMinute, int toHour, int toMinute) {
