@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.Utils;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.net.HttpClientManager;
@@ -64,8 +63,8 @@ public class AppDriver {
 
     /**
      * The stand-in, started on first use (one per Robolectric sandbox), with the app's server
-     * setting pointing at it. Libraries that keep the first Application in a static field (the
-     * view-model factory, utilcode) are pointed at the running test's Application.
+     * setting pointing at it. Lifecycle's view-model factory, which keeps the first Application in
+     * a static field, is made anew for the running test's Application.
      */
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -84,7 +83,6 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Utils.init(RuntimeEnvironment.getApplication());
         return server;
     }
 
