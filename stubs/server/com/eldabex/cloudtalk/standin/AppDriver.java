@@ -34,7 +34,6 @@ import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
