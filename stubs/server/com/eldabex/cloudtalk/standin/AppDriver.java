@@ -4,7 +4,7 @@
  * it, and signs a user in the way the app's missing sign-in screen would: register and log in
  * through the app's own EldabexUserService, then keep the user in UserCache and connect them to
  * the IM stand-in. Also the steps several tests share: friendships, raw requests to the stand-in,
- * pictures chosen in the photo picker or the picture dialog, a view's text.
+ * pictures (plain or a QR code) chosen in the photo picker or the picture dialog, a view's text.
  */
 package com.eldabex.cloudtalk.standin;
 
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -32,6 +33,11 @@ import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,15 +139,36 @@ public class AppDriver {
 
     /** A small picture in the device's Pictures folder, where the photo picker finds it. */
     public static File picture(String name) {
+        return picture(name, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+    }
+
+    public static File picture(String name, Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return file;
+    }
+
+    /** A QR code of the text (UTF-8), black on white. */
+    public static Bitmap qrCode(String text) {
+        int size = 300;
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        int[] pixels = new int[size * size];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
+        }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
     }
 
     /** Chooses the pictures in the photo picker the activity has just opened and hands them back. */
@@ -161,11 +189,17 @@ public class AppDriver {
 
     /** Takes a camera picture in the picture dialog the activity has just shown. */
     public static void takePicture(FragmentActivity activity) {
+        takePicture(activity, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+    }
+
+    public static void takePicture(FragmentActivity activity, Bitmap picture) {
         ShadowLooper.idleMainLooper();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.ui_select_picture_camera).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        // Robolectric also lists the camera among the started activities; it is not what a test waits for.
+        shadowOf(activity).getNextStartedActivity();
+        Intent photo = new Intent().putExtra("data", picture);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, photo);
         ShadowLooper.idleMainLooper();
     }

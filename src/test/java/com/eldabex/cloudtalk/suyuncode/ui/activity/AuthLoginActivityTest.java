@@ -1,9 +1,12 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.eldabex.cloudtalk.R;
@@ -12,6 +15,8 @@ import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.standin.Store;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
+import com.eldabex.cloudtalk.ui.activity.MainActivity;
+import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -22,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: a scanned login code is reported, then confirmed for the user or cancelled. */
+/**
+ * Job 22: a login code scanned from the launcher's 扫一扫 is reported, then confirmed for the user
+ * or cancelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AuthLoginActivityTest {
 
@@ -70,10 +79,20 @@ public class AuthLoginActivityTest {
         return Organisations.loginCode(organisations.addApp(corpId, organisations.addClass(corpId, "办公"), "考勤", ""));
     }
 
+    /** Scans a QR picture of the PC page's code from the launcher's menu; the login screen it opens. */
     private AuthLoginActivity open(JsonObject login) {
-        Intent intent = new Intent(app, AuthLoginActivity.class);
-        intent.putExtra("data", "https://pc.example/login?c=" + login.get("code").getAsString()
-                + "&appId=" + login.get("appId").getAsInt());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.main_scan);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        scan.findViewById(R.id.scan_album).performClick();
+        String code = "https://pc.example/login?c=" + login.get("code").getAsString() + "&appId=" + login.get("appId").getAsInt();
+        Intent picture = new Intent().setData(Uri.fromFile(AppDriver.picture("login.png", AppDriver.qrCode(code))));
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, picture);
+        shadowOf(main).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthLoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AuthLoginActivity.class, intent).setup().get();
     }
 }

@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -28,15 +26,10 @@ import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
 import com.eldabex.cloudtalk.ui.activity.ScanActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
@@ -107,7 +100,8 @@ public class CommonWebViewActivityTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
         scan.findViewById(R.id.scan_album).performClick();
         Intent album = shadowOf(scan).getNextStartedActivity();
-        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrCode("https://page.example/s/42"))));
+        File qrCode = AppDriver.picture("qr.png", AppDriver.qrCode("https://page.example/s/42"));
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrCode)));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
 
         answer = PageBridge.lastAnswer(webView);
@@ -177,21 +171,6 @@ public class CommonWebViewActivityTest {
         Intent intent = new Intent(app, CommonWebViewActivity.class)
                 .putExtra("page_title", "应用").putExtra("url", "https://page.example/app");
         return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
-    }
-
-    private File qrCode(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(app.getCacheDir(), "qr.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static int titleBarColour(CommonWebViewActivity activity) {
