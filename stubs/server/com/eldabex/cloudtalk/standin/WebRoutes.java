@@ -3,15 +3,27 @@
  * back end: a page's sign-in for the user in the active organisation, and card OCR.
  *
  * Tables: manager_session {id, token, userId, corpId}; card_scan {id, picture (the stored
- * upload's URL)}. OCR cannot read a card here: it keeps the picture and answers the card's
- * fields with nothing read in them.
+ * upload's URL)}. OCR cannot read printed text here: it keeps the picture and reads, with zxing,
+ * a QR code on it that holds a vCard (FN, TITLE, ORG as company;department, TEL of type CELL or
+ * WORK, EMAIL, ADR); a picture without one answers the card's fields with nothing read in them.
  */
 package com.eldabex.cloudtalk.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 class WebRoutes {
 
@@ -45,7 +57,83 @@ class WebRoutes {
             for (String field : new String[]{"title", "company", "department", "tel_cell", "tel_work", "email", "addr"}) {
                 card.add(field, new JsonArray());
             }
+            String code = qrCode(files.get(0).content);
+            if (code != null && code.startsWith("BEGIN:VCARD")) {
+                readVCard(code, card);
+            }
             return card;
         });
+    }
+
+    /** The text of a QR code on the picture, or null when there is none. */
+    private static String qrCode(byte[] picture) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+            int width = image.getWidth();
+            int height = image.getHeight();
+            int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            return new MultiFormatReader().decode(bitmap, Collections.singletonMap(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Puts the vCard's fields into the card: the name as a string, the others as lists of lines. */
+    private static void readVCard(String vCard, JsonObject card) {
+        for (String line : vCard.replaceAll("\r?\n[ \t]", "").split("\r?\n")) {
+            int colon = line.indexOf(':');
+            if (colon < 0) {
+                continue;
+            }
+            String[] property = line.substring(0, colon).toUpperCase(Locale.ROOT).split(";");
+            String value = line.substring(colon + 1);
+            String types = String.join(";", property);
+            switch (property[0]) {
+                case "FN":
+                    card.addProperty("name", unescape(value));
+                    break;
+                case "TITLE":
+                    card.getAsJsonArray("title").add(unescape(value));
+                    break;
+                case "ORG": {
+                    String[] units = value.split("(?<!\\\\);");
+                    card.getAsJsonArray("company").add(unescape(units[0]));
+                    for (int i = 1; i < units.length; i++) {
+                        if (!units[i].isEmpty()) {
+                            card.getAsJsonArray("department").add(unescape(units[i]));
+                        }
+                    }
+                    break;
+                }
+                case "TEL":
+                    if (types.contains("CELL")) {
+                        card.getAsJsonArray("tel_cell").add(value);
+                    } else if (types.contains("WORK")) {
+                        card.getAsJsonArray("tel_work").add(value);
+                    }
+                    break;
+                case "EMAIL":
+                    card.getAsJsonArray("email").add(value);
+                    break;
+                case "ADR": {
+                    StringBuilder address = new StringBuilder();
+                    for (String part : value.split("(?<!\\\\);")) {
+                        if (!part.isEmpty()) {
+                            address.append(address.length() == 0 ? "" : " ").append(unescape(part));
+                        }
+                    }
+                    card.getAsJsonArray("addr").add(address.toString());
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** A vCard text value without its backslash escapes. */
+    private static String unescape(String value) {
+        return value.replace("\\n", "\n").replace("\\N", "\n").replaceAll("\\\\(.)", "$1");
     }
 }
