@@ -1,12 +1,14 @@
 /*
  * Stand-in for com.bigkoo.pickerview.TimePickerView (Android-PickerView), which is not served
  * here: only the members the app calls. A dialog with a number wheel for each of year, month,
- * day, hour, minute and second that setType keeps, calling back with the chosen Date.
+ * day, hour, minute and second that setType keeps, each under its label and sharing the dialog's
+ * width, calling back with the chosen Date.
  */
 package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -45,10 +47,15 @@ public class TimePickerView {
             pickers[i].setMaxValue(RANGES[i][1]);
             pickers[i].setValue(now.get(FIELDS[i]) + (i == 1 ? 1 : 0));
             pickers[i].setOnValueChangedListener((picker, oldValue, newValue) -> fitDays());
-            row.addView(pickers[i]);
+            LinearLayout column = new LinearLayout(context);
+            column.setOrientation(LinearLayout.VERTICAL);
             TextView label = new TextView(context);
             label.setText(builder.labels[i]);
-            row.addView(label);
+            label.setGravity(Gravity.CENTER);
+            column.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            column.addView(pickers[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            // A year column needs room for four digits; the others share what is left.
+            row.addView(column, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i == 0 ? 1.4f : 1));
         }
         fitDays();
         new AlertDialog.Builder(context)
