@@ -52,8 +52,9 @@ public class TimePickerView {
             TextView label = new TextView(context);
             label.setText(builder.labels[i]);
             label.setGravity(Gravity.CENTER);
-            column.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            column.addView(pickers[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            // A vertical column lays each child out across its width.
+            column.addView(label);
+            column.addView(pickers[i]);
             // A year column needs room for four digits; the others share what is left.
             row.addView(column, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, i == 0 ? 1.4f : 1));
         }

@@ -4,7 +4,8 @@
  * it, and signs a user in the way the app's missing sign-in screen would: register and log in
  * through the app's own EldabexUserService, then keep the user in UserCache and connect them to
  * the IM stand-in. Also the steps several tests share: friendships, raw requests to the stand-in,
- * pictures (plain or a QR code) chosen in the photo picker or the picture dialog, a view's text.
+ * pictures (plain or a QR code) chosen in the photo picker, the picture dialog or the scan screen,
+ * a view's text.
  */
 package com.eldabex.cloudtalk.standin;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import com.eldabex.cloudtalk.net.RetrofitUtil;
 import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
+import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -40,6 +43,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -169,6 +173,20 @@ public class AppDriver {
             pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
         }
         return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * Chooses a QR picture of the text in the ScanActivity the activity has just started for a
+     * result, and hands the scan's result back to the activity.
+     */
+    public static void scan(Activity activity, String text) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        scan.findViewById(R.id.scan_album).performClick();
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        File qrCode = picture("qr.png", qrCode(text));
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrCode)));
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
     /** Chooses the pictures in the photo picker the activity has just opened and hands them back. */

@@ -19,9 +19,11 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -86,10 +88,9 @@ class WebRoutes {
             if (colon < 0) {
                 continue;
             }
-            String[] property = line.substring(0, colon).toUpperCase(Locale.ROOT).split(";");
+            String property = line.substring(0, colon).toUpperCase(Locale.ROOT);
             String value = line.substring(colon + 1);
-            String types = String.join(";", property);
-            switch (property[0]) {
+            switch (property.split(";")[0]) {
                 case "FN":
                     card.addProperty("name", unescape(value));
                     break;
@@ -97,39 +98,37 @@ class WebRoutes {
                     card.getAsJsonArray("title").add(unescape(value));
                     break;
                 case "ORG": {
-                    String[] units = value.split("(?<!\\\\);");
-                    card.getAsJsonArray("company").add(unescape(units[0]));
-                    for (int i = 1; i < units.length; i++) {
-                        if (!units[i].isEmpty()) {
-                            card.getAsJsonArray("department").add(unescape(units[i]));
+                    List<String> units = parts(value);
+                    card.getAsJsonArray("company").add(units.get(0));
+                    for (String unit : units.subList(1, units.size())) {
+                        if (!unit.isEmpty()) {
+                            card.getAsJsonArray("department").add(unit);
                         }
                     }
                     break;
                 }
                 case "TEL":
-                    if (types.contains("CELL")) {
+                    if (property.contains("CELL")) {
                         card.getAsJsonArray("tel_cell").add(value);
-                    } else if (types.contains("WORK")) {
+                    } else if (property.contains("WORK")) {
                         card.getAsJsonArray("tel_work").add(value);
                     }
                     break;
                 case "EMAIL":
                     card.getAsJsonArray("email").add(value);
                     break;
-                case "ADR": {
-                    StringBuilder address = new StringBuilder();
-                    for (String part : value.split("(?<!\\\\);")) {
-                        if (!part.isEmpty()) {
-                            address.append(address.length() == 0 ? "" : " ").append(unescape(part));
-                        }
-                    }
-                    card.getAsJsonArray("addr").add(address.toString());
+                case "ADR":
+                    card.getAsJsonArray("addr").add(parts(value).stream().filter(part -> !part.isEmpty()).collect(Collectors.joining(" ")));
                     break;
-                }
                 default:
                     break;
             }
         }
+    }
+
+    /** The value's parts between unescaped ";", each unescaped. */
+    private static List<String> parts(String value) {
+        return Arrays.stream(value.split("(?<!\\\\);", -1)).map(WebRoutes::unescape).collect(Collectors.toList());
     }
 
     /** A vCard text value without its backslash escapes. */

@@ -3,10 +3,8 @@ package com.eldabex.cloudtalk.suyuncode.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.eldabex.cloudtalk.R;
@@ -16,7 +14,6 @@ import com.eldabex.cloudtalk.standin.Store;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
 import com.eldabex.cloudtalk.ui.activity.MainActivity;
-import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -83,14 +79,7 @@ public class AuthLoginActivityTest {
     private AuthLoginActivity open(JsonObject login) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.main_scan);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
-        scan.findViewById(R.id.scan_album).performClick();
-        String code = "https://pc.example/login?c=" + login.get("code").getAsString() + "&appId=" + login.get("appId").getAsInt();
-        Intent picture = new Intent().setData(Uri.fromFile(AppDriver.picture("login.png", AppDriver.qrCode(code))));
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, picture);
-        shadowOf(main).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-
+        AppDriver.scan(main, "https://pc.example/login?c=" + login.get("code").getAsString() + "&appId=" + login.get("appId").getAsInt());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AuthLoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AuthLoginActivity.class, intent).setup().get();

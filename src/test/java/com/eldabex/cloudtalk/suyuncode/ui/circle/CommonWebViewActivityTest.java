@@ -25,10 +25,8 @@ import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
 import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
-import com.eldabex.cloudtalk.ui.activity.ScanActivity;
 import com.tencent.smtt.sdk.WebView;
 
-import java.io.File;
 import java.io.IOException;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
@@ -96,13 +94,7 @@ public class CommonWebViewActivityTest {
 
         // Scanning reads a QR code from a chosen picture.
         PageBridge.alert(webView, "{\"action\":\"scan\",\"success\":\"scanned\",\"error\":\"notScanned\"}");
-        started = shadowOf(activity).getNextStartedActivityForResult();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
-        scan.findViewById(R.id.scan_album).performClick();
-        Intent album = shadowOf(scan).getNextStartedActivity();
-        File qrCode = AppDriver.picture("qr.png", AppDriver.qrCode("https://page.example/s/42"));
-        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrCode)));
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        AppDriver.scan(activity, "https://page.example/s/42");
 
         answer = PageBridge.lastAnswer(webView);
         assertEquals("scanned", answer.getString("type"));
