@@ -16,6 +16,7 @@ import com.eldabex.cloudtalk.sp.UserCache;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.EldabexUserInfo;
 import com.eldabex.cloudtalk.suyuncode.net.EldabexDomain;
+import com.eldabex.cloudtalk.suyuncode.net.EldabexUrl;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexUserService;
 import com.eldabex.cloudtalk.utils.SingleSourceLiveData;
 import com.yanzhenjie.kalle.Kalle;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okio.Buffer;
 
 import org.junit.Test;
@@ -104,6 +106,8 @@ public class NetworkRulesTest {
                 });
         AppDriver.await(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("\"nickname\":\"丁\""));
+        // Where no setting redirects it, the back end is reached over TLS.
+        assertTrue(HttpUrl.get(EldabexUrl.LOGIN).isHttps());
         // Retrofit's full back-end URLs (the sign-in above) and its chat-server paths both arrive.
         Object[] ids = {user.getId()};
         assertEquals("丁", HttpClientManager.getInstance(app).getClient().createService(UserService.class)

@@ -8,6 +8,6 @@ public class EldabexDomain {
     /**
      * 服务器地址
      */
-    public static final String DOMAIN = "http://203.0.113.10:8801";
+    public static final String DOMAIN = "https://203.0.113.10:8801";
 
 }

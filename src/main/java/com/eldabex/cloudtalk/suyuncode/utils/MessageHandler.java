@@ -221,7 +221,7 @@ public class MessageHandler {
 				ContentResolver cr = context.getContentResolver();
 				int quality = 100;
 				double resize = 1;
-				if (msgToJson.getBoolean("compression")) {
+				if (msgToJson.getBooleanValue("compression")) {
 					quality = msgToJson.getIntValue("quality");
 					resize = msgToJson.getIntValue("resize") * 0.01;
 				}
@@ -263,6 +263,10 @@ public class MessageHandler {
 			call.enqueue(new Callback<Object>() {
 				@Override
 				public void onResponse(Call<Object> call, Response<Object> response) {
+					if (!response.isSuccessful()) {
+						onFailure(call, null);
+						return;
+					}
 					appCallBack(webView, MessageHandler.generateEldabexCallbackMsg(response.body(), msgToJson.getString("success")));
 					((BaseActivity) context).dismissLoadingDialog();
 				}
@@ -330,7 +334,7 @@ public class MessageHandler {
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				return null;
 			}
-			String IMSI = telephonyManager.getSubscriberId();
+			String IMSI = telephonyManager.getSimOperator();
 			if (IMSI == null) return "unkwon";
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
 				ProvidersName = "中国移动";
@@ -339,8 +343,9 @@ public class MessageHandler {
 			} else if (IMSI.startsWith("46003")) {
 				ProvidersName = "中国电信";
 			}
+			if (ProvidersName == null) return null;
 			try {
-				ProvidersName = URLEncoder.encode(ProvidersName+"","UTF-8");
+				ProvidersName = URLEncoder.encode(ProvidersName,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 
 			}

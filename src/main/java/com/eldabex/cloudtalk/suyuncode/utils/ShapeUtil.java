@@ -9,16 +9,16 @@ public class ShapeUtil {
         if (view ==  null) {
             return;
         }
-        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground().mutate();
         gradientDrawable.setColor(Color.parseColor(colorStr)); // color
-        gradientDrawable.setGradientRadius(radius); //radius
+        gradientDrawable.setCornerRadius(radius); //radius
     }
 
     public static void setShape(View view, String colorStr){
         if (view ==  null) {
             return;
         }
-        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground().mutate();
         gradientDrawable.setColor(Color.parseColor(colorStr)); // color
     }
 
@@ -26,7 +26,7 @@ public class ShapeUtil {
         if (view ==  null) {
             return;
         }
-        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
-        gradientDrawable.setGradientRadius(radius); //radius
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground().mutate();
+        gradientDrawable.setCornerRadius(radius); //radius
     }
 }

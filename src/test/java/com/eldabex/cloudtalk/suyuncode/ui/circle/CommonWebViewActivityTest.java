@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 
@@ -28,6 +29,8 @@ import com.eldabex.cloudtalk.suyuncode.ui.activity.LocationActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
@@ -49,6 +52,8 @@ public class CommonWebViewActivityTest {
         String foreign = new Organisations(app, AppDriver.signIn(app, "别家用户")).create("别家公司", null, 0);
         UserCacheInfo user = AppDriver.signIn(app, "网页用户");
         useCorp(new Organisations(app, user).create("网页公司", null, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46001");
         CommonWebViewActivity activity = open();
         WebView webView = activity.findViewById(R.id.web_view);
 
@@ -57,6 +62,7 @@ public class CommonWebViewActivityTest {
         assertEquals("call-back", answer.getString("action"));
         assertEquals("phoneOk", answer.getString("type"));
         assertEquals(Build.MODEL, answer.getJSONObject("data").getString("model"));
+        assertEquals(URLEncoder.encode("中国联通", StandardCharsets.UTF_8), answer.getJSONObject("data").getString("operatorType"));
 
         String login = "{\"action\":\"login\",\"success\":\"loginOk\",\"error\":\"loginFailed\"}";
         PageBridge.alert(webView, login);
@@ -127,6 +133,13 @@ public class CommonWebViewActivityTest {
         assertEquals("imageOk", answer.getString("type"));
         byte[] image = Base64.decode(answer.getString("data"), Base64.DEFAULT);
         assertEquals(20, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
+        // Without the compression field it goes at full size.
+        PageBridge.alert(webView, "{\"action\":\"uploadImageFromCamera\",\"success\":\"fullOk\",\"error\":\"fullFailed\"}");
+        AppDriver.takePicture(activity);
+        answer = PageBridge.lastAnswer(webView);
+        assertEquals("fullOk", answer.getString("type"));
+        image = Base64.decode(answer.getString("data"), Base64.DEFAULT);
+        assertEquals(40, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 
     @Test
