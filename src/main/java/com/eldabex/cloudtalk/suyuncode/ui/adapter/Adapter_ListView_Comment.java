@@ -57,7 +57,7 @@ public class Adapter_ListView_Comment extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvNickName.setText(StringUtils.isEmpty(list.get(position).getUserCodeAccept()) ? list.get(position).getUserNameSend() : list.get(position).getUserNameAccept() + " 回复 " + list.get(position).getUserNameSend());
+        holder.tvNickName.setText(StringUtils.isEmpty(list.get(position).getUserCodeAccept()) ? list.get(position).getUserNameSend() : list.get(position).getUserNameSend() + " 回复 " + list.get(position).getUserNameAccept());
         holder.tvCommentContent.setText("：" + list.get(position).getContent());
 
         return convertView;

@@ -170,6 +170,7 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mContext.startActivity(intent);
                 });
             } else if(data.get(i).isManager()) {
+                orgViewHolder.edit.setVisibility(View.GONE);
                 // manage_btn
                 orgViewHolder.manage.setVisibility(View.VISIBLE);
                 orgViewHolder.manage.setOnClickListener(view -> {
@@ -182,6 +183,9 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("parentId", 0);
                     mContext.startActivity(intent);
                 });
+            } else {
+                orgViewHolder.edit.setVisibility(View.GONE);
+                orgViewHolder.manage.setVisibility(View.GONE);
             }
 
             orgViewHolder.itemContainer.setOnClickListener(view -> {
@@ -309,6 +313,8 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //设置进入节点
             if (data.get(i).isMine()) {
                 planCycleViewHolder.tvTopLineView.setVisibility(View.INVISIBLE);
+            } else {
+                planCycleViewHolder.tvTopLineView.setVisibility(View.VISIBLE);
             }
             //设置状态
             if (planCycleModel.getStatus() != null) {
@@ -359,6 +365,8 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 planCycleViewHolder.tvAcceptTime.setText(planCycleModel.getDate());
 
             planCycleViewHolder.rlCenter.setOnClickListener((view) -> {
+                if (planCycleModel.getStatus() == null)
+                    return;
                 switch (planCycleModel.getStatus()) {
                     case 0:
                         ToastUtils.showToast("尚未开始");
@@ -404,7 +412,7 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                                     }
                                                 });
-                                        ToastUtils.showToast("计划完成");
+                                        ToastUtils.showToast(response.isSucceed() ? "计划完成" : response.failed());
                                     }
                                 });
                         break;

@@ -187,6 +187,7 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
     public void setWeekValue(int week, String weekValue) {
         planCycle.setWeek(week);
         WeekValue.setText(weekValue);
+        verification();
     }
 
 
@@ -244,6 +245,7 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
                 String date = (i1 + 1) + "-" + i2;
                 dateView.setText(date);
                 planCycle.setDate(date);
+                verification();
             }
         }, TimeUtil.getYear(), TimeUtil.getMonth(), TimeUtil.getDay());
         // Hides the year column by reflecting on a field named "YEAR" declared on the dialog's own

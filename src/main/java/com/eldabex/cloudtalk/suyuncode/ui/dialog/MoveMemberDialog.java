@@ -54,7 +54,7 @@ public class MoveMemberDialog extends DialogFragment {
             // the listener is not called.
             dismiss();
             if (onCopyClick()) return;
-            if (null != params.listener) {                               //按钮点击回调
+            if (null != params && null != params.listener) {           //按钮点击回调
                 // The bundle comes from getCopyData, which is null unless overridden.
                 params.listener.onCopyClick(v, getCopyData());
             }
@@ -64,7 +64,7 @@ public class MoveMemberDialog extends DialogFragment {
         move.setOnClickListener(v -> {
             dismiss();
             if (onMoveClick()) return;
-            if (null != params.listener) {                               //按钮点击回调
+            if (null != params && null != params.listener) {           //按钮点击回调
                 // The bundle comes from getMoveData, which is null unless overridden.
                 params.listener.onMoveClick(v, getMoveData());
             }

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class SelectWeekDialog extends BaseBottomDialog {
     /**
-     * 1..7 maps to week1..week7. Because the field is boxed, the switch in onCreateView unboxes
-     * it, so build() has to run before the view is created.
+     * 1..7 maps to week1..week7. It is null until build() runs (as in a dialog the system makes
+     * anew in a new process), and then nothing is preselected.
      */
     private static Integer weekValue;
     private static String weekValueContent;
@@ -102,7 +102,7 @@ public class SelectWeekDialog extends BaseBottomDialog {
         }
         // Restores the preset from build() and fills weekValueContent from its label, so
         // confirming straight away still reports text. For example, build(5) preselects week5.
-        switch (weekValue){
+        switch (weekValue == null ? 0 : weekValue){
             case 1:
                 week1.setTextColor(getResources().getColor(R.color.white));
                 ShapeUtil.setShape(week1,"#3094f1");

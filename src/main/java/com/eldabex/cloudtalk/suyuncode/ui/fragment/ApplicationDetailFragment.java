@@ -57,7 +57,7 @@ public class ApplicationDetailFragment extends Fragment {
         orgViewModel = ViewModelProviders.of(this).get(OrgViewModel.class);
         orgViewModel.requestApplyList(corpId);
         //data就是一级
-        orgViewModel.getApplyList().observe(this, data -> {
+        orgViewModel.getApplyList().observe(getViewLifecycleOwner(), data -> {
             Gson gson = new Gson();
             //创建二级
             List<OrgItemModel> itemModels = new ArrayList<>();

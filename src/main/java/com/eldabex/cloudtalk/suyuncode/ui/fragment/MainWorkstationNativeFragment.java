@@ -404,6 +404,8 @@ public class MainWorkstationNativeFragment extends BaseFragment {
     private CustomPopWindow mCustomPopWindow;
 
     private void showPop(View view, List<CorpModel> list) {
+        // No list before the organisations load, or when there are none: nothing to pick.
+        if (list == null) return;
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_organization_list, null);
         //处理popWindow 显示内容
         handleLogic(contentView, list);
@@ -457,7 +459,9 @@ public class MainWorkstationNativeFragment extends BaseFragment {
                 if (!url.equals(targetUrl)) {
                     url = targetUrl;
                     webView.evaluateJavascript("location.replace('" + targetUrl + "')", value -> {
-                        webView.evaluateJavascript("location.reload()", value1 -> {
+                        // A reload now would cancel another page still loading and load the old one;
+                        // only a change after '#' stays on the page, and that one is reloaded.
+                        webView.evaluateJavascript("if (location.href == '" + targetUrl + "') location.reload()", value1 -> {
                         });
                     });
                 }

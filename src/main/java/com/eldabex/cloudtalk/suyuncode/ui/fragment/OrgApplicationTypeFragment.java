@@ -89,6 +89,8 @@ public class OrgApplicationTypeFragment extends Fragment {
                             }
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
+                                ToastUtils.showToast(R.string.common_network_check);
+                                orgApplicationTypeAdapter.changeItemPosition(toPosition, fromPosition);
                             }
                         }
                 );
@@ -134,6 +136,10 @@ public class OrgApplicationTypeFragment extends Fragment {
                             // Cleared on any HTTP response, error statuses included, because
                             // Retrofit delivers those to onResponse as well.
                             isSend = false;
+                            if (!response.isSuccessful()) {
+                                ToastUtils.showToast(R.string.common_network_check);
+                                return;
+                            }
                             ToastUtils.showToast("\u65b0\u589e\u6210\u529f");
                             handler.sendEmptyMessage(2);
                             orgViewModel.requestApplyList(corpId);
@@ -157,7 +163,7 @@ public class OrgApplicationTypeFragment extends Fragment {
      * entirely, and every getId() must be non-null for toString.
      */
     public void initList(){
-        orgViewModel.getApplyList().observe(this, applyClassModels -> {
+        orgViewModel.getApplyList().observe(getViewLifecycleOwner(), applyClassModels -> {
             List<OrgItemModel> listItems = new ArrayList<>();
             for(int i=0;i<applyClassModels.size();i++){
                 ApplyClassModel applyClass = applyClassModels.get(i);

@@ -163,6 +163,10 @@ public class OrgInfoFragment extends Fragment {
                         @Override
                         public void onResponse(Call<CorpModel> call, Response<CorpModel> response) {
                             isSend = false;
+                            if (!response.isSuccessful()) {
+                                ToastUtils.showToast(R.string.common_network_check);
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("changed", true);
                             // -1 is Activity.RESULT_OK, and the "changed" extra tells the caller
@@ -276,8 +280,9 @@ public class OrgInfoFragment extends Fragment {
                 // is what gets uploaded. A null suffix makes createTempFile append ".tmp". If
                 // createTempFile throws, f2 stays null and that null lands in the slot.
                 f2 = File.createTempFile(new Date().getTime()+"_corp_file.jpg", null, getActivity().getCacheDir());
-                FileOutputStream outPut = new FileOutputStream(f2);
-                IOUtils.copy(new FileInputStream(file),outPut);
+                try (FileInputStream input = new FileInputStream(file); FileOutputStream outPut = new FileOutputStream(f2)) {
+                    IOUtils.copy(input,outPut);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

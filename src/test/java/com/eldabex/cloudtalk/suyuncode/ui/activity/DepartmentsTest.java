@@ -8,6 +8,7 @@ import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.join;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.orgs;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldabex.cloudtalk.R;
@@ -29,6 +32,7 @@ import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.system.DepartmentModel;
 import com.eldabex.cloudtalk.suyuncode.model.system.OrganizeUserModel;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
+import com.eldabex.cloudtalk.suyuncode.ui.dialog.MoveMemberDialog;
 import com.eldabex.cloudtalk.suyuncode.utils.commonUtil;
 import com.eldabex.cloudtalk.ui.activity.SelectCreateGroupActivity;
 import com.eldabex.cloudtalk.ui.activity.UserDetailActivity;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +126,20 @@ public class DepartmentsTest {
         Intent complaint = shadowOf(detail).getNextStartedActivity();
         assertEquals(ComplaintUserActivity.class.getName(), complaint.getComponent().getClassName());
         assertEquals(friend.getId(), complaint.getStringExtra("talkId"));
+    }
+
+    @Test
+    public void aMoveDialogMadeAnewByTheSystemClosesOnCopy() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new MoveMemberDialog.Builder().setContentMessage("丙已存在").build().show(host.get().getSupportFragmentManager(), "move_member_dialog");
+        ShadowLooper.idleMainLooper();
+        // Turning the screen makes the dialog anew, without what its builder set.
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("move_member_dialog");
+        dialog.requireView().findViewById(R.id.copy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("move_member_dialog"));
     }
 
     @Test

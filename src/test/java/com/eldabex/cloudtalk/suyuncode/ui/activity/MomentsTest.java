@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
@@ -82,6 +83,27 @@ public class MomentsTest {
         AppDriver.await(() -> adapter.getData().get(1).getCommentsList().size() == 1);
         AppDriver.await(() -> row(activity, 1).findViewById(R.id.ll_comment).getVisibility() == View.VISIBLE);
         assertEquals("甲", adapter.getData().get(1).getCommentsList().get(0).getUserNameSend());
+    }
+
+    @Test
+    public void aReplyToACommentNamesTheReplierFirst() {
+        UserCacheInfo friend = AppDriver.signIn(app, "乙");
+        UserCacheInfo me = AppDriver.signIn(app, "甲");
+        AppDriver.befriend(me, friend);
+        post(me, "甲的动态");
+        int circleId = AppDriver.server().store.first("friends_circle", c -> Store.is(c, "userCode", me.getUserCode())).get("id").getAsInt();
+        AppDriver.post("/friends_circle/addComments", Map.of("circleId", circleId, "content", "好", "userCodeSend", friend.getUserCode(), "userCodeAccept", ""));
+        MomentListActivity activity = Robolectric.buildActivity(MomentListActivity.class).setup().get();
+        MomentAdapter adapter = awaitMoments(activity, 1);
+
+        // Tapping 乙's comment answers 乙.
+        ListView comments = row(activity, 0).findViewById(R.id.lv_comment);
+        comments.performItemClick(comments, 0, 0);
+        ((EditText) popup().findViewById(R.id.et_content)).setText("谢谢");
+        popup().findViewById(R.id.tv_send).performClick();
+        AppDriver.await(() -> adapter.getData().get(0).getCommentsList().size() == 2);
+        ListView shown = row(activity, 0).findViewById(R.id.lv_comment);
+        assertEquals("甲 回复 乙", text(shown.getAdapter().getView(1, null, shown), R.id.tv_nick_name));
     }
 
     @Test

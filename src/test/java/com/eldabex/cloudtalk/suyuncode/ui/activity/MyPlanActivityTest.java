@@ -2,10 +2,12 @@ package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
 import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.standin.AppDriver;
+import com.eldabex.cloudtalk.suyuncode.model.OrgItemModel;
+import com.eldabex.cloudtalk.suyuncode.model.plan.PlanCycleModel;
 import com.eldabex.cloudtalk.suyuncode.model.plan.PlanModel;
+import com.eldabex.cloudtalk.suyuncode.ui.adapter.CommonOrgAdapter;
 import com.eldabex.cloudtalk.suyuncode.ui.dialog.AddPlanCycleDialog;
 import com.eldabex.cloudtalk.suyuncode.ui.dialog.AddPlanDialog;
 import com.eldabex.cloudtalk.suyuncode.ui.dialog.SelectPlanCycleDialog;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 11 and 12: plans by cycle, and a plan's stages. */
@@ -104,6 +110,55 @@ public class MyPlanActivityTest {
         assertEquals("周日", text(row(list, 1), R.id.tvAcceptTime));
     }
 
+    @Test
+    public void aStageNamedBeforeItsWeekOrDateIsPickedCanBeAdded() throws Exception {
+        MyPlanCycleActivity weekly = openPlan("周课", 2);
+        weekly.findViewById(R.id.add_button).performClick();
+        View dialog = shown(weekly, AddPlanCycleDialog.class).getView();
+        ((EditText) dialog.findViewById(R.id.plan_cycle_name)).setText("周三课");
+        dialog.findViewById(R.id.select_week).performClick();
+        View week = shown(weekly, SelectWeekDialog.class).getView();
+        week.findViewById(R.id.week4).performClick();
+        week.findViewById(R.id.select_bottom).performClick();
+        dialog.findViewById(R.id.submit_bottom).performClick();
+        RecyclerView weeks = weekly.findViewById(R.id.plan_cycle_list);
+        AppDriver.await(() -> weeks.getAdapter().getItemCount() == 1);
+
+        MyPlanCycleActivity yearly = openPlan("年检", 4);
+        yearly.findViewById(R.id.add_button).performClick();
+        View yearDialog = shown(yearly, AddPlanCycleDialog.class).getView();
+        ((EditText) yearDialog.findViewById(R.id.plan_cycle_name)).setText("体检");
+        yearDialog.findViewById(R.id.select_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        yearDialog.findViewById(R.id.submit_bottom).performClick();
+        RecyclerView years = yearly.findViewById(R.id.plan_cycle_list);
+        AppDriver.await(() -> years.getAdapter().getItemCount() == 1);
+        assertEquals("3-5", text(row(years, 0), R.id.tvAcceptTime));
+    }
+
+    @Test
+    public void aWeekPickerRestoredInANewProcessAndAStageWithoutStatusDoNotCrash() throws Exception {
+        AppDriver.signIn(RuntimeEnvironment.getApplication(), "计划者");
+        MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
+        // A new process starts with the picker's preset unset; the system makes the picker anew.
+        Field preset = SelectWeekDialog.class.getDeclaredField("weekValue");
+        preset.setAccessible(true);
+        preset.set(null, null);
+        new SelectWeekDialog().show(activity.getSupportFragmentManager(), null);
+        assertEquals("周一", text(shown(activity, SelectWeekDialog.class).getView(), R.id.week2));
+
+        // The list shows a stage without a status with no status mark; a tap on it does nothing.
+        RecyclerView list = activity.findViewById(R.id.plan_list);
+        CommonOrgAdapter adapter = new CommonOrgAdapter(activity, List.of(new OrgItemModel(true, new PlanCycleModel(), R.layout.eldabex_plan_cycle_list_item)), activity);
+        RecyclerView.ViewHolder stage = adapter.createViewHolder(list, R.layout.eldabex_plan_cycle_list_item);
+        adapter.bindViewHolder(stage, 0);
+        stage.itemView.findViewById(R.id.rlCenter).performClick();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
     /** A new plan of that cycle type, opened from its row on the plan screen. */
     private static MyPlanCycleActivity openPlan(String name, int cycleType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -115,7 +170,7 @@ public class MyPlanActivityTest {
         new PlanViewModel(app).addPlan(plan).execute();
 
         MyPlanActivity plans = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
-        plans.findViewById(cycleType == 1 ? R.id.textView1 : R.id.textView2).performClick();
+        plans.findViewById(cycleType == 1 ? R.id.textView1 : cycleType == 2 ? R.id.textView2 : R.id.textView4).performClick();
         RecyclerView list = plans.findViewById(R.id.plan_list);
         AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.item_container).performClick();

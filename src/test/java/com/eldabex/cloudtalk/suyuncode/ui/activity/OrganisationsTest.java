@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,10 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
+import com.eldabex.cloudtalk.net.HttpClientManager;
 import com.eldabex.cloudtalk.standin.AppDriver;
 import com.eldabex.cloudtalk.suyuncode.model.corp.ApplyModel;
 import com.eldabex.cloudtalk.suyuncode.model.corp.CorpModel;
 import com.eldabex.cloudtalk.suyuncode.ui.Organisations;
+import com.eldabex.cloudtalk.suyuncode.ui.adapter.CommonOrgAdapter;
+import com.eldabex.cloudtalk.suyuncode.ui.adapter.OrgApplicationTypeAdapter;
 import com.eldabex.cloudtalk.ui.view.SettingItemView;
 import com.woxthebox.draglistview.DragListView;
 
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 13 to 17: organisations, their apps, and membership. */
@@ -210,6 +215,61 @@ public class OrganisationsTest {
         returnResult(info, list, open.intent);
         AppDriver.await(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(orgs(me).isEmpty());
+    }
+
+    @Test
+    public void aRowReboundFromOwnToAnotherOrganisationHidesEditAndManage() throws IOException {
+        UserCacheInfo other = AppDriver.signIn(app, "庚");
+        new Organisations(app, other).create("庚的组织", null, 0);
+        UserCacheInfo me = AppDriver.signIn(app, "辛");
+        new Organisations(app, me).create("辛的组织", null, 0);
+        join(other, me);
+        OrgStructureActivity list = Robolectric.buildActivity(OrgStructureActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.org_list);
+        AppDriver.await(() -> rows.getChildCount() == 2);
+        RecyclerView.ViewHolder own = rows.getChildViewHolder(rows.getChildAt(0));
+        ((CommonOrgAdapter) rows.getAdapter()).bindViewHolder(own, 1);
+        assertEquals(View.GONE, own.itemView.findViewById(R.id.edit_btn).getVisibility());
+        assertEquals(View.GONE, own.itemView.findViewById(R.id.manage_btn).getVisibility());
+    }
+
+    @Test
+    public void editsTheServerRefusesOrNeverGetsAreNotShownAsDone() throws IOException {
+        Organisations organisations = new Organisations(app, AppDriver.signIn(app, "壬"));
+        String corpId = organisations.create("壬的组织", null, 0);
+        organisations.addClass(corpId, "行政");
+        organisations.addClass(corpId, "财务");
+        EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, new Intent(app, EditOrgActivity.class).putExtra("id", corpId)).setup().get();
+        DragListView classes = edit.findViewById(R.id.app_type_list);
+        OrgApplicationTypeAdapter adapter = (OrgApplicationTypeAdapter) classes.getAdapter();
+        AppDriver.await(() -> adapter.getItemCount() == 2);
+        AppDriver.await(() -> ((SettingItemView) edit.findViewById(R.id.add_org_name)).getEditValue().equals("壬的组织"));
+
+        // Out of reach of the server: the new order is not kept.
+        System.setProperty(HttpClientManager.SERVER, "http://127.0.0.1:1");
+        drag(classes, 0, 1);
+        AppDriver.await(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("行政", adapter.getItemList().get(0).getDisplayName());
+
+        // An error status for the new class: nothing is added.
+        System.setProperty(HttpClientManager.SERVER, AppDriver.server().url() + "/off");
+        ShadowToast.reset();
+        EditText className = edit.findViewById(R.id.app_type_name);
+        className.setText("人事");
+        edit.findViewById(R.id.app_type_add).performClick();
+        AppDriver.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("人事", className.getText().toString());
+
+        // Dismissed on another device meanwhile: the edit is refused.
+        AppDriver.server();
+        AppDriver.post("/corp/dismiss", Map.of("id", corpId));
+        ((SettingItemView) edit.findViewById(R.id.add_org_short_name)).setEditValue("壬");
+        ShadowToast.reset();
+        edit.findViewById(R.id.edit_org_btn).performClick();
+        AppDriver.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
     }
 
     /** Drags a row of the list by its handle onto another row. */

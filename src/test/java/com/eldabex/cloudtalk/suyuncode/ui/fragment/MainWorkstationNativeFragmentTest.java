@@ -2,6 +2,7 @@ package com.eldabex.cloudtalk.suyuncode.ui.fragment;
 
 import static com.eldabex.cloudtalk.standin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the workstation of the active organisation, opening an app and the to-do page, switching. */
@@ -90,5 +92,17 @@ public class MainWorkstationNativeFragmentTest {
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_organization)).performItemClick(null, 2, 2);
         assertEquals(View.VISIBLE, host.findViewById(R.id.web_view).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void theSelectorOfAUserWithoutOrganisationsOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver.signIn(app, "无组织");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) host.findViewById(R.id.main_tabs)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        host.findViewById(R.id.tv_organization).performClick();
+        host.findViewById(R.id.expand_icon).performClick();
+        assertNull(shadowOf(app).getLatestPopupWindow());
     }
 }
