@@ -199,7 +199,6 @@ public class MyPlanActivityTest {
         View week = shown(activity, SelectWeekDialog.class).getView();
         week.findViewById(weekId).performClick();
         week.findViewById(R.id.select_bottom).performClick();
-        // The dialog weighs up its fields when the name changes, so the name comes last.
         ((EditText) dialog.findViewById(R.id.plan_cycle_name)).setText(name);
         dialog.findViewById(R.id.submit_bottom).performClick();
     }
