@@ -24,8 +24,8 @@ public class BGAPhotoPreviewActivity extends Activity {
     static final String EXTRA_PREVIEW_PHOTOS = "EXTRA_PREVIEW_PHOTOS";
     static final String EXTRA_CURRENT_POSITION = "EXTRA_CURRENT_POSITION";
 
-    private ArrayList<String> photos;
-    private int position;
+    ArrayList<String> photos;
+    int position;
     private TextView title;
     private ImageView image;
 
@@ -86,7 +86,7 @@ public class BGAPhotoPreviewActivity extends Activity {
         }
     }
 
-    private void show(int position) {
+    void show(int position) {
         this.position = position;
         title.setText((position + 1) + "/" + photos.size());
         Glide.with(this).load(photos.get(position)).into(image);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for BGAPhotoPicker's sortable nine-photo layout (cn.bingoogolapple.photopicker, not
  * served here in a version the app can use). Only what the app calls: setDelegate, getData,
- * addMoreData, removeItem, getMaxItemCount, getItemCount and the Delegate it implements.
+ * setData, addMoreData, removeItem, getMaxItemCount, getItemCount and the Delegate it implements.
  * It shows the chosen photos in a grid of three columns, each with a "×" delete cell in its corner
  * (content description "删除"), and after them a "+" add cell (content description "添加") while
  * fewer than nine are chosen; taps go to the delegate, which adds and removes. It does not sort by
@@ -52,6 +52,13 @@ public class BGASortableNinePhotoLayout extends GridLayout {
 
     public ArrayList<String> getData() {
         return data;
+    }
+
+    public void setData(ArrayList<String> photos) {
+        ArrayList<String> chosen = photos == null ? new ArrayList<>() : new ArrayList<>(photos);
+        data.clear();
+        data.addAll(chosen);
+        refresh();
     }
 
     public void addMoreData(ArrayList<String> photos) {

@@ -215,6 +215,9 @@ public class ComplaintPictureEvidenceActivity extends TitleBaseActivity implemen
             if (requestCode == RC_CHOOSE_PHOTO) {
                 mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data));
                 imageSum.setText(mPhotosSnpl.getData().size() + "/9");
+            } else if (requestCode == RC_PHOTO_PREVIEW) {
+                mPhotosSnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
+                imageSum.setText(mPhotosSnpl.getData().size() + "/9");
             }
         }
     }

@@ -135,7 +135,8 @@ public class MomentListOfUserActivity extends BaseActivity {
             PicUtils.loadHead(MomentListOfUserActivity.this,ivHead,getIntent().getStringExtra("portrait"));
             tvNickName.setText(getIntent().getStringExtra("name"));
         }else{
-            tvNickName.setText(user.getName());
+            // Without a portrait the viewed user's name still shows; one's own when none is given.
+            tvNickName.setText(getIntent().getStringExtra("name") != null ? getIntent().getStringExtra("name") : user.getName());
         }
 
         if(getIntent().getStringExtra("circleBack") != null && !getIntent().getStringExtra("circleBack").equals("")){

@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +62,18 @@ public class ComplaintUserActivityTest {
         evidence.findViewById(R.id.submit).performClick();
         assertEquals("请选择图片!", ShadowToast.getTextOfLatestToast());
 
-        // Two photos chosen in the picker.
+        // Three photos chosen in the picker, the first left out again in its preview.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ViewGroup photos = evidence.findViewById(R.id.snpl_moment_add_photos);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppDriver.choosePictures(evidence, AppDriver.picture("evidence1.png"), AppDriver.picture("evidence2.png"));
+        AppDriver.choosePictures(evidence, AppDriver.picture("evidence0.png"), AppDriver.picture("evidence1.png"), AppDriver.picture("evidence2.png"));
+        assertEquals("3/9", ((TextView) evidence.findViewById(R.id.image_sum)).getText().toString());
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
+        Intent previewing = shadowOf(evidence).getNextStartedActivity();
+        Activity preview = Robolectric.buildActivity(BGAPhotoPickerPreviewActivity.class, previewing).setup().get();
+        preview.findViewById(android.R.id.checkbox).performClick();
+        preview.findViewById(android.R.id.button1).performClick();
+        shadowOf(evidence).receiveResult(previewing, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals("2/9", ((TextView) evidence.findViewById(R.id.image_sum)).getText().toString());
 
         evidence.findViewById(R.id.submit).performClick();
@@ -77,6 +86,7 @@ public class ComplaintUserActivityTest {
         assertEquals("发送不良图片", row.get("content").getAsString());
         assertEquals(2, row.getAsJsonArray("files").size());
         assertTrue(row.getAsJsonArray("files").get(0).getAsString().startsWith(server.url() + "/files/"));
+        assertTrue(row.getAsJsonArray("files").get(0).getAsString().endsWith("evidence1.png"));
         assertEquals("投诉成功!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -128,8 +129,9 @@ public class MomentsTest {
         JsonObject stored = AppDriver.server().store.first("user", u -> Store.is(u, "userCode", me.getUserCode()));
         AppDriver.await(() -> stored.has("circleBack") && !stored.get("circleBack").isJsonNull());
 
-        Intent theirs = new Intent(app, MomentListOfUserActivity.class).putExtra("userCode", friend.getUserCode());
+        Intent theirs = new Intent(app, MomentListOfUserActivity.class).putExtra("userCode", friend.getUserCode()).putExtra("name", "戊");
         MomentListOfUserActivity other = Robolectric.buildActivity(MomentListOfUserActivity.class, theirs).setup().get();
+        assertEquals("戊", ((TextView) other.findViewById(R.id.tv_nick_name)).getText().toString());
         other.findViewById(R.id.iv_background).performClick();
         assertNull(shadowOf(other).getNextStartedActivity());
     }
