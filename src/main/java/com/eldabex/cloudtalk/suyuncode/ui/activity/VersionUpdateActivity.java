@@ -14,6 +14,7 @@ import com.eldabex.cloudtalk.suyuncode.model.system.VersionModel;
 import com.eldabex.cloudtalk.suyuncode.net.service.EldabexCorpService;
 import com.eldabex.cloudtalk.ui.activity.TitleBaseActivity;
 import com.eldabex.cloudtalk.ui.view.SealTitleBar;
+import com.eldabex.cloudtalk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,7 +93,7 @@ public class VersionUpdateActivity extends TitleBaseActivity {
 
             @Override
             public void onFailure(Call<VersionModel> call, Throwable t) {
-
+                ToastUtils.showToast(R.string.common_network_check);
             }
         });
 

@@ -183,6 +183,7 @@ public class CommonWebViewActivity extends TitleBaseActivity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 

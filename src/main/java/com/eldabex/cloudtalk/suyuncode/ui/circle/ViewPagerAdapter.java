@@ -163,6 +163,10 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
         if (3 == position) {
             holder.linearLayout.setBackgroundColor(Color.rgb(0, 56, 127));
             holder.backButton.setBackgroundResource(R.drawable.ic_back_light);
+        } else {
+            // A recycled holder of the fourth tab goes back to the layout's white bar.
+            holder.linearLayout.setBackgroundColor(Color.WHITE);
+            holder.backButton.setBackgroundResource(R.drawable.ic_back);
         }
     }
 
