@@ -4,8 +4,8 @@
  * it, and signs a user in the way the app's missing sign-in screen would: register and log in
  * through the app's own EldabexUserService, then keep the user in UserCache and connect them to
  * the IM stand-in. Also the steps several tests share: friendships, raw requests to the stand-in,
- * pictures (plain or a QR code) chosen in the photo picker, the picture dialog or the scan screen,
- * a view's text.
+ * a back end that answers 404 to everything, pictures (plain or a QR code) chosen in the photo
+ * picker, the picture dialog or the scan screen, a view's text.
  */
 package com.eldabex.cloudtalk.standin;
 
@@ -94,6 +94,11 @@ public class AppDriver {
             throw new AssertionError(e);
         }
         return server;
+    }
+
+    /** Points the app's back-end setting at a path the stand-in does not serve: 404 to every request until server(). */
+    public static void pointAtMissingPath() {
+        System.setProperty(HttpClientManager.SERVER, server().url() + "/missing");
     }
 
     /** Registers a new user with that name, signs them in, keeps them in UserCache and connects them to the IM service. */

@@ -141,9 +141,13 @@ public class AddAppActivity extends TitleBaseActivity {
                 corpViewMode.addApply(apply).enqueue(new Callback<ApplyModel>() {
                     @Override
                     public void onResponse(Call<ApplyModel> call, Response<ApplyModel> response) {
-                        // Retrofit calls onResponse for any HTTP status, so this branch runs
-                        // whenever the server answered.
+                        // Retrofit calls onResponse for any HTTP status, so an error status is
+                        // reported like a network failure.
                         isSend = false;
+                        if (!response.isSuccessful()) {
+                            ToastUtils.showToast(R.string.common_network_check);
+                            return;
+                        }
                         ToastUtils.showToast(R.string.seal_add_success);
                         Intent intent = new Intent();
                         // The caller reads "changed" to decide whether to refresh.
@@ -163,6 +167,11 @@ public class AddAppActivity extends TitleBaseActivity {
                 corpViewMode.updateApply(apply).enqueue(new Callback<ApplyModel>() {
                     @Override
                     public void onResponse(Call<ApplyModel> call, Response<ApplyModel> response) {
+                        if (!response.isSuccessful()) {
+                            isSend = false;
+                            ToastUtils.showToast(R.string.common_network_check);
+                            return;
+                        }
                         ToastUtils.showToast(R.string.seal_group_user_info_des_confirm_success);
                         Intent intent = new Intent();
                         intent.putExtra("changed", true);

@@ -125,6 +125,10 @@ public class CreateOrgActivity extends TitleBaseActivity {
                         @Override
                         public void onResponse(Call<CorpModel> call, Response<CorpModel> response) {
                             isSend = false;
+                            if (!response.isSuccessful()) {
+                                ToastUtils.showToast(R.string.common_network_check);
+                                return;
+                            }
                             ToastUtils.showToast(R.string.seal_add_success);
                             Intent resultIntent = new Intent();
                             resultIntent.putExtra("changed", true);
@@ -173,8 +177,9 @@ public class CreateOrgActivity extends TitleBaseActivity {
             try {
                 file1 = File.createTempFile(new Date().getTime() + "_corp_file.jpg", null, CreateOrgActivity.this.getCacheDir());
 
-                FileOutputStream out = new FileOutputStream(file1);
-                IOUtils.copy(new FileInputStream(file), out);
+                try (FileOutputStream out = new FileOutputStream(file1); FileInputStream in = new FileInputStream(file)) {
+                    IOUtils.copy(in, out);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -146,6 +146,11 @@ private ArrayList<String> ids =new ArrayList<>();
                 orgViewModel.getUserList(stringMapMap.keySet().toArray()).enqueue(new Callback<Result<List<UserInfo>>>() {
                     @Override
                     public void onResponse(Call<Result<List<UserInfo>>> call, Response<Result<List<UserInfo>>> response) {
+                        // An error status has no body: reported as onFailure does.
+                        if (!response.isSuccessful()) {
+                            ToastUtils.showToast("fail");
+                            return;
+                        }
                         List<UserInfo> users = response.body().result;
                         for (UserInfo userInfo : users) {
                             if (TextUtils.isEmpty(userInfo.getPortraitUri())) {
@@ -203,7 +208,7 @@ private ArrayList<String> ids =new ArrayList<>();
                 orgViewModel.addUserList(RetrofitUtil.createJsonRequest(hashMap)).enqueue(new Callback<List<DepartmentUserModel>>() {
                     @Override
                     public void onResponse(Call<List<DepartmentUserModel>> call, Response<List<DepartmentUserModel>> response) {
-                        ToastUtils.showToast("成功");
+                        ToastUtils.showToast(response.isSuccessful() ? "成功" : "失败");
                         SLog.d("返回信息", gson.toJson(response.body()));
                         if (response.body() != null) {
                             for (DepartmentUserModel d : response.body()) {
@@ -257,7 +262,7 @@ private ArrayList<String> ids =new ArrayList<>();
                         setResult(RESULT_OK, re);
                         orgViewModel.requestDeptInfo(userCode, id, preantId);
                         SLog.d("移动返回", gson.toJson(response.body()));
-                        ToastUtils.showToast("移动成功");
+                        ToastUtils.showToast(response.isSuccessful() ? "移动成功" : "移动失败");
                     }
 
                     @Override
@@ -284,7 +289,7 @@ private ArrayList<String> ids =new ArrayList<>();
                         setResult(RESULT_OK, re);
                         orgViewModel.requestDeptInfo(userCode, id, preantId);
                         SLog.d("复制返回", gson.toJson(response.body()));
-                        ToastUtils.showToast("复制成功");
+                        ToastUtils.showToast(response.isSuccessful() ? "复制成功" : "复制失败");
                     }
 
                     @Override

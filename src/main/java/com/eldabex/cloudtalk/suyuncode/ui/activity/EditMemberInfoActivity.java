@@ -256,6 +256,11 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
             public void onPositiveClick(View v, Bundle bundle) {
                 LiveData blackLiveData = editMemberInfoViewModel.deteleorgUserModel((int)Double.parseDouble(intent.getStringExtra("id")),intent.getStringExtra("userCode"));
                 blackLiveData.observe(activity, userResult -> {
+                    // The server answers false when it did not remove the member.
+                    if (Boolean.FALSE.equals(userResult)) {
+                        ToastUtils.showToast("删除失败");
+                        return;
+                    }
                     ToastUtils.showToast("删除成功");
                     Intent intent1 = new Intent();
                     intent1.putExtra("changed",true);

@@ -68,12 +68,20 @@ public class EditOrgActivity extends TitleBaseActivity {
         fragments.add(OrgInfoFragment.newInstance());
         fragments.add(ApplicationDetailFragment.newInstance());
         fragments.add(OrgApplicationTypeFragment.newInstance());
+        // Made anew (after rotation or a restore), the pager shows the fragments it restored,
+        // tagged "f" and the position, instead of asking createFragment: the list takes them.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
         viewPager2 = (ViewPager2) findViewById(R.id.vp);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager2.setOffscreenPageLimit(TAB_TITLES.length);
 
-        // createFragment hands out the prebuilt instances, so the list holds the very fragments
-        // the pager shows and the handler can call them directly.
+        // createFragment hands out the prebuilt instances (restored ones are not asked for), so the
+        // list holds the very fragments the pager shows and the handler can call them directly.
         viewPager2.setAdapter(new FragmentStateAdapter(this) {
             @NonNull
             @Override

@@ -236,7 +236,8 @@ public class MomentListActivity extends BaseActivity {
                 }
                 switch (v.getId()) {
                     case R.id.tv_comment:
-                        showCommentPop(contentView, id, "");
+                        // The pop-up just closed, so the list anchors the comment box.
+                        showCommentPop(recyclerView, id, "");
                         break;
                     case R.id.tv_zan:
                         addLike(id);
@@ -340,6 +341,11 @@ public class MomentListActivity extends BaseActivity {
                                     orgViewModel.getUserList(userInfoHashMap.keySet().toArray()).enqueue(new Callback<Result<List<UserInfo>>>() {
                                         @Override
                                         public void onResponse(Call<Result<List<UserInfo>>> call, Response<Result<List<UserInfo>>> response) {
+                                            // An error status has no body: reported as onFailure does.
+                                            if (!response.isSuccessful()) {
+                                                ToastUtils.showToast("fail");
+                                                return;
+                                            }
                                             for (UserInfo talkUser : response.body().result) {
                                                 if (TextUtils.isEmpty(talkUser.getPortraitUri())) {
                                                     talkUser.setPortraitUri(RongGenerate.generateDefaultAvatar(getApplicationContext(), talkUser.getId(), talkUser.getName()));

@@ -155,7 +155,12 @@ public class MyPlanActivity extends AppCompatActivity {
                     viewModel.addPlan(planModel).enqueue(new Callback<PlanModel>() {
                         @Override
                         public void onResponse(Call<PlanModel> call, Response<PlanModel> response) {
-                            viewModel.requestPlanList(userId,plan.getCycleType());
+                            if (!response.isSuccessful()) {
+                                ToastUtils.showToast("请检查网络设置");
+                                return;
+                            }
+                            // The shown tab's list, whatever cycle the new plan has.
+                            viewModel.requestPlanList(userId,type);
                             ToastUtils.showToast("添加成功");
                         }
 

@@ -42,7 +42,7 @@ public class MyPlanCycleActivity extends AppCompatActivity {
     PlanViewModel viewModel;
     PlanModel plan;
     PlanCycleModel planCycle;
-    List<PlanCycleModel> list;
+    List<PlanCycleModel> list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class MyPlanCycleActivity extends AppCompatActivity {
         plan_name.setText(String.format("计划名称：%s", plan.getName()));
 
         // Null updates are skipped, so list and the adapter keep the previous stages. list holds
-        // the latest stages for the order check in onSubmit.
+        // the latest stages (none until they load) for the order check in onSubmit.
         viewModel.getPlanCycleList().observe(this, new Observer<List<PlanCycleModel>>() {
             @Override
             public void onChanged(List<PlanCycleModel> planCycleModels) {
@@ -189,6 +189,10 @@ public class MyPlanCycleActivity extends AppCompatActivity {
                     viewModel.addPlanCycle(planCycleModel).enqueue(new Callback<PlanCycleModel>() {
                         @Override
                         public void onResponse(Call<PlanCycleModel> call, Response<PlanCycleModel> response) {
+                            if (!response.isSuccessful()) {
+                                ToastUtils.showToast("请检查网络设置");
+                                return;
+                            }
                             // Reloading the list after the add makes the next submit compare
                             // against the server's new last stage.
                             viewModel.requestPlanCycleList(plan.getId(),new UserCache(getApplication()).getUserCache().getsId());

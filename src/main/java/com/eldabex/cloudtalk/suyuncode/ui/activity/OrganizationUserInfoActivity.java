@@ -110,6 +110,11 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
                 // sId is parsed with Integer.parseInt, so it must be a decimal number string.
                 LiveData<Object> booleanLiveData = editMemberInfoViewModel.deteleorgUserModel(Integer.parseInt(user.getsId()), intent.getStringExtra("userCode"));
                 booleanLiveData.observe(activity,isOk -> {
+                    // The server answers false when it did not remove the membership.
+                    if (Boolean.FALSE.equals(isOk)) {
+                        ToastUtils.showToast("退出失败");
+                        return;
+                    }
                     ToastUtils.showToast("退出成功");
                     Intent resultIntent=new Intent();
                     resultIntent.putExtra("changed",true);

@@ -57,6 +57,10 @@ public class ScanCardActivity extends TitleBaseActivity {
                 service.orcCard(part).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         Intent intent = new Intent(ScanCardActivity.this, CardInfoActivity.class);
                         intent.putExtra("data",new Gson().toJson(response.body()));
                         startActivity(intent);

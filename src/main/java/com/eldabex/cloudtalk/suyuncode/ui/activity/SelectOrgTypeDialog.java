@@ -12,7 +12,7 @@ import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.ui.dialog.BaseBottomDialog;
 
 public class SelectOrgTypeDialog extends BaseBottomDialog {
-    private static OnSelectTypeListener listener;
+    private OnSelectTypeListener listener;
 
     public interface OnSelectTypeListener{
         void onSelectType(int type,String typeName);
@@ -22,6 +22,10 @@ public class SelectOrgTypeDialog extends BaseBottomDialog {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eldabex_dialog_select_org_type,null);
+        // Restored after its screen was made anew, it has no listener to tell: it closes.
+        if (listener == null) {
+            dismiss();
+        }
         view.findViewById(R.id.btn_type_default).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,13 +50,16 @@ public class SelectOrgTypeDialog extends BaseBottomDialog {
     }
 
     public static class Builder {
+        private OnSelectTypeListener listener;
 
         public void setOnSelectTypeListener(OnSelectTypeListener onSelectTypeListener){
-            SelectOrgTypeDialog.listener = onSelectTypeListener;
+            this.listener = onSelectTypeListener;
         }
 
         public SelectOrgTypeDialog build(){
-            return getCurrentDialog();
+            SelectOrgTypeDialog dialog = getCurrentDialog();
+            dialog.listener = listener;
+            return dialog;
         }
 
         protected SelectOrgTypeDialog getCurrentDialog() {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.model.UserCacheInfo;
 import com.eldabex.cloudtalk.standin.AppDriver;
@@ -47,15 +48,12 @@ public class MyPlanActivityTest {
         MyPlanActivity activity = Robolectric.buildActivity(MyPlanActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.plan_list);
 
-        activity.findViewById(R.id.add_button).performClick();
-        View add = shown(activity, AddPlanDialog.class).getView();
-        ((EditText) add.findViewById(R.id.plan_name)).setText("晨跑");
-        add.findViewById(R.id.select_cycle_bottom).performClick();
-        View cycle = shown(activity, SelectPlanCycleDialog.class).getView();
-        cycle.findViewById(R.id.cycle_day).performClick();
-        cycle.findViewById(R.id.select_bottom).performClick();
-        assertEquals("每天", text(add, R.id.plan_cycle));
-        add.findViewById(R.id.submit_bottom).performClick();
+        // Refused by the server: said so, not reported added.
+        AppDriver.pointAtMissingPath();
+        addDailyPlan(activity, "午睡");
+        AppDriver.await(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.server();
+        addDailyPlan(activity, "晨跑");
 
         AppDriver.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("晨跑", text(row(list, 0), R.id.plan_title));
@@ -91,6 +89,21 @@ public class MyPlanActivityTest {
     }
 
     @Test
+    public void aStageOfAPlanTheServerNoLongerHasIsNotReportedAdded() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver.signIn(app, "计划者");
+        PlanModel gone = new PlanModel();
+        gone.setId(999999);
+        gone.setName("已删");
+        gone.setCycleType(1);
+        Intent open = new Intent(app, MyPlanCycleActivity.class).putExtra("param", JSON.toJSONString(gone));
+        MyPlanCycleActivity activity = Robolectric.buildActivity(MyPlanCycleActivity.class, open).setup().get();
+
+        addDailyStage(activity, "白天", 8, 0, 9, 0);
+        AppDriver.await(() -> "请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void weeklyStagesNeverGoBackButSundayClosesTheWeek() throws Exception {
         MyPlanCycleActivity activity = openPlan("周练", 2);
         RecyclerView list = activity.findViewById(R.id.plan_cycle_list);
@@ -122,8 +135,20 @@ public class MyPlanActivityTest {
         Intent started = shadowOf(plans).getNextStartedActivity();
         MyPlanCycleActivity activity = Robolectric.buildActivity(MyPlanCycleActivity.class, started).setup().get();
         // A new stage is checked against the loaded ones.
-        AppDriver.await(() -> activity.list != null);
+        AppDriver.await(() -> activity.viewModel.getPlanCycleList().getValue() != null);
         return activity;
+    }
+
+    private static void addDailyPlan(MyPlanActivity activity, String name) {
+        activity.findViewById(R.id.add_button).performClick();
+        View add = shown(activity, AddPlanDialog.class).getView();
+        ((EditText) add.findViewById(R.id.plan_name)).setText(name);
+        add.findViewById(R.id.select_cycle_bottom).performClick();
+        View cycle = shown(activity, SelectPlanCycleDialog.class).getView();
+        cycle.findViewById(R.id.cycle_day).performClick();
+        cycle.findViewById(R.id.select_bottom).performClick();
+        assertEquals("每天", text(add, R.id.plan_cycle));
+        add.findViewById(R.id.submit_bottom).performClick();
     }
 
     private static void addDailyStage(MyPlanCycleActivity activity, String name, int fromHour, int fromMinute, int toHour, int toMinute) {

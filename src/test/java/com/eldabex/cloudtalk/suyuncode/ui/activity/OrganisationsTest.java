@@ -7,10 +7,12 @@ import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.join;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.orgs;
 import static com.eldabex.cloudtalk.suyuncode.ui.activity.OrgDriver.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,7 +73,13 @@ public class OrganisationsTest {
 
         list.findViewById(R.id.ui_title_bar_right).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
-        CreateOrgActivity create = Robolectric.buildActivity(CreateOrgActivity.class, add.intent).setup().get();
+        ActivityController<CreateOrgActivity> screen = Robolectric.buildActivity(CreateOrgActivity.class, add.intent).setup();
+        // The type dialog open when the screen is made anew closes: no listener came with it.
+        screen.get().findViewById(R.id.add_org_type).performClick();
+        ShadowLooper.idleMainLooper();
+        CreateOrgActivity create = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(create.getSupportFragmentManager().getFragments().isEmpty());
         ((SettingItemView) create.findViewById(R.id.add_org_name)).setEditValue("甲的组织");
         ((SettingItemView) create.findViewById(R.id.add_org_short_name)).setEditValue("甲");
         SettingItemView type = create.findViewById(R.id.add_org_type);
@@ -82,7 +91,7 @@ public class OrganisationsTest {
         AppDriver.takePicture(create);
         create.findViewById(R.id.add_org_banner_1).performClick();
         AppDriver.takePicture(create);
-        create.findViewById(R.id.edit_org_btn).performClick();
+        tapRefusedThenAgain(create, R.id.edit_org_btn);
         returnResult(create, list, add.intent);
 
         AppDriver.await(() -> rows.getChildCount() == 2);
@@ -107,7 +116,8 @@ public class OrganisationsTest {
         RecyclerView rows = list.findViewById(R.id.org_list);
         AppDriver.await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
-        EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        // Made anew (as on rotation), the tabs still refresh one another.
+        EditOrgActivity edit = Robolectric.buildActivity(EditOrgActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
 
         SettingItemView shortName = edit.findViewById(R.id.add_org_short_name);
         AppDriver.await(() -> ((SettingItemView) edit.findViewById(R.id.add_org_name)).getEditValue().equals("丙的组织"));
@@ -127,6 +137,8 @@ public class OrganisationsTest {
             edit.findViewById(R.id.app_type_add).performClick();
             AppDriver.await(() -> classes.getAdapter().getItemCount() == count + 1);
         }
+        RecyclerView details = edit.findViewById(R.id.app_list);
+        AppDriver.await(() -> details.getAdapter().getItemCount() == 2);
         drag(classes, 0, 1);
         AppDriver.await(() -> "财务".equals(AppDriver.value(corps().getApplyList(corpId)).get(0).getName()));
 
@@ -157,7 +169,7 @@ public class OrganisationsTest {
         ((EditText) add.findViewById(R.id.add_app_name)).setText("考勤");
         ((EditText) add.findViewById(R.id.app_enter_address)).setText("http://app.example/kq");
         ((EditText) add.findViewById(R.id.app_pc_enter_address)).setText("http://app.example/kq/pc");
-        add.findViewById(R.id.add_app_confirm).performClick();
+        tapRefusedThenAgain(add, R.id.add_app_confirm);
         returnResult(add, edit, open.intent);
 
         RecyclerView apps = classes.getChildAt(0).findViewById(R.id.inner_list);
@@ -174,7 +186,7 @@ public class OrganisationsTest {
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         name.setText("考勤打卡");
         ((RadioButton) change.findViewById(R.id.add_app_type_3)).setChecked(true);
-        change.findViewById(R.id.add_app_confirm).performClick();
+        tapRefusedThenAgain(change, R.id.add_app_confirm);
         AppDriver.await(change::isFinishing);
         ApplyModel saved = AppDriver.value(corps().getApply(Integer.valueOf(id)));
         assertEquals("考勤打卡", saved.getName());
@@ -210,6 +222,17 @@ public class OrganisationsTest {
         returnResult(info, list, open.intent);
         AppDriver.await(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(orgs(me).isEmpty());
+    }
+
+    /** Taps the button while the back end answers 404, which the screen reports and stays open; then again. */
+    private static void tapRefusedThenAgain(Activity screen, int button) {
+        ShadowToast.reset();
+        AppDriver.pointAtMissingPath();
+        screen.findViewById(button).performClick();
+        AppDriver.await(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        AppDriver.server();
+        screen.findViewById(button).performClick();
     }
 
     /** Drags a row of the list by its handle onto another row. */

@@ -1,6 +1,7 @@
 package com.eldabex.cloudtalk.suyuncode.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: a chosen picture goes to OCR, then the card screen opens with what was read. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,14 @@ public class ScanCardActivityTest {
         assertEquals(CardInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(scans + 1, AppDriver.server().store.table("card_scan").size());
         assertEquals("", AppDriver.text(shown(card), R.id.card_name));
+
+        // Refused by the server: said so, and no empty card screen.
+        AppDriver.pointAtMissingPath();
+        activity.findViewById(R.id.start_scan).performClick();
+        AppDriver.takePicture(activity);
+        AppDriver.await(() -> "解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AppDriver.server();
     }
 
     @Test
