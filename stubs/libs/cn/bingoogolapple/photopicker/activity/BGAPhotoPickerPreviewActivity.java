@@ -19,8 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class BGAPhotoPickerPreviewActivity extends BGAPhotoPreviewActivity {
-    private static final String EXTRA_SELECTED_PHOTOS = "EXTRA_SELECTED_PHOTOS";
-
     private ArrayList<String> selected;
     private CheckBox choose;
 
@@ -37,7 +35,7 @@ public class BGAPhotoPickerPreviewActivity extends BGAPhotoPreviewActivity {
         }
 
         public IntentBuilder selectedPhotos(ArrayList<String> selectedPhotos) {
-            intent.putStringArrayListExtra(EXTRA_SELECTED_PHOTOS, selectedPhotos);
+            intent.putStringArrayListExtra(BGAPhotoPickerActivity.EXTRA_SELECTED_PHOTOS, selectedPhotos);
             return this;
         }
 
@@ -61,12 +59,12 @@ public class BGAPhotoPickerPreviewActivity extends BGAPhotoPreviewActivity {
 
     /** The paths still chosen, from the result Intent. */
     public static ArrayList<String> getSelectedPhotos(Intent intent) {
-        return intent.getStringArrayListExtra(EXTRA_SELECTED_PHOTOS);
+        return BGAPhotoPickerActivity.getSelectedPhotos(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ArrayList<String> given = getIntent().getStringArrayListExtra(EXTRA_SELECTED_PHOTOS);
+        ArrayList<String> given = getIntent().getStringArrayListExtra(BGAPhotoPickerActivity.EXTRA_SELECTED_PHOTOS);
         // A copy: the caller may have handed over the very list it shows.
         selected = given == null ? new ArrayList<>() : new ArrayList<>(given);
         choose = new CheckBox(this);
@@ -86,7 +84,7 @@ public class BGAPhotoPickerPreviewActivity extends BGAPhotoPreviewActivity {
         done.setText("完成");
         done.setPadding(24, 24, 24, 24);
         done.setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_SELECTED_PHOTOS, selected));
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(BGAPhotoPickerActivity.EXTRA_SELECTED_PHOTOS, selected));
             finish();
         });
         root.addView(done);
