@@ -31,7 +31,7 @@ public class AppViewModel extends AndroidViewModel {
         requestChatRoomList();
     }
 
-    public LiveData<Resource<List<ChatRoomResult>>> getChatRoonList() {
+    public LiveData<Resource<List<ChatRoomResult>>> getChatRoomList() {
         return chatRoomList;
     }
 

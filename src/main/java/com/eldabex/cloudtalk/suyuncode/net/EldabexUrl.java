@@ -121,17 +121,17 @@ public class EldabexUrl {
     /**
      * 根据部门id查询部门用户表信息
      */
-    public static final String GET_DEPARTMENT_USER_MODEL_BY_DPETID = EldabexDomain.DOMAIN + "/department/getDepartmentUserModelByDpetId";
+    public static final String GET_DEPARTMENT_USER_MODEL_BY_DEPT_ID = EldabexDomain.DOMAIN + "/department/getDepartmentUserModelByDpetId";
 
     /**
      * 解除部门用户，根据机构id，部门成员id
      */
-    public static final String DETELE_DEPARTMENT_USEER_MODEL = EldabexDomain.DOMAIN + "/department/deteleDepartmentUserModel";
+    public static final String DELETE_DEPARTMENT_USER_MODEL = EldabexDomain.DOMAIN + "/department/deteleDepartmentUserModel";
 
     /**
      * 解除用户机构，根据机构id，部门成员id
      */
-    public static final String DETELE_ORG_USEER_MODEL = EldabexDomain.DOMAIN + "/department/deteleOrgUserModel";
+    public static final String DELETE_ORG_USER_MODEL = EldabexDomain.DOMAIN + "/department/deteleOrgUserModel";
 
     /**
      * 根据talkId获得用户信息
@@ -141,12 +141,12 @@ public class EldabexUrl {
     /**
      * 根据部门父id查询部门信息
      */
-    public static final String GET_DEPARTMENT_BY_PRENTID = EldabexDomain.DOMAIN + "/department/getDepartmentByPrentId";
+    public static final String GET_DEPARTMENT_BY_PARENT_ID = EldabexDomain.DOMAIN + "/department/getDepartmentByPrentId";
 
     /**
      * 根据部门id查询部门用户信息
      */
-    public static final String GET_DEPARTMENT_SUERMODEL_BY_DEPETID = EldabexDomain.DOMAIN + "/department/getDepartmentUserModelByDpetId";
+    public static final String GET_DEPARTMENT_USERS_BY_DEPT_ID = EldabexDomain.DOMAIN + "/department/getDepartmentUserModelByDpetId";
 
     /**
      * 根据用户id查询用户所属信息，展示组织架构详情信息
@@ -198,7 +198,7 @@ public class EldabexUrl {
     /**
      * 修改企业信息包括删除图标
      */
-    public static final String CORP_UPDATE_LOG_BANNER = EldabexDomain.DOMAIN + "/corp/update/file";
+    public static final String CORP_UPDATE_LOGO_BANNER = EldabexDomain.DOMAIN + "/corp/update/file";
 
     /**
      * 申请安全码查询
@@ -253,7 +253,7 @@ public class EldabexUrl {
     /**
      * OCR身份识别
      */
-    public static final String ORC_CARD = EldabexDomain.DOMAIN + "/api/ocr/card";
+    public static final String OCR_CARD = EldabexDomain.DOMAIN + "/api/ocr/card";
 
     /**
      * 计划模板添加

@@ -250,7 +250,7 @@ public class MessageHandler {
 
 	private static void scanCard(WebView webView, Context context, JSONObject msgToJson) {
 		FileManager fileManager = new FileManager(context);
-		EldabexCorpService orcServer = HttpClientManager.getInstance(context).getClient().createService(EldabexCorpService.class);
+		EldabexCorpService ocrService = HttpClientManager.getInstance(context).getClient().createService(EldabexCorpService.class);
 		showSelectPictureDialog(context, uri -> {
 			((BaseActivity) context).showLoadingDialog(null);
 			Map data = new HashMap();
@@ -259,7 +259,7 @@ public class MessageHandler {
 			File file = new File(filePath);
 			RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 			requestBody.addFormDataPart("file", file.getName(), requestFile);
-			Call<Object> call = orcServer.orcCard(requestBody.build().part(0));
+			Call<Object> call = ocrService.ocrCard(requestBody.build().part(0));
 			call.enqueue(new Callback<Object>() {
 				@Override
 				public void onResponse(Call<Object> call, Response<Object> response) {

@@ -48,14 +48,14 @@ public class EditMemberInfoViewModel extends AndroidViewModel {
     }
 
     /**
-     * Two delete paths. This one sends a caller-built body, while deteleorgUserModel sends two
+     * Two delete paths. This one sends a caller-built body, while deleteOrgUserModel sends two
      * plain parameters.
      */
-    public LiveData<Object> deteleDepartmentUserModel(RequestBody body) {
-        return eldabexDepartmentService.deteleDepartmentUserModel(body);
+    public LiveData<Object> deleteDepartmentUserModel(RequestBody body) {
+        return eldabexDepartmentService.deleteDepartmentUserModel(body);
     }
 
-    public LiveData<Object> deteleorgUserModel(Integer params, String params1) {
-        return eldabexDepartmentService.deteleorgUserModel(params, params1);
+    public LiveData<Object> deleteOrgUserModel(Integer params, String params1) {
+        return eldabexDepartmentService.deleteOrgUserModel(params, params1);
     }
 }

@@ -106,7 +106,7 @@ public class OrgInfoViewModel extends AndroidViewModel {
         } else {
             List<MultipartBody.Part> parts = build.build().parts();
             String json = gson.toJson(corpModel);
-            model = service.setCorpLogAndBanner(parts, json);
+            model = service.setCorpLogoAndBanner(parts, json);
         }
         return model;
     }

@@ -59,7 +59,7 @@ public class MainDiscoveryFragment extends BaseFragment {
         // Scoped to the host activity, so this AppViewModel is shared with anything else in that
         // activity that asks for it.
         appViewModel = ViewModelProviders.of(getActivity()).get(AppViewModel.class);
-        appViewModel.getChatRoonList().observe(this, listResource -> {
+        appViewModel.getChatRoomList().observe(this, listResource -> {
             List<ChatRoomResult> chatRoomResults = listResource.data;
             if (null != chatRoomResults) {
                 // The list is rebuilt on each non-null update so entries never pile up. A null

@@ -58,14 +58,14 @@ public class MainDiscoveryFragmentTest {
 
         // Only this test lists chat rooms, so none is listed when the screen opens.
         AppViewModel rooms = ViewModelProviders.of(main).get(AppViewModel.class);
-        AppDriver.await(() -> rooms.getChatRoonList().getValue() != null);
+        AppDriver.await(() -> rooms.getChatRoomList().getValue() != null);
         addToList("广场", "square");
         String first = addToList("闲聊", "chatroom");
         addToList("技术", "chatroom");
         main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
         assertEquals(app.getString(R.string.discovery_join_chat_room_error), ShadowToast.getTextOfLatestToast());
 
-        AppDriver.await(() -> rooms.getChatRoonList().getValue().data.size() == 3);
+        AppDriver.await(() -> rooms.getChatRoomList().getValue().data.size() == 3);
         ChatRoomAction before = IMManager.getInstance().getChatRoomAction().getValue();
         main.findViewById(R.id.discovery_ll_chat_room_1).performClick();
         AppDriver.await(() -> IMManager.getInstance().getChatRoomAction().getValue() != before);

@@ -91,9 +91,9 @@ public interface EldabexCorpService {
     /**
      * 申请后修改Banner和图标，删除使用
      */
-    @POST(EldabexUrl.CORP_UPDATE_LOG_BANNER)
+    @POST(EldabexUrl.CORP_UPDATE_LOGO_BANNER)
     @Multipart
-    Call<CorpModel> setCorpLogAndBanner(@Part List<MultipartBody.Part> files, @Part("model") String json);
+    Call<CorpModel> setCorpLogoAndBanner(@Part List<MultipartBody.Part> files, @Part("model") String json);
 
     /**
      * 申请后第一次添加
@@ -135,8 +135,8 @@ public interface EldabexCorpService {
     /**
      * OCR身份识别
      */
-    @POST(EldabexUrl.ORC_CARD)
+    @POST(EldabexUrl.OCR_CARD)
     @Multipart
-    Call<Object> orcCard(@Part MultipartBody.Part body);
+    Call<Object> ocrCard(@Part MultipartBody.Part body);
 
 }

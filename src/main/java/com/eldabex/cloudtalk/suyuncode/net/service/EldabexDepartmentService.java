@@ -110,25 +110,25 @@ public interface EldabexDepartmentService {
     /**
      * 根据部门父id查询部门信息
      */
-    @GET(EldabexUrl.GET_DEPARTMENT_BY_PRENTID)
-    LiveData<List<DepartmentModel>> getDepartmentByPrentId(@Query("id") Integer id);
+    @GET(EldabexUrl.GET_DEPARTMENT_BY_PARENT_ID)
+    LiveData<List<DepartmentModel>> getDepartmentByParentId(@Query("id") Integer id);
 
     /**
      * 根据部门id查询部门下所有用户
      */
-    @GET(EldabexUrl.GET_DEPARTMENT_SUERMODEL_BY_DEPETID)
-    LiveData<DepartmentUserModel> getDepartmentUserModelByDpetId(@Query("deptId") Integer deptId);
+    @GET(EldabexUrl.GET_DEPARTMENT_USERS_BY_DEPT_ID)
+    LiveData<DepartmentUserModel> getDepartmentUserModelByDeptId(@Query("deptId") Integer deptId);
 
     /**
      * 解除部门
      */
-    @POST(EldabexUrl.DETELE_DEPARTMENT_USEER_MODEL)
-    LiveData<Object> deteleDepartmentUserModel(@Body RequestBody requestBody);
+    @POST(EldabexUrl.DELETE_DEPARTMENT_USER_MODEL)
+    LiveData<Object> deleteDepartmentUserModel(@Body RequestBody requestBody);
 
     /**
      * 解除机构
      */
-    @GET(EldabexUrl.DETELE_ORG_USEER_MODEL)
-    LiveData<Object> deteleorgUserModel(@Query("userId") Integer userId, @Query("userCode") String userCode);
+    @GET(EldabexUrl.DELETE_ORG_USER_MODEL)
+    LiveData<Object> deleteOrgUserModel(@Query("userId") Integer userId, @Query("userCode") String userCode);
 
 }

@@ -38,7 +38,7 @@ import retrofit2.Response;
  */
 public class AddAppActivity extends TitleBaseActivity {
 
-    private OrgInfoViewModel corpViewMode;
+    private OrgInfoViewModel orgInfoViewModel;
     private UserCacheInfo user;
     private ApplyModel apply;
     private EditText nameView;
@@ -138,7 +138,7 @@ public class AddAppActivity extends TitleBaseActivity {
             // A null id means there was no "id" extra, so the entry is created. Otherwise the
             // existing entry is updated.
             if (apply.getId() == null) {
-                corpViewMode.addApply(apply).enqueue(new Callback<ApplyModel>() {
+                orgInfoViewModel.addApply(apply).enqueue(new Callback<ApplyModel>() {
                     @Override
                     public void onResponse(Call<ApplyModel> call, Response<ApplyModel> response) {
                         // Retrofit calls onResponse for any HTTP status, so an error status is
@@ -164,7 +164,7 @@ public class AddAppActivity extends TitleBaseActivity {
                     }
                 });
             } else {
-                corpViewMode.updateApply(apply).enqueue(new Callback<ApplyModel>() {
+                orgInfoViewModel.updateApply(apply).enqueue(new Callback<ApplyModel>() {
                     @Override
                     public void onResponse(Call<ApplyModel> call, Response<ApplyModel> response) {
                         if (!response.isSuccessful()) {
@@ -194,7 +194,7 @@ public class AddAppActivity extends TitleBaseActivity {
      * Must run after initView, because it checks radio buttons and fills views found there.
      */
     private void initViewModel() {
-        corpViewMode = ViewModelProviders.of(this).get(OrgInfoViewModel.class);
+        orgInfoViewModel = ViewModelProviders.of(this).get(OrgInfoViewModel.class);
         user = new UserCache(getApplicationContext()).getUserCache();
         apply = new ApplyModel();
         // Add mode. "classId" must be an integer string, or Integer.valueOf throws
@@ -212,7 +212,7 @@ public class AddAppActivity extends TitleBaseActivity {
             // The id is set before getApply so the request targets this entry, and later the
             // confirm handler updates it.
             apply.setId(Integer.valueOf(getIntent().getStringExtra("id")));
-            corpViewMode.getApply(apply).observe(this, applyModel -> {
+            orgInfoViewModel.getApply(apply).observe(this, applyModel -> {
                 if (applyModel != null) {
                     // The stored logo is copied into apply so the logo check passes without
                     // picking a new picture.

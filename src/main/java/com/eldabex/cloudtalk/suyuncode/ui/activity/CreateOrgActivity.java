@@ -47,7 +47,7 @@ public class CreateOrgActivity extends TitleBaseActivity {
     private UserInfoItemView bannerView3;
     private CorpModel model = new CorpModel();
     private UserCacheInfo user;
-    private OrgInfoViewModel corpViewMode;
+    private OrgInfoViewModel orgInfoViewModel;
     boolean isSend = false;
 
     private File[] files = new File[4];
@@ -120,7 +120,7 @@ public class CreateOrgActivity extends TitleBaseActivity {
             model.setCreatedUser(Integer.parseInt(user.getsId()));
 
             isSend = true;
-            corpViewMode.add(model, files)
+            orgInfoViewModel.add(model, files)
                     .enqueue(new Callback<CorpModel>() {
                         @Override
                         public void onResponse(Call<CorpModel> call, Response<CorpModel> response) {
@@ -223,7 +223,7 @@ public class CreateOrgActivity extends TitleBaseActivity {
 
     private void initViewModel() {
         user = new UserCache(getApplicationContext()).getUserCache();
-        corpViewMode = ViewModelProviders.of(this).get(OrgInfoViewModel.class);
+        orgInfoViewModel = ViewModelProviders.of(this).get(OrgInfoViewModel.class);
     }
 
 

@@ -209,7 +209,7 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
             DepartmentUserModel departmentUserModel = new DepartmentUserModel();
             departmentUserModel.setUserId((int)Double.parseDouble(userId));
             departmentUserModel.setDeptId(deptId);
-            editMemberInfoViewModel.deteleDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel)).observe(activity, o -> {
+            editMemberInfoViewModel.deleteDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel)).observe(activity, o -> {
                 ToastUtils.showToast("移除成功");
                 Intent intent1 = new Intent();
                 intent1.putExtra("changed",true);
@@ -254,7 +254,7 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
         builder.setDialogButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
             @Override
             public void onPositiveClick(View v, Bundle bundle) {
-                LiveData blackLiveData = editMemberInfoViewModel.deteleorgUserModel((int)Double.parseDouble(intent.getStringExtra("id")),intent.getStringExtra("userCode"));
+                LiveData blackLiveData = editMemberInfoViewModel.deleteOrgUserModel((int)Double.parseDouble(intent.getStringExtra("id")),intent.getStringExtra("userCode"));
                 blackLiveData.observe(activity, userResult -> {
                     // The server answers false when it did not remove the member.
                     if (Boolean.FALSE.equals(userResult)) {
@@ -289,7 +289,7 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
                 DepartmentUserModel departmentUserModel = new DepartmentUserModel();
                 departmentUserModel.setUserId((int)Double.parseDouble(intent.getStringExtra("id")));
                 departmentUserModel.setDeptId(intent.getIntExtra("deptId", -1));
-                LiveData blackLiveData = editMemberInfoViewModel.deteleDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel));
+                LiveData blackLiveData = editMemberInfoViewModel.deleteDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel));
                 blackLiveData.observe(activity, userResult -> {
                     ToastUtils.showToast("删除成功");
                     Intent intent1 = new Intent();

@@ -129,12 +129,12 @@ public class EditOrgActivity extends TitleBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case FROM_ORG_INFO:
-                    ((ApplicationDetailFragment)fragments.get(1)).upDateData();
-                    ((OrgApplicationTypeFragment)fragments.get(2)).upDateData();
+                    ((ApplicationDetailFragment)fragments.get(1)).updateData();
+                    ((OrgApplicationTypeFragment)fragments.get(2)).updateData();
                     break;
                 case FROM_TYPE:
                     ApplicationDetailFragment fragment = (ApplicationDetailFragment) fragments.get(1);
-                    fragment.upDateData();
+                    fragment.updateData();
                     break;
                 case HIDE_TAB:
                     tabLayout.setVisibility(View.GONE);

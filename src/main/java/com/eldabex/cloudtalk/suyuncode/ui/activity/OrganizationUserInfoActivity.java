@@ -108,7 +108,7 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
             @Override
             public void onPositiveClick(View v, Bundle bundle) {
                 // sId is parsed with Integer.parseInt, so it must be a decimal number string.
-                LiveData<Object> booleanLiveData = editMemberInfoViewModel.deteleorgUserModel(Integer.parseInt(user.getsId()), intent.getStringExtra("userCode"));
+                LiveData<Object> booleanLiveData = editMemberInfoViewModel.deleteOrgUserModel(Integer.parseInt(user.getsId()), intent.getStringExtra("userCode"));
                 booleanLiveData.observe(activity,isOk -> {
                     // The server answers false when it did not remove the membership.
                     if (Boolean.FALSE.equals(isOk)) {

@@ -54,7 +54,7 @@ public class ScanCardActivity extends TitleBaseActivity {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 builder.addFormDataPart("file", file.getName(), requestBody);
                 MultipartBody.Part part = builder.build().part(0);
-                service.orcCard(part).enqueue(new Callback<Object>() {
+                service.ocrCard(part).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         if (!response.isSuccessful()) {

@@ -95,7 +95,7 @@ public class ApplicationDetailFragment extends Fragment {
         }
     }
 
-    public void upDateData() {
+    public void updateData() {
         orgViewModel.requestApplyList(corpId);
     }
 }

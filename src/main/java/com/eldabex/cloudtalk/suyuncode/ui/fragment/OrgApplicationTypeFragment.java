@@ -185,7 +185,7 @@ public class OrgApplicationTypeFragment extends Fragment {
      * The result arrives through the observer that initList registers, so initList must have run
      * first.
      */
-    public void upDateData(){
+    public void updateData(){
         orgViewModel.requestApplyList(corpId);
     }
 
