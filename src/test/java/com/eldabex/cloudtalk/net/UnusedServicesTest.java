@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the services no screen uses answer from the stand-in server. */
+/** The services no screen uses answer from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedServicesTest {
 

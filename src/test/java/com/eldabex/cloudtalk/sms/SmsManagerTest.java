@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: the launcher's 短信邀请 sends the invite to the number of the phone contact picked, or
+ * The launcher's 短信邀请 sends the invite to the number of the phone contact picked, or
  * puts it on the clipboard when no SMS app answers.
  */
 @RunWith(RobolectricTestRunner.class)

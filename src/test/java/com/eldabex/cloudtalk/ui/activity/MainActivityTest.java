@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the launcher opens both tabs, asks for the privacy notice once, and has the two entries. */
+/** The launcher opens both tabs, asks for the privacy notice once, and has the two entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: each discovery entry opens its screen or page; the chat-room entry joins the first listed room. */
+/** Each discovery entry opens its screen or page; the chat-room entry joins the first listed room. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDiscoveryFragmentTest {
 

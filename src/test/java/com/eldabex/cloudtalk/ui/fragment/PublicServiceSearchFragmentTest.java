@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
 
-/** Job 26: the launcher's 搜索公众号 lists nothing until a search, then the services found. */
+/** The launcher's 搜索公众号 lists nothing until a search, then the services found. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicServiceSearchFragmentTest {
 

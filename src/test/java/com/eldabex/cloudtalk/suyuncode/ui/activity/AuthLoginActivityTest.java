@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 22: a login code scanned from the launcher's 扫一扫 is reported, then confirmed for the user
+ * A login code scanned from the launcher's 扫一扫 is reported, then confirmed for the user
  * or cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

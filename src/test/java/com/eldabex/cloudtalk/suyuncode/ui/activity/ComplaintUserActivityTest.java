@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: a complaint about a user, with its type, photos and text, reaches the server. */
+/** A complaint about a user, with its type, photos and text, reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintUserActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 11 and 12: plans by cycle, and a plan's stages. */
+/** Plans by cycle, and a plan's stages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlanActivityTest {
 

@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 13 to 17: organisations, their apps, and membership. */
+/** Organisations, their apps, and membership. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrganisationsTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: a chosen picture goes to OCR, then the card screen opens with what was read. */
+/** A chosen picture goes to OCR, then the card screen opens with what was read. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCardActivityTest {
 

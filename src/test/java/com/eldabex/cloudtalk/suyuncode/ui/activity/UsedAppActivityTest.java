@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: all apps of an organisation, a tap toggles the tapped row's app common. */
+/** All apps of an organisation, a tap toggles the tapped row's app common. */
 @RunWith(RobolectricTestRunner.class)
 public class UsedAppActivityTest {
 

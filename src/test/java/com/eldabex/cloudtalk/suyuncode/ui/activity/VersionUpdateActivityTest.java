@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the latest version, downloaded with progress and handed to the package installer. */
+/** The latest version, downloaded with progress and handed to the package installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the circle. */
+/** The circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: the web page and its bridge. */
+/** The web page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {
 

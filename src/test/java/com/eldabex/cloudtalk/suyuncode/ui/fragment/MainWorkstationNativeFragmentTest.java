@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the workstation of the active organisation, opening an app and the to-do page, switching. */
+/** The workstation of the active organisation, opening an app and the to-do page, switching. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWorkstationNativeFragmentTest {
 
