@@ -12,7 +12,7 @@ public class CorpCache {
     /**
      * There is one key for the active corp, so each save replaces the last one.
      */
-    private static final String SP_CACHE_USER = "active_corp";
+    private static final String SP_CACHE_CORP = "active_corp";
 
     private final SharedPreferences sp;
 
@@ -22,9 +22,9 @@ public class CorpCache {
 
     public void saveCorp(CorpModel model) {
         Gson gson = new Gson();
-        String userJson = gson.toJson(model);
+        String corpJson = gson.toJson(model);
         sp.edit()
-                .putString(SP_CACHE_USER, userJson)
+                .putString(SP_CACHE_CORP, corpJson)
                 .commit();
     }
 
@@ -34,11 +34,11 @@ public class CorpCache {
     public CorpModel getCorpInfo() {
         try {
             Gson gson = new Gson();
-            String userJson = sp.getString(SP_CACHE_USER, "");
-            if (TextUtils.isEmpty(userJson)) {
+            String corpJson = sp.getString(SP_CACHE_CORP, "");
+            if (TextUtils.isEmpty(corpJson)) {
                 return null;
             } else {
-                return gson.fromJson(userJson, CorpModel.class);
+                return gson.fromJson(corpJson, CorpModel.class);
             }
         } catch (Exception e) {
             //无法读取缓存的企业信息

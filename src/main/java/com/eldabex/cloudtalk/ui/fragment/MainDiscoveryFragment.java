@@ -130,17 +130,17 @@ public class MainDiscoveryFragment extends BaseFragment {
     }
 
     /**
-     * limit is used as an index into latestChatRoomList, so 0 picks the first chatroom-type entry.
+     * index points into latestChatRoomList, so 0 picks the first chatroom-type entry.
      */
-    private void enterChatRoom(int limit, String title) {
+    private void enterChatRoom(int index, String title) {
         // A null list (nothing received yet) counts as size 0, so every index fails here. The user
         // is told, and the list is requested again so a later tap can succeed.
-        if (limit >= (null == latestChatRoomList ? 0 : latestChatRoomList.size())) {
+        if (index >= (null == latestChatRoomList ? 0 : latestChatRoomList.size())) {
             ToastUtils.showToast(R.string.discovery_join_chat_room_error);
             appViewModel.requestChatRoomList();
             return;
         }
-        String chatRoomId = latestChatRoomList.get(limit).getId();
+        String chatRoomId = latestChatRoomList.get(index).getId();
         // 进入聊天室会话
         RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.CHATROOM, chatRoomId, title);
     }
