@@ -28,7 +28,7 @@ public class TimePickerView {
     private static final int[][] RANGES = {{1900, 2100}, {1, 12}, {1, 31}, {0, 23}, {0, 59}, {0, 59}};
 
     private final Builder builder;
-    private final NumberPicker[] pickers = new NumberPicker[6];
+    private final NumberPicker[] pickers = new NumberPicker[FIELDS.length];
 
     private TimePickerView(Builder builder) {
         this.builder = builder;

@@ -120,8 +120,8 @@ class OrgRoutes {
             JsonObject answer = new JsonObject();
             answer.add("corp", store.get("corp", ex.intParam("userCode")));
             JsonArray names = new JsonArray();
-            for (JsonObject in : store.where("department_user", m -> Store.is(m, "corpId", ex.param("userCode")) && Store.is(m, "userId", ex.param("userId")))) {
-                names.add(store.get("department", in.get("deptId").getAsInt()).get("name"));
+            for (JsonObject place : store.where("department_user", m -> Store.is(m, "corpId", ex.param("userCode")) && Store.is(m, "userId", ex.param("userId")))) {
+                names.add(store.get("department", place.get("deptId").getAsInt()).get("name"));
             }
             answer.add("depName", names);
             return answer;

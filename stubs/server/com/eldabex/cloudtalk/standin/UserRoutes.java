@@ -180,10 +180,10 @@ class UserRoutes {
     /** The initiator's friendship with a member of the department (any friend when none is named). */
     private static JsonObject friendship(Store store, int initiator, String deptId) {
         for (JsonObject ship : store.where("friendship", s -> Store.is(s, "initiatorUser", initiator))) {
-            Object receiver = ship.get("receiverUser").getAsInt();
+            int receiver = ship.get("receiverUser").getAsInt();
             if (deptId == null || store.first("department_user", m -> Store.is(m, "deptId", deptId) && Store.is(m, "userId", receiver)) != null) {
                 JsonObject answer = ship.deepCopy();
-                answer.add("userModel", view(store.get("user", (Integer) receiver)));
+                answer.add("userModel", view(store.get("user", receiver)));
                 return answer;
             }
         }
