@@ -26,8 +26,6 @@ import com.eldabex.cloudtalk.ui.dialog.SelectPictureBottomDialog;
 import com.eldabex.cloudtalk.ui.view.SealTitleBar;
 import com.eldabex.cloudtalk.utils.ToastUtils;
 
-import java.util.regex.Pattern;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -73,12 +71,11 @@ public class AddAppActivity extends TitleBaseActivity {
         pcAddressView = findViewById(R.id.app_pc_enter_address);
         descriptionView = findViewById(R.id.add_app_description);
         logoView = findViewById(R.id.add_app_logo);
-        AddAppActivity that = this;
         // Long press copies the application id. The id row is made visible only after an edit-mode
         // load.
         applyId.setOnLongClickListener(v -> {
             //获取剪贴板管理器：
-            ClipboardManager cm = (ClipboardManager) that.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             // 创建普通字符型ClipData
             ClipData mClipData =
 
@@ -96,7 +93,6 @@ public class AddAppActivity extends TitleBaseActivity {
             if (isSend) {
                 return;
             }
-            Pattern p = Pattern.compile("^(?:https?://)?[\\w]{1,}(?:\\.?[\\w]{1,})+[\\w-_/?&=#%:]*$");
             // The logo is required. Only the picture dialog or an edit-mode load sets it, so it is
             // checked before the text fields.
             if (apply.getLogo() == null || "".equals(apply.getLogo())) {
@@ -153,7 +149,7 @@ public class AddAppActivity extends TitleBaseActivity {
                         // The caller reads "changed" to decide whether to refresh.
                         intent.putExtra("changed", true);
                         setResult(Activity.RESULT_OK, intent);
-                        that.finish();
+                        finish();
                     }
 
                     @Override
@@ -176,7 +172,7 @@ public class AddAppActivity extends TitleBaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("changed", true);
                         setResult(Activity.RESULT_OK, intent);
-                        that.finish();
+                        finish();
                     }
 
                     @Override

@@ -29,8 +29,8 @@ public class AddSubDepartmentActivity extends TitleBaseActivity {
     private TextView deleteDepartment;
     private Boolean canEdit;
     private AddSubDepartmentViewModel addSubDepartmentViewModel;
-    private String orgName;
-    private DepartmentModel departMentMap = new DepartmentModel();
+    private String parentName;
+    private DepartmentModel department = new DepartmentModel();
 
 
     @Override
@@ -41,11 +41,11 @@ public class AddSubDepartmentActivity extends TitleBaseActivity {
         setContentView(R.layout.eldabex_activity_add_sub_department);
         Intent intent = getIntent();
         canEdit = intent.getBooleanExtra("canEdit", false);
-        orgName = intent.getStringExtra("parentName");
+        parentName = intent.getStringExtra("parentName");
         departname = findViewById(R.id.department_input);
         parentDepName = findViewById(R.id.parent_department);
         deleteDepartment = findViewById(R.id.delete_department);
-        parentDepName.setText(orgName);
+        parentDepName.setText(parentName);
         addSubDepartmentViewModel = ViewModelProviders.of(this).get(AddSubDepartmentViewModel.class);
         if (canEdit) {
             sealTitleBar.setTitle(getString(R.string.edit_department_page_title));
@@ -55,55 +55,54 @@ public class AddSubDepartmentActivity extends TitleBaseActivity {
         }
 
         // Delete stays disabled, and the "完成" button is attached, only after the department loads.
-        // So no action runs before departMentMap holds server data.
+        // So no action runs before department holds server data.
         deleteDepartment.setEnabled(false);
-        final AddSubDepartmentActivity that = this;
         // The id extra is parsed through Double, so "12.0" gives 12. A missing or non-numeric
         // extra throws.
-        addSubDepartmentViewModel.getDepartment((int) Double.parseDouble(intent.getStringExtra("id"))).observe(this, departMap -> {
-            that.departMentMap = departMap;
-            if (that.canEdit) {
-                that.departname.setText(departMentMap.getName());
+        addSubDepartmentViewModel.getDepartment((int) Double.parseDouble(intent.getStringExtra("id"))).observe(this, loaded -> {
+            department = loaded;
+            if (canEdit) {
+                departname.setText(department.getName());
             }
             sealTitleBar.setOnBtnRightClickListener("完成", (btn) -> {
-                if (that.canEdit) {
-                    DepartmentModel map = new DepartmentModel();
+                if (canEdit) {
+                    DepartmentModel request = new DepartmentModel();
                     // An empty name shows a prompt and sends nothing.
-                    if (!"".equals(that.departname.getText().toString()) && that.departname.getText().toString() != null) {
+                    if (!"".equals(departname.getText().toString()) && departname.getText().toString() != null) {
                         // In edit mode only the id and the new name are sent.
-                        map.setId((int) Double.parseDouble(intent.getStringExtra("id")));
-                        map.setName(that.departname.getText().toString());
-                        addSubDepartmentViewModel.updateDepartment(RetrofitUtil.createJsonRequest(map)).observe(this, departmentModel -> {
-                            Intent component = new Intent();
-                            component.putExtra("changed", true);
-                            that.setResult(Activity.RESULT_OK, component);
+                        request.setId((int) Double.parseDouble(intent.getStringExtra("id")));
+                        request.setName(departname.getText().toString());
+                        addSubDepartmentViewModel.updateDepartment(RetrofitUtil.createJsonRequest(request)).observe(this, departmentModel -> {
+                            Intent result = new Intent();
+                            result.putExtra("changed", true);
+                            setResult(Activity.RESULT_OK, result);
                             ToastUtils.showToast("保存成功");
-                            that.finish();
+                            finish();
                         });
                     } else {
                         ToastUtils.showToast("请输入部门名称");
                     }
                 } else {
-                    DepartmentModel map = new DepartmentModel();
-                    if (!"".equals(that.departname.getText().toString()) && that.departname.getText().toString() != null) {
+                    DepartmentModel request = new DepartmentModel();
+                    if (!"".equals(departname.getText().toString()) && departname.getText().toString() != null) {
                         // The new path extends the parent's. For example, parent "Sales/East" with
                         // name "Team A" gives "Sales/East/Team A".
-                        map.setNameDepth(that.departMentMap.getNameDepth() + "/" + that.departname.getText().toString());
-                        map.setName(that.departname.getText().toString());
-                        map.setParentId(that.departMentMap.getId());
-                        map.setUserCode(that.departMentMap.getUserCode());
+                        request.setNameDepth(department.getNameDepth() + "/" + departname.getText().toString());
+                        request.setName(departname.getText().toString());
+                        request.setParentId(department.getId());
+                        request.setUserCode(department.getUserCode());
                         // Order is one more than the parent's, e.g. parent order 3 gives 4.
-                        map.setOrder(that.departMentMap.getOrder() + 1);
+                        request.setOrder(department.getOrder() + 1);
                         // A new department starts with these three flags set to 0.
-                        map.setCreateDeptGroup(0);
-                        map.setDeptHiding(0);
-                        map.setGroupContainSubDept(0);
-                        addSubDepartmentViewModel.addDepartment(RetrofitUtil.createJsonRequest(map)).observe(this, newMap -> {
-                            Intent component = new Intent();
-                            component.putExtra("changed", true);
-                            that.setResult(Activity.RESULT_OK, component);
+                        request.setCreateDeptGroup(0);
+                        request.setDeptHiding(0);
+                        request.setGroupContainSubDept(0);
+                        addSubDepartmentViewModel.addDepartment(RetrofitUtil.createJsonRequest(request)).observe(this, added -> {
+                            Intent result = new Intent();
+                            result.putExtra("changed", true);
+                            setResult(Activity.RESULT_OK, result);
                             ToastUtils.showToast("保存成功");
-                            that.finish();
+                            finish();
                         });
                     } else {
                         ToastUtils.showToast("请输入部门名称");
@@ -115,15 +114,15 @@ public class AddSubDepartmentActivity extends TitleBaseActivity {
         // Deletes the department named by the id extra. The toast shows the server's "info" value,
         // so the reply must contain that key.
         deleteDepartment.setOnClickListener((v) -> {
-            DepartmentModel map = new DepartmentModel();
-            map.setId((int) Double.parseDouble(intent.getStringExtra("id")));
-            addSubDepartmentViewModel.deleteItem(RetrofitUtil.createJsonRequest(map)).observe(this, data -> {
-                Intent component = new Intent();
-                component.putExtra("changed", true);
-                component.putExtra("delete", true);
-                that.setResult(Activity.RESULT_OK, component);
+            DepartmentModel request = new DepartmentModel();
+            request.setId((int) Double.parseDouble(intent.getStringExtra("id")));
+            addSubDepartmentViewModel.deleteItem(RetrofitUtil.createJsonRequest(request)).observe(this, data -> {
+                Intent result = new Intent();
+                result.putExtra("changed", true);
+                result.putExtra("delete", true);
+                setResult(Activity.RESULT_OK, result);
                 ToastUtils.showToast(data.get("info").toString());
-                that.finish();
+                finish();
             });
         });
     }

@@ -58,7 +58,6 @@ public class AuthLoginActivity extends AppCompatActivity {
         userNameView = findViewById(R.id.tv_5);
         submit = findViewById(R.id.button1);
         close = findViewById(R.id.button2);
-        final AuthLoginActivity that = this;
         submit.setOnClickListener((l) -> {
             // Taps for which isDoubleClick returns true are ignored.
             if (!commonUtil.isDoubleClick()) {
@@ -67,7 +66,7 @@ public class AuthLoginActivity extends AppCompatActivity {
                 // The server ties the code to this user's sId.
                 map.put("userId", user.getsId());
                 managerViewModel.managerPollingScan(RetrofitUtil.createJsonRequest(map)).observe(this, data -> {
-                    that.finish();
+                    finish();
                 });
             }
         });
@@ -81,15 +80,15 @@ public class AuthLoginActivity extends AppCompatActivity {
     private void initViewModel() {
         managerViewModel = ViewModelProviders.of(this).get(ManagerViewModel.class);
         user = new UserCache(getApplication()).getUserCache();
-        String cons = getIntent().getStringExtra("data");
+        String scanData = getIntent().getStringExtra("data");
         // "data" must hold "?" followed by "c=<code>&appId=<number>" in that order. For example,
         // "...?c=abc&appId=7" gives code "abc" and id 7. Any other shape throws here.
-        int inex = cons.lastIndexOf("?");
-        String[] sp = cons.substring(inex).split("&");
-        String[] spp = sp[0].split("c=");
-        code = spp[1];
-        spp = sp[1].split("appId=");
-        apply.setId(Integer.parseInt(spp[1]));
+        int queryStart = scanData.lastIndexOf("?");
+        String[] params = scanData.substring(queryStart).split("&");
+        String[] pair = params[0].split("c=");
+        code = pair[1];
+        pair = params[1].split("appId=");
+        apply.setId(Integer.parseInt(pair[1]));
         service.getApply(apply.getId()).observe(this, new Observer<ApplyModel>() {
             @Override
             public void onChanged(ApplyModel applyModel) {
@@ -112,9 +111,8 @@ public class AuthLoginActivity extends AppCompatActivity {
     private void cancel() {
         Map<String, String> map = new HashMap<>();
         map.put("code", code);
-        AuthLoginActivity that = this;
         managerViewModel.loginCancel(RetrofitUtil.createJsonRequest(map)).observe(this, data -> {
-            that.finish();
+            finish();
         });
     }
 

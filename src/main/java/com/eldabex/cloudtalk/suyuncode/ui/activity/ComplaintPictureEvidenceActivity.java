@@ -125,7 +125,6 @@ public class ComplaintPictureEvidenceActivity extends TitleBaseActivity implemen
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {
                             if (response.isSucceed()) {
-                                String success = response.succeed();
                                 showToast("投诉成功!");
                                 setResult(RESULT_OK);
                                 finish();
@@ -170,7 +169,7 @@ public class ComplaintPictureEvidenceActivity extends TitleBaseActivity implemen
     public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
     }
 
-    @AfterPermissionGranted(RC_CHOOSE_PHOTO)
+    @AfterPermissionGranted(PRC_PHOTO_PICKER)
     private void choicePhotoWrapper() {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -203,7 +202,7 @@ public class ComplaintPictureEvidenceActivity extends TitleBaseActivity implemen
     @Override
 
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == RC_CHOOSE_PHOTO) {
+        if (requestCode == PRC_PHOTO_PICKER) {
             Toast.makeText(this, "您拒绝了「图片选择」所需要的相关权限!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -67,9 +67,8 @@ public class ComplaintUserContentActivity extends TitleBaseActivity implements V
     }
 
     public void pictureEvidenceIntent(String type) {
-        Intent intent1 = getIntent();
         Intent intent = new Intent(this, ComplaintPictureEvidenceActivity.class);
-        intent.putExtra("talkId", intent1.getStringExtra("talkId"));
+        intent.putExtra("talkId", getIntent().getStringExtra("talkId"));
         intent.putExtra("type", type);
         startActivity(intent);
     }

@@ -173,11 +173,11 @@ public class CreateOrgActivity extends TitleBaseActivity {
         SelectPictureBottomDialog.Builder builder = new SelectPictureBottomDialog.Builder();
         builder.setOnSelectPictureListener((uri) -> {
             File file = new File(uri.getPath());
-            File file1 = null;
+            File cachedCopy = null;
             try {
-                file1 = File.createTempFile(new Date().getTime() + "_corp_file.jpg", null, CreateOrgActivity.this.getCacheDir());
+                cachedCopy = File.createTempFile(new Date().getTime() + "_corp_file.jpg", null, CreateOrgActivity.this.getCacheDir());
 
-                try (FileOutputStream out = new FileOutputStream(file1); FileInputStream in = new FileInputStream(file)) {
+                try (FileOutputStream out = new FileOutputStream(cachedCopy); FileInputStream in = new FileInputStream(file)) {
                     IOUtils.copy(in, out);
                 }
             } catch (IOException e) {
@@ -185,17 +185,17 @@ public class CreateOrgActivity extends TitleBaseActivity {
             }
             view.setPortraitUri(Uri.parse(file.getPath()), 1);
             if (view.getId() == R.id.add_org_logo)
-                files[0] = file1;
+                files[0] = cachedCopy;
             if (view.getId() == R.id.add_org_banner_1) {
                 bannerView2.setVisibility(View.VISIBLE);
-                files[1] = file1;
+                files[1] = cachedCopy;
             }
             if (view.getId() == R.id.add_org_banner_2) {
                 bannerView3.setVisibility(View.VISIBLE);
-                files[2] = file1;
+                files[2] = cachedCopy;
             }
             if (view.getId() == R.id.add_org_banner_3)
-                files[3] = file1;
+                files[3] = cachedCopy;
 
 
         });

@@ -50,7 +50,7 @@ public class DepartmentActivity extends TitleBaseActivity {
     CommonOrgAdapter commonOrgAdapter;
     private DepartmentViewModel orgViewModel;
     private String userCode;
-    int id, preantId;
+    int id, parentId;
 private ArrayList<String> ids =new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,36 +65,36 @@ private ArrayList<String> ids =new ArrayList<>();
         getTitleBar().setTitle(isSub ? R.string.sub_department_page_title : R.string.department_page_title);
         setContentView(R.layout.eldabex_activity_department);
         findViewById(R.id.search_container).setVisibility(View.GONE);
-        TextView org_nameTextView = findViewById(R.id.org_name);
-        org_nameTextView.setText(nav);
+        TextView orgNameView = findViewById(R.id.org_name);
+        orgNameView.setText(nav);
         // Tapping the navigation path returns to the previous level.
-        org_nameTextView.setOnClickListener(v -> finish());
+        orgNameView.setOnClickListener(v -> finish());
         // The add-member and add-sub-department controls are for managers only.
         findViewById(R.id.func_container).setVisibility(isManager ? View.VISIBLE : View.GONE);
-        TextView edit_departmentTextView = findViewById(R.id.edit_department);
+        TextView editDepartmentView = findViewById(R.id.edit_department);
         // Only sub-departments can be edited from here.
-        edit_departmentTextView.setVisibility(isSub ? View.VISIBLE : View.GONE);
-        edit_departmentTextView.setOnClickListener(v -> {//编辑部门
-            Intent intent1 = new Intent(this, AddSubDepartmentActivity.class);
-            intent1.putExtra("canEdit", true);
-            intent1.putExtra("parentName", parentName);
-            intent1.putExtra("id", intent.getStringExtra("id"));
-            startActivityForResult(intent1, 0);
+        editDepartmentView.setVisibility(isSub ? View.VISIBLE : View.GONE);
+        editDepartmentView.setOnClickListener(v -> {//编辑部门
+            Intent editIntent = new Intent(this, AddSubDepartmentActivity.class);
+            editIntent.putExtra("canEdit", true);
+            editIntent.putExtra("parentName", parentName);
+            editIntent.putExtra("id", intent.getStringExtra("id"));
+            startActivityForResult(editIntent, 0);
         });
         findViewById(R.id.add_member).setOnClickListener(v -> {//添加员工
-            Intent intent12 = new Intent(this, SelectCreateGroupActivity.class);
-            intent12.putExtra("hasCustomTitle", true);
+            Intent pickMembersIntent = new Intent(this, SelectCreateGroupActivity.class);
+            pickMembersIntent.putExtra("hasCustomTitle", true);
             // The title is passed as a string resource id, not as text.
-            intent12.putExtra("customTitle", R.string.select_department_member_page_title);
-            intent12.putExtra("ids", new Gson().toJson(ids));
-            startActivityForResult(intent12, 1);
+            pickMembersIntent.putExtra("customTitle", R.string.select_department_member_page_title);
+            pickMembersIntent.putExtra("ids", new Gson().toJson(ids));
+            startActivityForResult(pickMembersIntent, 1);
         });
         findViewById(R.id.add_sub_department).setOnClickListener(v -> {//添加子部门
-            Intent intent13 = new Intent(this, AddSubDepartmentActivity.class);
+            Intent addSubIntent = new Intent(this, AddSubDepartmentActivity.class);
             // The new sub-department's parent is this department, so its name and id are passed.
-            intent13.putExtra("parentName", currentName);
-            intent13.putExtra("id", intent.getStringExtra("id"));
-            startActivityForResult(intent13, 2);
+            addSubIntent.putExtra("parentName", currentName);
+            addSubIntent.putExtra("id", intent.getStringExtra("id"));
+            startActivityForResult(addSubIntent, 2);
         });
         commonOrgAdapter = new CommonOrgAdapter(this, this);
         recyclerView = findViewById(R.id.org_member_list);
@@ -105,15 +105,15 @@ private ArrayList<String> ids =new ArrayList<>();
         // The "id" extra must be a numeric string; it may carry a decimal form such as "12.0",
         // which parses and truncates to 12.
         id = (int) Double.parseDouble(intent.getStringExtra("id"));
-        preantId = intent.getIntExtra("parentId", -1);
+        parentId = intent.getIntExtra("parentId", -1);
         // Without a parentId extra (-1) no department info is requested and the list stays empty.
-        if (preantId != -1) {
-            orgViewModel.requestDeptInfo(userCode, id, preantId);
+        if (parentId != -1) {
+            orgViewModel.requestDeptInfo(userCode, id, parentId);
             // This observer is registered once, and every later requestDeptInfo call re-runs it,
             // so the list is rebuilt from scratch on each emission.
             orgViewModel.getDeptInfo().observe(this, deptInfo -> {
                 List<OrgItemModel> orgItemModelArrayList = new ArrayList<>();
-                Map<String, Map> stringMapMap = new HashMap<>();
+                Map<String, Map> membersByTalkId = new HashMap<>();
                 // Numbers in these untyped maps arrive as doubles, so userTotal such as 3.0 goes
                 // through parseDouble to become 3.
                 List<Map> childMaps = (List<Map>) deptInfo.get("child");
@@ -124,26 +124,26 @@ private ArrayList<String> ids =new ArrayList<>();
                 }
                 List<Map> userMaps = (List<Map>) deptInfo.get("user");
                 for (Map m : userMaps) {
-                    Map OrganizeUserModel = (Map) m.get("organizeUserModel");
-                    Map UserInfo = (Map) m.get("userModel");
+                    Map organizeUser = (Map) m.get("organizeUserModel");
+                    Map userModel = (Map) m.get("userModel");
                     // A non-empty nickname set in the organization replaces the user's own
                     // nickname for display.
-                    if (UserInfo != null && OrganizeUserModel.get("nickname") != null && !OrganizeUserModel.get("nickname").toString().equals("")) {
-                        UserInfo.put("nickname", OrganizeUserModel.get("nickname").toString());
+                    if (userModel != null && organizeUser.get("nickname") != null && !organizeUser.get("nickname").toString().equals("")) {
+                        userModel.put("nickname", organizeUser.get("nickname").toString());
                     }
                     // Members are keyed by talkId, so duplicate talkIds collapse to the last
                     // entry.
-                    if(UserInfo!=null)
-                    stringMapMap.put(UserInfo.get("talkId").toString(), UserInfo);
+                    if(userModel!=null)
+                    membersByTalkId.put(userModel.get("talkId").toString(), userModel);
 
                 }
                 // Keeps the current members' talkIds for the member picker opened from add_member.
                 ids.clear();
-                ids.addAll(stringMapMap.keySet());
+                ids.addAll(membersByTalkId.keySet());
                 // Member rows are appended after the sub-department rows, and the adapter is
                 // updated only once this call succeeds; on failure nothing from this emission is
                 // shown.
-                orgViewModel.getUserList(stringMapMap.keySet().toArray()).enqueue(new Callback<Result<List<UserInfo>>>() {
+                orgViewModel.getUserList(membersByTalkId.keySet().toArray()).enqueue(new Callback<Result<List<UserInfo>>>() {
                     @Override
                     public void onResponse(Call<Result<List<UserInfo>>> call, Response<Result<List<UserInfo>>> response) {
                         // An error status has no body: reported as onFailure does.
@@ -158,7 +158,7 @@ private ArrayList<String> ids =new ArrayList<>();
                             }
                             // The lookup assumes each returned user id equals a talkId key built
                             // above.
-                            orgItemModelArrayList.add(new OrgItemModel(stringMapMap.get(userInfo.getId()).get("id").toString(), id, stringMapMap.get(userInfo.getId()).get("nickname").toString(), userInfo.getPortraitUri(), userInfo.getId(), R.layout.eldabex_member_list_item, 0, false, true, isManager, intent.getStringExtra("userCode"), preantId));
+                            orgItemModelArrayList.add(new OrgItemModel(membersByTalkId.get(userInfo.getId()).get("id").toString(), id, membersByTalkId.get(userInfo.getId()).get("nickname").toString(), userInfo.getPortraitUri(), userInfo.getId(), R.layout.eldabex_member_list_item, 0, false, true, isManager, intent.getStringExtra("userCode"), parentId));
                         }
                         commonOrgAdapter.updateData(orgItemModelArrayList);
                     }
@@ -180,17 +180,17 @@ private ArrayList<String> ids =new ArrayList<>();
             // Request codes: 0 edits this department, 1 adds members, 2 adds a sub-department.
             // Codes 0 and 2 tell the caller to reload.
             if (1 != requestCode) {
-                Intent re = new Intent();
-                re.putExtra("changed", true);
-                setResult(RESULT_OK, re);
+                Intent result = new Intent();
+                result.putExtra("changed", true);
+                setResult(RESULT_OK, result);
                 // A deleted department cannot be shown any more, so the screen closes instead of
                 // reloading.
                 if (data.getBooleanExtra("delete", false)) {
                     finish();
                     return;
                 }
-                if (-1 != preantId) {
-                    orgViewModel.requestDeptInfo(userCode, id, preantId);
+                if (-1 != parentId) {
+                    orgViewModel.requestDeptInfo(userCode, id, parentId);
                 }
             }
             if (1 == requestCode) {
@@ -219,14 +219,14 @@ private ArrayList<String> ids =new ArrayList<>();
                             }
                         }
                         // Reloads whether or not there were conflicts, so the new members appear.
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
 
                     }
 
                     @Override
                     public void onFailure(Call<List<DepartmentUserModel>> call, Throwable t) {
                         ToastUtils.showToast("失败");
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
 
                     }
                 });
@@ -257,20 +257,20 @@ private ArrayList<String> ids =new ArrayList<>();
                     public void onResponse(Call<DepartmentUserModel> call, Response<DepartmentUserModel> response) {
                         // Success and failure both mark the caller as changed and reload, since
                         // the server state may have changed either way.
-                        Intent re = new Intent();
-                        re.putExtra("changed", true);
-                        setResult(RESULT_OK, re);
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        Intent result = new Intent();
+                        result.putExtra("changed", true);
+                        setResult(RESULT_OK, result);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
                         SLog.d("移动返回", gson.toJson(response.body()));
                         ToastUtils.showToast(response.isSuccessful() ? "移动成功" : "移动失败");
                     }
 
                     @Override
                     public void onFailure(Call<DepartmentUserModel> call, Throwable t) {
-                        Intent re = new Intent();
-                        re.putExtra("changed", true);
-                        setResult(RESULT_OK, re);
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        Intent result = new Intent();
+                        result.putExtra("changed", true);
+                        setResult(RESULT_OK, result);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
                         ToastUtils.showToast("移动失败");
                     }
                 });
@@ -284,27 +284,27 @@ private ArrayList<String> ids =new ArrayList<>();
                 orgViewModel.addUser(RetrofitUtil.createJsonRequest(departmentUserModel)).enqueue(new Callback<DepartmentUserModel>() {
                     @Override
                     public void onResponse(Call<DepartmentUserModel> call, Response<DepartmentUserModel> response) {
-                        Intent re = new Intent();
-                        re.putExtra("changed", true);
-                        setResult(RESULT_OK, re);
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        Intent result = new Intent();
+                        result.putExtra("changed", true);
+                        setResult(RESULT_OK, result);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
                         SLog.d("复制返回", gson.toJson(response.body()));
                         ToastUtils.showToast(response.isSuccessful() ? "复制成功" : "复制失败");
                     }
 
                     @Override
                     public void onFailure(Call<DepartmentUserModel> call, Throwable t) {
-                        Intent re = new Intent();
-                        re.putExtra("changed", true);
-                        setResult(RESULT_OK, re);
-                        orgViewModel.requestDeptInfo(userCode, id, preantId);
+                        Intent result = new Intent();
+                        result.putExtra("changed", true);
+                        setResult(RESULT_OK, result);
+                        orgViewModel.requestDeptInfo(userCode, id, parentId);
                         ToastUtils.showToast("复制失败");
                     }
                 });
             }
         });
-        MoveMemberDialog userListDialog = builder.build();
-        userListDialog.show(getSupportFragmentManager(), "move_member_dialog");
+        MoveMemberDialog moveMemberDialog = builder.build();
+        moveMemberDialog.show(getSupportFragmentManager(), "move_member_dialog");
 
     }
 

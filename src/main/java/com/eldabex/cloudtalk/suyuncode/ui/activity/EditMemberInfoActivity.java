@@ -61,15 +61,15 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
         user = new UserCache(getApplicationContext()).getUserCache();
 
 
-        username = (EditText) findViewById(R.id.iv_eldabex_username);
-        phone = (EditText) findViewById(R.id.iv_phone);
-        position = (EditText) findViewById(R.id.iv_position);
-        deptName = (TextView) findViewById(R.id.iv_deptName);
-        jobNumber = (EditText) findViewById(R.id.iv_jobNumber);
-        isAdmin = (SwitchButton) findViewById(R.id.iv_isAdmin);
-        hiredDate = (TextView) findViewById(R.id.iv_hiredDate);
-        dangerBtn = (TextView) findViewById(R.id.iv_danger_btn);
-        strokeBtn = (TextView) findViewById(R.id.iv_stroke_btn);
+        username = findViewById(R.id.iv_eldabex_username);
+        phone = findViewById(R.id.iv_phone);
+        position = findViewById(R.id.iv_position);
+        deptName = findViewById(R.id.iv_deptName);
+        jobNumber = findViewById(R.id.iv_jobNumber);
+        isAdmin = findViewById(R.id.iv_isAdmin);
+        hiredDate = findViewById(R.id.iv_hiredDate);
+        dangerBtn = findViewById(R.id.iv_danger_btn);
+        strokeBtn = findViewById(R.id.iv_stroke_btn);
 
         Intent intent = getIntent();
         // The id arrives as a string and is read through Double.parseDouble then cast to int, so
@@ -93,16 +93,16 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
 
         // If the lookup returns an empty list, nothing below runs and every control stays
         // disabled.
-        editMemberInfoViewModel.findOrganizeUser((int)Double.parseDouble(userId),intent.getStringExtra("userCode")).observe(this, organizeUserModel -> {
-            System.out.println(organizeUserModel.size());
-            if (organizeUserModel.size() > 0) {
-                activity.organizeUserModel = organizeUserModel.get(0);
-                String userid = activity.organizeUserModel.getUserModel().getTalkId();
+        editMemberInfoViewModel.findOrganizeUser((int)Double.parseDouble(userId),intent.getStringExtra("userCode")).observe(this, members -> {
+            System.out.println(members.size());
+            if (members.size() > 0) {
+                activity.organizeUserModel = members.get(0);
+                String talkId = activity.organizeUserModel.getUserModel().getTalkId();
                 // A manager viewing someone else can toggle admin and use both remove buttons. A
                 // manager viewing themself can only leave a department, and only when they belong
                 // to more than one and parentId is not 0.
                 if (intent.getBooleanExtra("isManager", false)) {
-                    if (userid.equals(user.getId()) == false) {
+                    if (talkId.equals(user.getId()) == false) {
                         activity.dangerBtn.setVisibility(View.VISIBLE);
                         activity.strokeBtn.setVisibility(View.VISIBLE);
                         isAdmin.setEnabled(true);
@@ -195,10 +195,10 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
             activity.organizeUserModel.setJobNumber(jobNumber.getText().toString());
             activity.editMemberInfoViewModel.updateOrganizeUserModel(RetrofitUtil.createJsonRequest(activity.organizeUserModel)).observe(activity, o -> {
                 ToastUtils.showToast("保存成功");
-                Intent intent1 = new Intent();
-                intent1.putExtra("changed",true);
-                // -1 is Activity.RESULT_OK. The "changed" extra tells the caller to reload.
-                setResult(-1,intent1);
+                Intent result = new Intent();
+                result.putExtra("changed",true);
+                // The "changed" extra tells the caller to reload.
+                setResult(RESULT_OK,result);
                 activity.finish();
             });
         });
@@ -211,9 +211,9 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
             departmentUserModel.setDeptId(deptId);
             editMemberInfoViewModel.deleteDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel)).observe(activity, o -> {
                 ToastUtils.showToast("移除成功");
-                Intent intent1 = new Intent();
-                intent1.putExtra("changed",true);
-                setResult(-1,intent1);
+                Intent result = new Intent();
+                result.putExtra("changed",true);
+                setResult(RESULT_OK,result);
                 activity.finish();
             });
         });
@@ -254,17 +254,17 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
         builder.setDialogButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
             @Override
             public void onPositiveClick(View v, Bundle bundle) {
-                LiveData blackLiveData = editMemberInfoViewModel.deleteOrgUserModel((int)Double.parseDouble(intent.getStringExtra("id")),intent.getStringExtra("userCode"));
-                blackLiveData.observe(activity, userResult -> {
+                LiveData removal = editMemberInfoViewModel.deleteOrgUserModel((int)Double.parseDouble(intent.getStringExtra("id")),intent.getStringExtra("userCode"));
+                removal.observe(activity, userResult -> {
                     // The server answers false when it did not remove the member.
                     if (Boolean.FALSE.equals(userResult)) {
                         ToastUtils.showToast("删除失败");
                         return;
                     }
                     ToastUtils.showToast("删除成功");
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("changed",true);
-                    setResult(-1,intent1);
+                    Intent result = new Intent();
+                    result.putExtra("changed",true);
+                    setResult(RESULT_OK,result);
                     activity.finish();
                 });
             }
@@ -289,12 +289,12 @@ public class EditMemberInfoActivity extends TitleBaseActivity {
                 DepartmentUserModel departmentUserModel = new DepartmentUserModel();
                 departmentUserModel.setUserId((int)Double.parseDouble(intent.getStringExtra("id")));
                 departmentUserModel.setDeptId(intent.getIntExtra("deptId", -1));
-                LiveData blackLiveData = editMemberInfoViewModel.deleteDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel));
-                blackLiveData.observe(activity, userResult -> {
+                LiveData removal = editMemberInfoViewModel.deleteDepartmentUserModel(RetrofitUtil.createJsonRequest(departmentUserModel));
+                removal.observe(activity, userResult -> {
                     ToastUtils.showToast("删除成功");
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("changed",true);
-                    setResult(-1,intent1);
+                    Intent result = new Intent();
+                    result.putExtra("changed",true);
+                    setResult(RESULT_OK,result);
                     activity.finish();
                 });
             }

@@ -76,8 +76,8 @@ public class EditOrgActivity extends TitleBaseActivity {
                 fragments.set(i, restored);
             }
         }
-        viewPager2 = (ViewPager2) findViewById(R.id.vp);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager2 = findViewById(R.id.vp);
+        tabLayout = findViewById(R.id.tab_layout);
         viewPager2.setOffscreenPageLimit(TAB_TITLES.length);
 
         // createFragment hands out the prebuilt instances (restored ones are not asked for), so the
@@ -110,7 +110,7 @@ public class EditOrgActivity extends TitleBaseActivity {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 View view = layoutInflater.inflate(R.layout.eldabex_edit_org_tab_item, null);
-                TextView textView = (TextView) view.findViewById(R.id.tab_title);
+                TextView textView = view.findViewById(R.id.tab_title);
                 textView.setText(TAB_TITLES[position]);
                 tab.setCustomView(view);
                 viewPager2.setCurrentItem(tab.getPosition(),false);
@@ -129,11 +129,11 @@ public class EditOrgActivity extends TitleBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case FROM_ORG_INFO:
-                    ((ApplicationDetailFragment)fragments.get(1)).updateData();
-                    ((OrgApplicationTypeFragment)fragments.get(2)).updateData();
+                    ((ApplicationDetailFragment)fragments.get(FROM_APP_DETAIL)).updateData();
+                    ((OrgApplicationTypeFragment)fragments.get(FROM_TYPE)).updateData();
                     break;
                 case FROM_TYPE:
-                    ApplicationDetailFragment fragment = (ApplicationDetailFragment) fragments.get(1);
+                    ApplicationDetailFragment fragment = (ApplicationDetailFragment) fragments.get(FROM_APP_DETAIL);
                     fragment.updateData();
                     break;
                 case HIDE_TAB:
@@ -152,7 +152,7 @@ public class EditOrgActivity extends TitleBaseActivity {
         // Only results for FROM_APP_DETAIL are forwarded, and they go to the application detail
         // fragment.
         if (FROM_APP_DETAIL == requestCode) {
-            fragments.get(1).onActivityResult(requestCode, resultCode, data);
+            fragments.get(FROM_APP_DETAIL).onActivityResult(requestCode, resultCode, data);
         }
         SLog.d("有返回值2", "ss");
     }
