@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -225,15 +223,15 @@ public class MessageHandler {
 					quality = msgToJson.getIntValue("quality");
 					resize = msgToJson.getIntValue("resize") * 0.01;
 				}
-				Bitmap bitmap = getPicFromBytes(readStream(cr.openInputStream(Uri.parse(uri.toString()))), null);
+				Bitmap bitmap = getPicFromBytes(readStream(cr.openInputStream(uri)), null);
 				int newWidth = (int) (bitmap.getWidth() * resize);
 				int newHeight = (int) (bitmap.getHeight() * resize);
-				Bitmap bitmap1 = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-				Canvas canvas = new Canvas(bitmap1);
+				Bitmap scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(scaledBitmap);
 				Rect rect = new Rect(0, 0, (int) (bitmap.getWidth() * resize), (int) (bitmap.getHeight() * resize));
 				canvas.drawBitmap(bitmap, null, rect, null);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 				byte[] bytes = out.toByteArray();
 				String img64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 				appCallBack(webView, generateEldabexCallbackMsg(img64, msgToJson.getString("success")));
@@ -308,7 +306,6 @@ public class MessageHandler {
 	public static void photoPreviewWrapper(ArrayList<String> imgs, int nowPosition, Context context) {
 		String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (EasyPermissions.hasPermissions(context, perms)) {
-			File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
 			BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(context);
 			if (imgs.size() == 1) {
 				// 预览单张图片
@@ -328,28 +325,28 @@ public class MessageHandler {
 	 */
 	private static String getProvidersName(Context context) {
 		String[] perms = {Manifest.permission.READ_PHONE_STATE};
-		String ProvidersName = null;
+		String providerName = null;
 		if (EasyPermissions.hasPermissions(context, perms)) {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				return null;
 			}
-			String IMSI = telephonyManager.getSimOperator();
-			if (IMSI == null) return "unkwon";
-			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
-				ProvidersName = "中国移动";
-			} else if (IMSI.startsWith("46001")) {
-				ProvidersName = "中国联通";
-			} else if (IMSI.startsWith("46003")) {
-				ProvidersName = "中国电信";
+			String simOperator = telephonyManager.getSimOperator();
+			if (simOperator == null) return "unkwon";
+			if (simOperator.startsWith("46000") || simOperator.startsWith("46002")) {
+				providerName = "中国移动";
+			} else if (simOperator.startsWith("46001")) {
+				providerName = "中国联通";
+			} else if (simOperator.startsWith("46003")) {
+				providerName = "中国电信";
 			}
-			if (ProvidersName == null) return null;
+			if (providerName == null) return null;
 			try {
-				ProvidersName = URLEncoder.encode(ProvidersName,"UTF-8");
+				providerName = URLEncoder.encode(providerName,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 
 			}
-			return ProvidersName;
+			return providerName;
 		} else {
 			EasyPermissions.requestPermissions((Activity) context, "获取手机运营商需要以下权限:\n\n", PRC_PHOTO_PREVIEW, perms);
 		}
@@ -398,9 +395,9 @@ public class MessageHandler {
 	public static void showSelectPictureDialog(Context context, SelectPictureBottomDialog.OnSelectPictureListener onPicSelectedListener) {
 		SelectPictureBottomDialog.Builder builder = new SelectPictureBottomDialog.Builder();
 		builder.setOnSelectPictureListener(onPicSelectedListener);
-		SelectPictureBottomDialog popupWindow = builder.build();
-		popupWindow.setType(6002);
-		popupWindow.show(((BaseActivity) context).getSupportFragmentManager(), "select_picture_dialog");
+		SelectPictureBottomDialog dialog = builder.build();
+		dialog.setType(6002);
+		dialog.show(((BaseActivity) context).getSupportFragmentManager(), "select_picture_dialog");
 	}
 
 	/**
@@ -420,14 +417,14 @@ public class MessageHandler {
 	 * 将输入流读取为字节数组
 	 */
 	public static byte[] readStream(InputStream inStream) throws Exception {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		byte[] data = outSteam.toByteArray();
-		outSteam.close();
+		byte[] data = outStream.toByteArray();
+		outStream.close();
 		inStream.close();
 		return data;
 	}

@@ -10,7 +10,6 @@ import com.eldabex.cloudtalk.R;
 
 public class PicUtils {
 	public static void loadHead(Context context, ImageView imageView, String url) {
-		RequestOptions options = new RequestOptions().override(50, 50);
 		RoundedCorners roundedCorners = new RoundedCorners(6);
 		RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners);
 		Glide.with(context).load(url).error(R.drawable.rc_default_portrait).apply(requestOptions).into(imageView);

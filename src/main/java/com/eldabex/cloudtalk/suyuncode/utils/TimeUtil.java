@@ -31,25 +31,25 @@ public class TimeUtil {
 	public static String toWeek(int week) {
 		String weekStr = "";
 		switch (week) {
-			case 1:
+			case Calendar.SUNDAY:
 				weekStr = "周日";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				weekStr = "周一";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				weekStr = "周二";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				weekStr = "周三";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				weekStr = "周四";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				weekStr = "周五";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				weekStr = "周六";
 				break;
 			default:

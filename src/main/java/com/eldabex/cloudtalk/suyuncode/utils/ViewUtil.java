@@ -11,11 +11,9 @@ public class ViewUtil {
 	 * 将独立像素dp值转换成像素 px。
 	 */
 	public static int getPixelsFromDp(WindowManager windowManager, int dp) {
-		int pixelsSum = 0;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		int verticalPixels = displayMetrics.densityDpi;
-		pixelsSum = dp * verticalPixels / 160;
-		return pixelsSum;
+		int densityDpi = displayMetrics.densityDpi;
+		return dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 }

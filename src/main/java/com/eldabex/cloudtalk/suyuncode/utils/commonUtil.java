@@ -9,10 +9,8 @@ public class commonUtil {
 	 * 时间戳转时间字符串
 	 */
 	public static String stampToTime(Long stampTime,String timeFormat){
-		Date date=new Date();
 		SimpleDateFormat format=new SimpleDateFormat(timeFormat);
-		String time=format.format(new Date(stampTime));
-		return time;
+		return format.format(new Date(stampTime));
 	}
 	/**
 	 * 点击时间间隔(毫秒)
@@ -29,14 +27,14 @@ public class commonUtil {
 	 */
 	public static synchronized boolean isDoubleClick() {
 		long currentTime = System.currentTimeMillis();
-		boolean isClick2;
+		boolean doubleClick;
 		if (currentTime - lastClickTime > SPACE_TIME) {
-			isClick2 = false;
+			doubleClick = false;
 		} else {
-			isClick2 = true;
+			doubleClick = true;
 		}
 		lastClickTime = currentTime;
-		return isClick2;
+		return doubleClick;
 	}
 
 }

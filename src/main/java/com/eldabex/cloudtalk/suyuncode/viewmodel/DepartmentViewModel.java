@@ -39,10 +39,10 @@ public class DepartmentViewModel extends AndroidViewModel {
 
 
     /**
-     * offset and limit page the result. All three values go to the service unchanged.
+     * userCode, the department id and its parent id go to the service unchanged.
      */
-    public void requestDeptInfo(String params, Integer offset, Integer limit) {
-        deptInfo.setSource(eldabexDepartmentService.findDeptInfo(params, offset, limit));
+    public void requestDeptInfo(String userCode, Integer id, Integer parentId) {
+        deptInfo.setSource(eldabexDepartmentService.findDeptInfo(userCode, id, parentId));
     }
 
     public SingleSourceLiveData<Map<String, Object>> getDeptInfo() {
@@ -73,7 +73,7 @@ public class DepartmentViewModel extends AndroidViewModel {
         return userService.getUserBatch(ids);
     }
 
-    public LiveData<Map<String, Object>> getDeptAndOrg(String params, Integer params1) {
-        return eldabexDepartmentService.getDeptAndOrg(params, params1);
+    public LiveData<Map<String, Object>> getDeptAndOrg(String userCode, Integer userId) {
+        return eldabexDepartmentService.getDeptAndOrg(userCode, userId);
     }
 }

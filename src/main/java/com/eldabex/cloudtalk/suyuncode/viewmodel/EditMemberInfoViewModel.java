@@ -32,19 +32,19 @@ public class EditMemberInfoViewModel extends AndroidViewModel {
         eldabexDepartmentService = HttpClientManager.getInstance(application).getClient().createService(EldabexDepartmentService.class);
     }
 
-    public LiveData<UserModel> findFriendModelById(Integer params, Integer params1) {
-        return eldabexFriendShipsService.findFriendModelById(params, params1);
+    public LiveData<UserModel> findFriendModelById(Integer mainUser, Integer assistantUser) {
+        return eldabexFriendShipsService.findFriendModelById(mainUser, assistantUser);
     }
 
-    public LiveData<List<OrganizeUserModel>> findOrganizeUser(Integer params, String params1) {
-        return eldabexDepartmentService.findOrganizeUser(params, params1);
+    public LiveData<List<OrganizeUserModel>> findOrganizeUser(Integer userId, String userCode) {
+        return eldabexDepartmentService.findOrganizeUser(userId, userCode);
     }
 
     /**
      * Replies are typed as Object, so callers get no fixed response shape.
      */
-    public LiveData<Object> updateOrganizeUserModel(RequestBody params) {
-        return eldabexDepartmentService.updateOrganizeUserModel(params);
+    public LiveData<Object> updateOrganizeUserModel(RequestBody body) {
+        return eldabexDepartmentService.updateOrganizeUserModel(body);
     }
 
     /**
@@ -55,7 +55,7 @@ public class EditMemberInfoViewModel extends AndroidViewModel {
         return eldabexDepartmentService.deleteDepartmentUserModel(body);
     }
 
-    public LiveData<Object> deleteOrgUserModel(Integer params, String params1) {
-        return eldabexDepartmentService.deleteOrgUserModel(params, params1);
+    public LiveData<Object> deleteOrgUserModel(Integer userId, String userCode) {
+        return eldabexDepartmentService.deleteOrgUserModel(userId, userCode);
     }
 }

@@ -47,24 +47,24 @@ public class OrgInfoViewModel extends AndroidViewModel {
         // The part name keeps the file's extension, so "/sdcard/a.png" gives "logo.png". Every
         // given path must contain a '.', or substring(-1) throws.
         String suffix = files[0].getPath().substring(files[0].getPath().lastIndexOf("."));
-        MultipartBody.Builder build = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), files[0]);
-        build.addFormDataPart("files", "logo" + suffix, body1);
+        builder.addFormDataPart("files", "logo" + suffix, body1);
         if (files[1] != null) {
             RequestBody body2 = RequestBody.create(MediaType.parse("multipart/form-data"), files[1]);
-            build.addFormDataPart("files", "banner1" + files[1].getPath().substring(files[1].getPath().lastIndexOf(".")), body2);
+            builder.addFormDataPart("files", "banner1" + files[1].getPath().substring(files[1].getPath().lastIndexOf(".")), body2);
         }
         if (files[2] != null) {
             RequestBody body2 = RequestBody.create(MediaType.parse("multipart/form-data"), files[2]);
-            build.addFormDataPart("files", "banner2" + files[2].getPath().substring(files[2].getPath().lastIndexOf(".")), body2);
+            builder.addFormDataPart("files", "banner2" + files[2].getPath().substring(files[2].getPath().lastIndexOf(".")), body2);
         }
         if (files[3] != null) {
             RequestBody body2 = RequestBody.create(MediaType.parse("multipart/form-data"), files[3]);
-            build.addFormDataPart("files", "banner3" + files[3].getPath().substring(files[3].getPath().lastIndexOf(".")), body2);
+            builder.addFormDataPart("files", "banner3" + files[3].getPath().substring(files[3].getPath().lastIndexOf(".")), body2);
         }
         // All parts share the field name "files" and differ only in file name: logo, banner1,
         // banner2 or banner3.
-        List<MultipartBody.Part> parts = build.build().parts();
+        List<MultipartBody.Part> parts = builder.build().parts();
         String json = gson.toJson(corpModel);
         return service.addCorp(parts, json);
     }
@@ -80,35 +80,35 @@ public class OrgInfoViewModel extends AndroidViewModel {
 
     public Call<CorpModel> update(CorpModel corpModel, File[] files) {
         Gson gson = new Gson();
-        Call<CorpModel> model;
-        MultipartBody.Builder build = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        Call<CorpModel> call;
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (files[0] != null) {
             RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), files[0]);
-            build.addFormDataPart("files", "logo" + files[0].getPath().substring(files[0].getPath().lastIndexOf(".")), body1);
+            builder.addFormDataPart("files", "logo" + files[0].getPath().substring(files[0].getPath().lastIndexOf(".")), body1);
         }
         if (files[1] != null) {
             RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), files[1]);
-            build.addFormDataPart("files", "banner1" + files[1].getPath().substring(files[1].getPath().lastIndexOf(".")), body1);
+            builder.addFormDataPart("files", "banner1" + files[1].getPath().substring(files[1].getPath().lastIndexOf(".")), body1);
         }
         if (files[2] != null) {
             RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), files[2]);
-            build.addFormDataPart("files", "banner2" + files[2].getPath().substring(files[2].getPath().lastIndexOf(".")), body1);
+            builder.addFormDataPart("files", "banner2" + files[2].getPath().substring(files[2].getPath().lastIndexOf(".")), body1);
         }
         if (files[3] != null) {
             RequestBody body2 = RequestBody.create(MediaType.parse("multipart/form-data"), files[3]);
 
-            build.addFormDataPart("files", "banner3" + files[3].getPath().substring(files[3].getPath().lastIndexOf(".")), body2);
+            builder.addFormDataPart("files", "banner3" + files[3].getPath().substring(files[3].getPath().lastIndexOf(".")), body2);
         }
         // With no image, plain JSON goes via setCorp, because MultipartBody.Builder.build() throws
         // when no part was added.
         if (files[0] == null && files[1] == null && files[2] == null && files[3] == null) {
-            model = service.setCorp(RetrofitUtil.createJsonRequest(corpModel));
+            call = service.setCorp(RetrofitUtil.createJsonRequest(corpModel));
         } else {
-            List<MultipartBody.Part> parts = build.build().parts();
+            List<MultipartBody.Part> parts = builder.build().parts();
             String json = gson.toJson(corpModel);
-            model = service.setCorpLogoAndBanner(parts, json);
+            call = service.setCorpLogoAndBanner(parts, json);
         }
-        return model;
+        return call;
     }
 
 
@@ -118,11 +118,11 @@ public class OrgInfoViewModel extends AndroidViewModel {
      */
     public Call<ApplyModel> addApply(ApplyModel applyModel) {
         Gson gson = new Gson();
-        MultipartBody.Builder build = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File tempFile = new File(applyModel.getLogo());
         RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
-        build.addFormDataPart("file", tempFile.getName(), body1);
-        MultipartBody.Part part = build.build().part(0);
+        builder.addFormDataPart("file", tempFile.getName(), body1);
+        MultipartBody.Part part = builder.build().part(0);
         String json = gson.toJson(applyModel);
         return service.addApply(part, json);
     }
@@ -133,11 +133,11 @@ public class OrgInfoViewModel extends AndroidViewModel {
         // through setApply. Any other value is uploaded as a local path.
         if (applyModel.getLogo() != null && !applyModel.getLogo().equals("") && !applyModel.getLogo().contains("http")) {
             Gson gson = new Gson();
-            MultipartBody.Builder build = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             File tempFile = new File(applyModel.getLogo());
             RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), tempFile);
-            build.addFormDataPart("file", tempFile.getName(), body1);
-            MultipartBody.Part part = build.build().part(0);
+            builder.addFormDataPart("file", tempFile.getName(), body1);
+            MultipartBody.Part part = builder.build().part(0);
 
             String json = gson.toJson(applyModel);
 

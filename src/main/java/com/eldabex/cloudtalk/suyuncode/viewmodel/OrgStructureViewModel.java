@@ -35,9 +35,9 @@ public class OrgStructureViewModel extends AndroidViewModel {
         requestOrgList(user.getsId());
     }
 
-    public void requestOrgList(String params) {
+    public void requestOrgList(String userId) {
         // The second query argument is always null here.
-        orgList.setSource(eldabexDepartmentService.findInfoOrgByUserId(params, null));
+        orgList.setSource(eldabexDepartmentService.findInfoOrgByUserId(userId, null));
     }
 
     public SingleSourceLiveData<List<Map<String, Object>>> getOrgList() {

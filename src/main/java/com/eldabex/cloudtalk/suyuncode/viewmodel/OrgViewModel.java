@@ -37,8 +37,8 @@ public class OrgViewModel extends AndroidViewModel {
         corpService = HttpClientManager.getInstance(application).getClient().createService(EldabexCorpService.class);
     }
 
-    public void requestApplyList(String params) {
-        applyList.setSource(corpService.getApplyList(params));
+    public void requestApplyList(String corpId) {
+        applyList.setSource(corpService.getApplyList(corpId));
     }
 
     public SingleSourceLiveData<List<ApplyClassModel>> getApplyList() {

@@ -62,16 +62,16 @@ public class ApplicationDetailFragment extends Fragment {
             //创建二级
             List<OrgItemModel> itemModels = new ArrayList<>();
 
-            for (ApplyClassModel item1 : data) {
-                List itemEntity2Lists = new ArrayList();
-                for (ApplyModel item : item1.getApplys()) {
+            for (ApplyClassModel applyClass : data) {
+                List appItems = new ArrayList();
+                for (ApplyModel apply : applyClass.getApplys()) {
                     //创建3级
-                    OrgItemModel item3 = new OrgItemModel(item.getId().toString(), item.getName(), item.getLogo(), "", R.layout.eldabex_app_item, 0, false, true, false);
-                    itemEntity2Lists.add(item3);
+                    OrgItemModel appItem = new OrgItemModel(apply.getId().toString(), apply.getName(), apply.getLogo(), "", R.layout.eldabex_app_item, 0, false, true, false);
+                    appItems.add(appItem);
                 }
                 //创建2级
-                OrgItemModel item2 = new OrgItemModel(item1.getId().toString(), item1.getName(),corpId,null, gson.toJson(itemEntity2Lists), R.layout.eldabex_app_detail_list_item, 0, false, true, false);
-                itemModels.add(item2);
+                OrgItemModel classItem = new OrgItemModel(applyClass.getId().toString(), applyClass.getName(),corpId,null, gson.toJson(appItems), R.layout.eldabex_app_detail_list_item, 0, false, true, false);
+                itemModels.add(classItem);
             }
 
             commonOrgAdapter.updateData(itemModels);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
     private UserCacheInfo user;
     private UserCache userCache;
     private OrgAdapter orgAdapter;
-    private View view;
+    private View headerView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,8 +114,8 @@ public class MainWorkstationNativeFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 dismissLoadingDialog();
             }
         });
@@ -159,13 +160,13 @@ public class MainWorkstationNativeFragment extends BaseFragment {
         });
 
         //创建头布局
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.recycle_head_org, null);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.recycle_head_org, null);
 
-        tvOrganization = (TextView) requireActivity().findViewById(R.id.tv_organization);
-        recyclerView = (RecyclerView) requireActivity().findViewById(R.id.recyclerView);
+        tvOrganization = requireActivity().findViewById(R.id.tv_organization);
+        recyclerView = requireActivity().findViewById(R.id.recyclerView);
 
 
-        tvUsedApp = view.findViewById(R.id.tv_used_app);
+        tvUsedApp = headerView.findViewById(R.id.tv_used_app);
 
         corp = corpCache.getCorpInfo();
         if (corp != null) {
@@ -199,21 +200,21 @@ public class MainWorkstationNativeFragment extends BaseFragment {
         recyclerView.setAdapter(orgAdapter);
     }
 
-    private void initBanner(String s) {
+    private void initBanner(String rotation) {
         ImageAdapter adapter = null;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(rotation)) {
             adapter = new ImageAdapter(BannerBean.getTestData3());
         } else {
-            String[] strs = s.split(",");
-            adapter = new ImageAdapter(BannerBean.getDataByUrl(strs));
+            String[] urls = rotation.split(",");
+            adapter = new ImageAdapter(BannerBean.getDataByUrl(urls));
         }
 
-        Banner banner = view.findViewById(R.id.banner);
+        Banner banner = headerView.findViewById(R.id.banner);
 
         banner.setAdapter(adapter).setCurrentItem(3, false).addBannerLifecycleObserver(MainWorkstationNativeFragment.this).addPageTransformer(new RotateYTransformer()).setIndicator(new CircleIndicator(getActivity()));
 
         //添加头部view
-        orgAdapter.setHeaderView(view);
+        orgAdapter.setHeaderView(headerView);
 
     }
 
@@ -229,7 +230,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
                             }.getType();
                             List<ApplyModel> mList = new Gson().fromJson(response.succeed(), listType);
                             Adapter_GridView_All_App adapter = new Adapter_GridView_All_App(getActivity(), mList);
-                            MyGridView mGridView = view.findViewById(R.id.my_grid);
+                            MyGridView mGridView = headerView.findViewById(R.id.my_grid);
 
                             mGridView.setAdapter(adapter);
                             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -391,7 +392,7 @@ public class MainWorkstationNativeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        StatusBarCompat.setStatusBarColor(requireActivity(), 0xffffffff);
+        StatusBarCompat.setStatusBarColor(requireActivity(), Color.WHITE);
         initCorpList();
     }
 

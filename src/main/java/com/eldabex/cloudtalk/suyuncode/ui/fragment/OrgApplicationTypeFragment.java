@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,7 +40,7 @@ import retrofit2.Response;
 public class OrgApplicationTypeFragment extends Fragment {
 
     private OrgApplicationTypeViewModel mViewModel;
-    private DragListView recyclerView;
+    private DragListView dragListView;
     private OrgApplicationTypeAdapter orgApplicationTypeAdapter;
     Handler handler;
     OrgViewModel orgViewModel;
@@ -60,10 +59,10 @@ public class OrgApplicationTypeFragment extends Fragment {
         handler = ((EditOrgActivity)getActivity()).handler;
         orgApplicationTypeAdapter = new OrgApplicationTypeAdapter(getActivity(),R.id.drag_btn);
 
-        recyclerView = v.findViewById(R.id.app_type_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        recyclerView.setAdapter(orgApplicationTypeAdapter, false);
-        recyclerView.setDragListListener(new DragListView.DragListListener() {
+        dragListView = v.findViewById(R.id.app_type_list);
+        dragListView.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        dragListView.setAdapter(orgApplicationTypeAdapter, false);
+        dragListView.setDragListListener(new DragListView.DragListListener() {
             @Override
             public void onItemDragStarted(int position) {
             }
@@ -77,13 +76,13 @@ public class OrgApplicationTypeFragment extends Fragment {
                 List<OrgItemModel>  itemList= orgApplicationTypeAdapter.getItemList();
                 // Sends the whole list in its post-drop order. orgViewModel is only read when a
                 // drag ends, so assigning it further down in onCreateView is early enough. On
-                // success the host handler gets message 2 and the list is reloaded from the
+                // success the host handler gets FROM_TYPE and the list is reloaded from the
                 // server.
                 orgViewModel.sortApplyClass(itemList).enqueue(
                         new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(EditOrgActivity.FROM_TYPE);
                                 orgViewModel.requestApplyList(corpId);
 
                             }
@@ -97,7 +96,7 @@ public class OrgApplicationTypeFragment extends Fragment {
             }
         });
         // Items can only move vertically, which matches the vertical layout manager.
-        recyclerView.setCanDragHorizontally(false);
+        dragListView.setCanDragHorizontally(false);
 
         orgViewModel = ViewModelProviders.of(this).get(OrgViewModel.class);
 
@@ -107,29 +106,29 @@ public class OrgApplicationTypeFragment extends Fragment {
         // Must come after the two assignments above, because initList uses both orgViewModel and
         // corpId.
         initList();
-        ((TextView) v.findViewById(R.id.app_type_add)).setOnClickListener((View) -> {
+        v.findViewById(R.id.app_type_add).setOnClickListener(view -> {
             if(isSend){
                 return;
             }
             // Set before validation so a second tap during the request is dropped. Because of
             // that, every early return below has to clear it again.
             isSend = true;
-            EditText app_type_name = v.findViewById(R.id.app_type_name);
-            String app_type_name_value = app_type_name.getText().toString();
-            if("".equals(app_type_name_value)){
+            EditText typeNameInput = v.findViewById(R.id.app_type_name);
+            String typeName = typeNameInput.getText().toString();
+            if("".equals(typeName)){
                 ToastUtils.showToast("\u7c7b\u578b\u540d\u79f0\u4e0d\u80fd\u4e3a\u7a7a");
                 isSend = false;
                 return;
             }
             // Length counts UTF-16 chars and both bounds are inclusive: 2 and 10 pass, 1 and 11
             // fail.
-            if(app_type_name_value.length()<2 || app_type_name_value.length()>10){
+            if(typeName.length()<2 || typeName.length()>10){
                 ToastUtils.showToast("\u7c7b\u578b\u540d\u79f0\u4e3a2\u81f310\u4f4d");
                 isSend = false;
                 return;
             }
             UserCacheInfo cacheInfo = (new UserCache(getActivity())).getUserCache();
-            orgViewModel.addApplyClass(app_type_name_value, cacheInfo.getsId(), corpId).enqueue(
+            orgViewModel.addApplyClass(typeName, cacheInfo.getsId(), corpId).enqueue(
                     new Callback<ApplyClassModel>() {
                         @Override
                         public void onResponse(Call<ApplyClassModel> call, Response<ApplyClassModel> response) {
@@ -141,9 +140,9 @@ public class OrgApplicationTypeFragment extends Fragment {
                                 return;
                             }
                             ToastUtils.showToast("\u65b0\u589e\u6210\u529f");
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(EditOrgActivity.FROM_TYPE);
                             orgViewModel.requestApplyList(corpId);
-                            app_type_name.setText("");
+                            typeNameInput.setText("");
                         }
                         @Override
                         public void onFailure(Call<ApplyClassModel> call, Throwable t) {

@@ -1,5 +1,6 @@
 package com.eldabex.cloudtalk.suyuncode.ui.fragment;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -106,33 +107,33 @@ public class OrgInfoFragment extends Fragment {
         bannerView2.setScaleType(1);
         bannerView3.setScaleType(1);
 
-        typeView.setOnClickListener((View) -> {
+        typeView.setOnClickListener(v -> {
             showSelectTypeDialog();
         });
 
-        logoView.setOnClickListener((View) -> {
+        logoView.setOnClickListener(v -> {
             showSelectPortraitDialog(logoView);
         });
 
-        bannerView1.setOnClickListener((View) -> {
+        bannerView1.setOnClickListener(v -> {
             showSelectPortraitDialog(bannerView1);
         });
-        bannerView2.setOnClickListener((View) -> {
+        bannerView2.setOnClickListener(v -> {
             showSelectPortraitDialog(bannerView2);
         });
-        bannerView3.setOnClickListener((View) -> {
+        bannerView3.setOnClickListener(v -> {
             showSelectPortraitDialog(bannerView3);
         });
 
-        corpIdView.setOnLongClickListener((View) -> {
-            ClipboardManager cmb = (ClipboardManager) getActivity().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        corpIdView.setOnLongClickListener(v -> {
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             // String.valueOf copies the text "null" when the id is unset.
-            cmb.setPrimaryClip(ClipData.newPlainText("Label", String.valueOf(corp.getId())));
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", String.valueOf(corp.getId())));
             ToastUtils.showToast("\u590d\u5236\u6210\u529f");
             return true;
         });
 
-        editButton.setOnClickListener((View) -> {
+        editButton.setOnClickListener(v -> {
             if(isSend){
                 return;
             }
@@ -169,10 +170,9 @@ public class OrgInfoFragment extends Fragment {
                             }
                             Intent intent = new Intent();
                             intent.putExtra("changed", true);
-                            // -1 is Activity.RESULT_OK, and the "changed" extra tells the caller
-                            // to refresh.
-                            getActivity().setResult(-1, intent);
-                            handler.sendEmptyMessage(0);
+                            // The "changed" extra tells the caller to refresh.
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            handler.sendEmptyMessage(EditOrgActivity.FROM_ORG_INFO);
                             ToastUtils.showToast(R.string.seal_group_user_info_des_confirm_success);
                         }
                         @Override
@@ -184,7 +184,7 @@ public class OrgInfoFragment extends Fragment {
             );
         });
 
-        deleteButton.setOnClickListener((View) -> {
+        deleteButton.setOnClickListener(v -> {
             showDialog();
         });
 
@@ -250,9 +250,9 @@ public class OrgInfoFragment extends Fragment {
     private void showSelectTypeDialog() {
         SelectOrgTypeDialog.Builder builder = new SelectOrgTypeDialog.Builder();
         // Type 0 shows the banner views and 1 hides them. Any other value only changes the label.
-        builder.setOnSelectTypeListener((int type, String str) -> {
+        builder.setOnSelectTypeListener((int type, String typeName) -> {
             TextView bannerTextView = root.findViewById(R.id.add_org_banner);
-            typeView.setValue(str);
+            typeView.setValue(typeName);
 
             if(type==0){
                 bannerTextView.setVisibility(View.VISIBLE);
@@ -272,16 +272,16 @@ public class OrgInfoFragment extends Fragment {
 
     private void showSelectPortraitDialog(UserInfoItemView itemView) {
         SelectPictureBottomDialog.Builder builder = new SelectPictureBottomDialog.Builder();
-        builder.setOnSelectPictureListener((Uri path) -> {
-            File file = new File(path.getPath());
-            File f2 = null;
+        builder.setOnSelectPictureListener((Uri uri) -> {
+            File file = new File(uri.getPath());
+            File cacheCopy = null;
             try {
                 // The picked image is copied into the cache dir, and the copy, not the original,
                 // is what gets uploaded. A null suffix makes createTempFile append ".tmp". If
-                // createTempFile throws, f2 stays null and that null lands in the slot.
-                f2 = File.createTempFile(new Date().getTime()+"_corp_file.jpg", null, getActivity().getCacheDir());
-                try (FileInputStream input = new FileInputStream(file); FileOutputStream outPut = new FileOutputStream(f2)) {
-                    IOUtils.copy(input,outPut);
+                // createTempFile throws, cacheCopy stays null and that null lands in the slot.
+                cacheCopy = File.createTempFile(new Date().getTime()+"_corp_file.jpg", null, getActivity().getCacheDir());
+                try (FileInputStream input = new FileInputStream(file); FileOutputStream output = new FileOutputStream(cacheCopy)) {
+                    IOUtils.copy(input,output);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -289,16 +289,16 @@ public class OrgInfoFragment extends Fragment {
             // The preview uses the original file path, not the cached copy.
             itemView.setPortraitUri(Uri.parse(file.getPath()), 1);
             if(itemView.getId()==R.id.add_org_logo){
-                files[0] = f2;
+                files[0] = cacheCopy;
             }
             if(itemView.getId()==R.id.add_org_banner_1){
-                files[1] = f2;
+                files[1] = cacheCopy;
             }
             if(itemView.getId()==R.id.add_org_banner_2){
-                files[2] = f2;
+                files[2] = cacheCopy;
             }
             if(itemView.getId()==R.id.add_org_banner_3){
-                files[3] = f2;
+                files[3] = cacheCopy;
             }
         });
         SelectPictureBottomDialog dialog = builder.build();
@@ -320,11 +320,11 @@ public class OrgInfoFragment extends Fragment {
                 // holds.
                 mViewModel.dismiss(corp).observe(getActivity(), new Observer<String>() {
                     @Override
-                    public void onChanged(String codeModel) {
+                    public void onChanged(String result) {
                         ToastUtils.showToast("\u89e3\u6563\u6210\u529f");
                         Intent intent = new Intent();
                         intent.putExtra("changed", true);
-                        getActivity().setResult(-1, intent);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     }
                 });
