@@ -109,10 +109,10 @@ public class MyPlanCycleActivity extends AppCompatActivity {
                     // the next opening. It starts at 2.
                     SelectWeekDialog dialog = builder.build(planCycle.getWeek());
 
-                    builder.setOnSelectCycleListener(new SelectWeekDialog.OnSelectWeekListener() {
+                    builder.setOnSelectWeekListener(new SelectWeekDialog.OnSelectWeekListener() {
 
                         @Override
-                        public void onSelectCycle(int week, String weekName) {
+                        public void onSelectWeek(int week, String weekName) {
                             planCycle.setWeek(week);
                             addDialog.setWeekValue(week,weekName);
                         }

@@ -52,8 +52,8 @@ public class Adapter_GridView_All_App extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.grid_item_app, null);
 
-            holder.img = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.img = convertView.findViewById(R.id.iv_pic);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
 
             convertView.setTag(holder);
         } else {

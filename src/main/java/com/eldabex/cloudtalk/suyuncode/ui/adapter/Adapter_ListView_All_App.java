@@ -53,9 +53,9 @@ public class Adapter_ListView_All_App extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_app, null);
 
-            holder.img = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvOperate = (TextView) convertView.findViewById(R.id.tv_operate);
+            holder.img = convertView.findViewById(R.id.iv_pic);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvOperate = convertView.findViewById(R.id.tv_operate);
 
             convertView.setTag(holder);
         } else {

@@ -49,8 +49,8 @@ public class Adapter_ListView_Comment extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_comment, null);
 
-            holder.tvNickName = (TextView) convertView.findViewById(R.id.tv_nick_name);
-            holder.tvCommentContent = (TextView) convertView.findViewById(R.id.tv_comment_content);
+            holder.tvNickName = convertView.findViewById(R.id.tv_nick_name);
+            holder.tvCommentContent = convertView.findViewById(R.id.tv_comment_content);
 
             convertView.setTag(holder);
         } else {

@@ -50,8 +50,8 @@ public class Adapter_ListView_Organization extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.list_item_organization, null);
 
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvSelected = (TextView) convertView.findViewById(R.id.tv_selected);
+            holder.tvName = convertView.findViewById(R.id.tv_name);
+            holder.tvSelected = convertView.findViewById(R.id.tv_selected);
 
             convertView.setTag(holder);
         } else {

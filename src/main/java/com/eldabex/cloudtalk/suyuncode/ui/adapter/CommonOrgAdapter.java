@@ -100,8 +100,8 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case R.layout.item_org_name:
                 return new OrgViewHolder(layoutInflater.inflate(R.layout.item_org_name, viewGroup, false));
             case R.layout.eldabex_sub_department_item:
@@ -119,23 +119,23 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case R.layout.eldabex_plan_cycle_list_item:
                 return new PlanCycleViewHolder(layoutInflater.inflate(R.layout.eldabex_plan_cycle_list_item, viewGroup, false));
             default:
-                return new TitleViewHolder(layoutInflater.inflate(i, viewGroup, false));
+                return new TitleViewHolder(layoutInflater.inflate(viewType, viewGroup, false));
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof TitleViewHolder) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-            titleViewHolder.displayName.setText(data.get(i).getDisplayName());
-            titleViewHolder.rightText.setText(data.get(i).getRightText());
-            if (data.get(i).getTitleIndex() > 0) {
+            titleViewHolder.displayName.setText(data.get(position).getDisplayName());
+            titleViewHolder.rightText.setText(data.get(position).getRightText());
+            if (data.get(position).getTitleIndex() > 0) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 30, 0, 0);
                 titleViewHolder.linearLayout.setLayoutParams(layoutParams);
-            } else if(data.get(i).isTitle()) {
+            } else if(data.get(position).isTitle()) {
                 titleViewHolder.linearLayout.setOnClickListener((view) -> {
                     Intent intent = new Intent(appCompatActivity, CreateOrgActivity.class);
                     appCompatActivity.startActivityForResult(intent, 0);
@@ -143,18 +143,18 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (viewHolder instanceof OrgViewHolder) {
             OrgViewHolder orgViewHolder = (OrgViewHolder) viewHolder;
-            orgViewHolder.displayName.setText(data.get(i).getDisplayName());
+            orgViewHolder.displayName.setText(data.get(position).getDisplayName());
 
-            Glide.with(viewHolder.itemView).load(data.get(i).getPortraitUrl())
+            Glide.with(viewHolder.itemView).load(data.get(position).getPortraitUrl())
                     .error(R.drawable.rc_default_group_portrait)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(orgViewHolder.portrait);
-            if(data.get(i).isMine()) {
+            if(data.get(position).isMine()) {
                 // edit_btn
                 orgViewHolder.edit.setVisibility(View.VISIBLE);
                 orgViewHolder.edit.setOnClickListener(view -> {
                     Intent intent = new Intent(appCompatActivity, EditOrgActivity.class);
-                    intent.putExtra("id", data.get(i).getCorpId());
+                    intent.putExtra("id", data.get(position).getCorpId());
                     appCompatActivity.startActivityForResult(intent, 0);
                 });
                 // manage_btn
@@ -162,24 +162,24 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 orgViewHolder.manage.setOnClickListener(view -> {
                     Intent intent = new Intent(mContext, DepartmentActivity.class);
                     intent.putExtra("isManager", true);
-                    intent.putExtra("currentName", data.get(i).getDisplayName());
-                    intent.putExtra("nav", data.get(i).getDisplayName());
-                    intent.putExtra("userCode", data.get(i).getUserCode());
-                    intent.putExtra("id", data.get(i).getId());
+                    intent.putExtra("currentName", data.get(position).getDisplayName());
+                    intent.putExtra("nav", data.get(position).getDisplayName());
+                    intent.putExtra("userCode", data.get(position).getUserCode());
+                    intent.putExtra("id", data.get(position).getId());
                     intent.putExtra("parentId", 0);
                     mContext.startActivity(intent);
                 });
-            } else if(data.get(i).isManager()) {
+            } else if(data.get(position).isManager()) {
                 orgViewHolder.edit.setVisibility(View.GONE);
                 // manage_btn
                 orgViewHolder.manage.setVisibility(View.VISIBLE);
                 orgViewHolder.manage.setOnClickListener(view -> {
                     Intent intent = new Intent(mContext, DepartmentActivity.class);
                     intent.putExtra("isManager", true);
-                    intent.putExtra("currentName", data.get(i).getDisplayName());
-                    intent.putExtra("nav", data.get(i).getDisplayName());
-                    intent.putExtra("userCode", data.get(i).getUserCode());
-                    intent.putExtra("id", data.get(i).getId());
+                    intent.putExtra("currentName", data.get(position).getDisplayName());
+                    intent.putExtra("nav", data.get(position).getDisplayName());
+                    intent.putExtra("userCode", data.get(position).getUserCode());
+                    intent.putExtra("id", data.get(position).getId());
                     intent.putExtra("parentId", 0);
                     mContext.startActivity(intent);
                 });
@@ -190,85 +190,85 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             orgViewHolder.itemContainer.setOnClickListener(view -> {
                 Intent intent = new Intent(mContext, OrganizationUserInfoActivity.class);
-                intent.putExtra("isMine", data.get(i).isMine());
-                intent.putExtra("userCode", data.get(i).getUserCode());
-                intent.putExtra("id", data.get(i).getId());
+                intent.putExtra("isMine", data.get(position).isMine());
+                intent.putExtra("userCode", data.get(position).getUserCode());
+                intent.putExtra("id", data.get(position).getId());
                 intent.putExtra("parentId", 0);
-                intent.putExtra("isManager", data.get(i).isMine() || data.get(i).isManager());
-                intent.putExtra("currentName", data.get(i).getDisplayName());
-                intent.putExtra("nav", data.get(i).getDisplayName());
-                intent.putExtra("createdUserName", data.get(i).getCreatedUserName());
+                intent.putExtra("isManager", data.get(position).isMine() || data.get(position).isManager());
+                intent.putExtra("currentName", data.get(position).getDisplayName());
+                intent.putExtra("nav", data.get(position).getDisplayName());
+                intent.putExtra("createdUserName", data.get(position).getCreatedUserName());
                 ((TitleBaseActivity)mContext).startActivityForResult(intent, 4);
             });
         } else if (viewHolder instanceof DepartmentViewHolder) {
             DepartmentViewHolder departmentViewHolder = (DepartmentViewHolder) viewHolder;
-            departmentViewHolder.displayName.setText(data.get(i).getDisplayName());
-            departmentViewHolder.count.setText("(" + data.get(i).getTitleIndex() + ")");
+            departmentViewHolder.displayName.setText(data.get(position).getDisplayName());
+            departmentViewHolder.count.setText("(" + data.get(position).getTitleIndex() + ")");
             departmentViewHolder.itemContainer.setOnClickListener(view -> {
                 Intent intent = new Intent(appCompatActivity, DepartmentActivity.class);
                 intent.putExtra("isSub", true);
-                intent.putExtra("isManager", data.get(i).isManager());
-                intent.putExtra("currentName", data.get(i).getDisplayName());
-                intent.putExtra("nav", data.get(i).getRightText());
-                intent.putExtra("count", data.get(i).getTitleIndex());
-                intent.putExtra("userCode", data.get(i).getUserCode());
-                intent.putExtra("id", data.get(i).getId());
-                intent.putExtra("parentName", data.get(i).getOrgName());
-                intent.putExtra("parentId", data.get(i).getParentId());
+                intent.putExtra("isManager", data.get(position).isManager());
+                intent.putExtra("currentName", data.get(position).getDisplayName());
+                intent.putExtra("nav", data.get(position).getRightText());
+                intent.putExtra("count", data.get(position).getTitleIndex());
+                intent.putExtra("userCode", data.get(position).getUserCode());
+                intent.putExtra("id", data.get(position).getId());
+                intent.putExtra("parentName", data.get(position).getOrgName());
+                intent.putExtra("parentId", data.get(position).getParentId());
                 appCompatActivity.startActivityForResult(intent, 3);
             });
         } else if (viewHolder instanceof MemberViewHolder) {
             MemberViewHolder memberViewHolder = (MemberViewHolder) viewHolder;
-            memberViewHolder.displayName.setText(data.get(i).getDisplayName());
-            Glide.with(viewHolder.itemView).load(data.get(i).getPortraitUrl())
+            memberViewHolder.displayName.setText(data.get(position).getDisplayName());
+            Glide.with(viewHolder.itemView).load(data.get(position).getPortraitUrl())
                     .error(R.drawable.rc_default_portrait)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
                     .into(memberViewHolder.portrait);
             memberViewHolder.itemContainer.setOnClickListener((view) -> {
                 Intent intent = new Intent(appCompatActivity, UserDetailActivity.class);
-                intent.putExtra("target_id", data.get(i).getRightText());
+                intent.putExtra("target_id", data.get(position).getRightText());
                 appCompatActivity.startActivity(intent);
             });
 
-            memberViewHolder.edit.setVisibility(data.get(i).isManager() || user.getsId().equals("" + (int) Double.parseDouble(data.get(i).getId())) ? View.VISIBLE : View.GONE);
+            memberViewHolder.edit.setVisibility(data.get(position).isManager() || user.getsId().equals("" + (int) Double.parseDouble(data.get(position).getId())) ? View.VISIBLE : View.GONE);
             memberViewHolder.edit.setOnClickListener(view -> {
                 Intent intent = new Intent(mContext, EditMemberInfoActivity.class);
-                intent.putExtra("isManager", data.get(i).isManager());
-                intent.putExtra("id", data.get(i).getId());
-                intent.putExtra("userCode", data.get(i).getUserCode());
-                intent.putExtra("username", data.get(i).getDisplayName());
-                intent.putExtra("deptId", data.get(i).getDeptId());
-                intent.putExtra("parentId", data.get(i).getParentId());
+                intent.putExtra("isManager", data.get(position).isManager());
+                intent.putExtra("id", data.get(position).getId());
+                intent.putExtra("userCode", data.get(position).getUserCode());
+                intent.putExtra("username", data.get(position).getDisplayName());
+                intent.putExtra("deptId", data.get(position).getDeptId());
+                intent.putExtra("parentId", data.get(position).getParentId());
                 appCompatActivity.startActivityForResult(intent, 4);
             });
         } else if (viewHolder instanceof AppTypeViewHolder) {
             AppTypeViewHolder appTypeViewHolder = (AppTypeViewHolder) viewHolder;
-            appTypeViewHolder.displayName.setText(data.get(i).getDisplayName());
+            appTypeViewHolder.displayName.setText(data.get(position).getDisplayName());
         } else if (viewHolder instanceof AppDetailViewHolder) {
             AppDetailViewHolder appDetailViewHolder = (AppDetailViewHolder) viewHolder;
-            appDetailViewHolder.displayName.setText(data.get(i).getDisplayName());
-            List<OrgItemModel> itemModel = new Gson().fromJson(data.get(i).getRightText(),
+            appDetailViewHolder.displayName.setText(data.get(position).getDisplayName());
+            List<OrgItemModel> itemModel = new Gson().fromJson(data.get(position).getRightText(),
                     new TypeToken<List<OrgItemModel>>(){}.getType());
             appDetailViewHolder.addApp.setOnClickListener((view) -> {
                 Intent intent = new Intent(appCompatActivity, AddAppActivity.class);
-                intent.putExtra("classId", data.get(i).getId());
-                intent.putExtra("corpId", data.get(i).getCorpId());
+                intent.putExtra("classId", data.get(position).getId());
+                intent.putExtra("corpId", data.get(position).getCorpId());
                 appCompatActivity.startActivityForResult(intent, 1);
             });
             appDetailViewHolder.recyclerView.setAdapter(new CommonOrgAdapter(viewHolder.itemView.getContext(), itemModel, appCompatActivity));
         } else if (viewHolder instanceof AppItemViewHolder) {
             AppItemViewHolder appItemViewHolder = (AppItemViewHolder) viewHolder;
-            appItemViewHolder.displayName.setText(data.get(i).getDisplayName());
-            Glide.with(mContext).load(data.get(i).getPortraitUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(6))).into(appItemViewHolder.portrait);
+            appItemViewHolder.displayName.setText(data.get(position).getDisplayName());
+            Glide.with(mContext).load(data.get(position).getPortraitUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(6))).into(appItemViewHolder.portrait);
             appItemViewHolder.portrait.setOnClickListener((view) -> {
                 Intent intent = new Intent(appCompatActivity, AddAppActivity.class);
-                intent.putExtra("id", data.get(i).getId());
+                intent.putExtra("id", data.get(position).getId());
                 appCompatActivity.startActivityForResult(intent, 1);
             });
         } else if(viewHolder instanceof PlanViewHolder) {
             PlanViewHolder planViewHolder = (PlanViewHolder) viewHolder;
 
-            PlanModel planModel = (PlanModel) data.get(i).getParam();
+            PlanModel planModel = (PlanModel) data.get(position).getParam();
 
             planViewHolder.planTitleView.setText(planModel.getName());
             if(planModel.getIco() != null && !planModel.getIco().equals("")) {
@@ -306,12 +306,12 @@ public class CommonOrgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 appCompatActivity.startActivityForResult(intent, 1);
             });
         } else if (viewHolder instanceof PlanCycleViewHolder) {
-            final PlanCycleModel planCycleModel = (PlanCycleModel) data.get(i).getParam();
+            final PlanCycleModel planCycleModel = (PlanCycleModel) data.get(position).getParam();
             final PlanCycleViewHolder planCycleViewHolder = (PlanCycleViewHolder) viewHolder;
             if (planCycleModel.getName() != null)
                 planCycleViewHolder.tvAcceptStation.setText(planCycleModel.getName());
             //设置进入节点
-            if (data.get(i).isMine()) {
+            if (data.get(position).isMine()) {
                 planCycleViewHolder.tvTopLineView.setVisibility(View.INVISIBLE);
             } else {
                 planCycleViewHolder.tvTopLineView.setVisibility(View.VISIBLE);

@@ -2,7 +2,6 @@ package com.eldabex.cloudtalk.suyuncode.ui.adapter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import com.eldabex.cloudtalk.suyuncode.ui.activity.MomentListActivity;
 import com.eldabex.cloudtalk.suyuncode.ui.custom.MyListView;
 import com.eldabex.cloudtalk.suyuncode.utils.PicUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +72,9 @@ public class MomentAdapter extends BaseQuickAdapter<MomentModel, BaseViewHolder>
             list.add(item.getFileList().get(i).getFilePath());
         }
 
-        BGANinePhotoLayout context = helper.getView(R.id.npl_item_moment_photos);
-        context.setData(list);
-        context.setDelegate(new BGANinePhotoLayout.Delegate() {
+        BGANinePhotoLayout photoLayout = helper.getView(R.id.npl_item_moment_photos);
+        photoLayout.setData(list);
+        photoLayout.setDelegate(new BGANinePhotoLayout.Delegate() {
             @Override
             public void onClickNinePhotoItem(BGANinePhotoLayout bgaNinePhotoLayout, View view, int position, String model, List<String> models) {
                 photoPreviewWrapper(list, bgaNinePhotoLayout.getCurrentClickItemPosition());
@@ -103,7 +101,6 @@ public class MomentAdapter extends BaseQuickAdapter<MomentModel, BaseViewHolder>
     private void photoPreviewWrapper(ArrayList<String> list, int position) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getContext());
             if (list.size() == 1) {
                 // 预览单张图片

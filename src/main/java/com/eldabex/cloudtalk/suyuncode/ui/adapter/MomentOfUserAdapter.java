@@ -2,7 +2,6 @@ package com.eldabex.cloudtalk.suyuncode.ui.adapter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,7 +16,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.eldabex.cloudtalk.R;
 import com.eldabex.cloudtalk.suyuncode.model.MomentModel;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +45,9 @@ public class MomentOfUserAdapter extends BaseQuickAdapter<MomentModel, BaseViewH
             list.add(item.getFileList().get(i).getFilePath());
         }
 
-        BGANinePhotoLayout context = helper.getView(R.id.npl_item_moment_photos);
-        context.setData(list);
-        context.setDelegate(new BGANinePhotoLayout.Delegate() {
+        BGANinePhotoLayout photoLayout = helper.getView(R.id.npl_item_moment_photos);
+        photoLayout.setData(list);
+        photoLayout.setDelegate(new BGANinePhotoLayout.Delegate() {
             @Override
             public void onClickNinePhotoItem(BGANinePhotoLayout bgaNinePhotoLayout, View view, int position, String model, List<String> models) {
                 photoPreviewWrapper(list, bgaNinePhotoLayout.getCurrentClickItemPosition());
@@ -68,7 +66,6 @@ public class MomentOfUserAdapter extends BaseQuickAdapter<MomentModel, BaseViewH
     private void photoPreviewWrapper(ArrayList<String> list, int position) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
-            File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(getContext());
             if (list.size() == 1) {
                 // 预览单张图片

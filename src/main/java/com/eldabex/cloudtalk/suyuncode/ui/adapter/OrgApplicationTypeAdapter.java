@@ -64,7 +64,7 @@ public class OrgApplicationTypeAdapter extends DragItemAdapter<OrgItemModel, Org
 
         public ViewHolder(View itemView) {
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            displayName = (TextView) itemView.findViewById(R.id.display_name);
+            displayName = itemView.findViewById(R.id.display_name);
         }
     }
 

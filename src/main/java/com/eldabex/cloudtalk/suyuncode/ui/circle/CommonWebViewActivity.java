@@ -1,7 +1,6 @@
 package com.eldabex.cloudtalk.suyuncode.ui.circle;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -98,22 +97,22 @@ public class CommonWebViewActivity extends TitleBaseActivity {
         WebView.setWebContentsDebuggingEnabled(true);
         webView.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 showLoadingDialog(null);
             }
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 dismissLoadingDialog();
             }
         });
         webSettings.setDomStorageEnabled(true);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String receivedTitle) {
+                super.onReceivedTitle(webView, receivedTitle);
                 if (title == null) {
-                    titleView.setText(s);
+                    titleView.setText(receivedTitle);
                 }
             }
 
@@ -127,24 +126,24 @@ public class CommonWebViewActivity extends TitleBaseActivity {
                 }
                 if (message.startsWith("$eldabex$changeTheme$")) {
                     jsResult.cancel();
-                    int icon_value = Integer.parseInt(message.replace("$eldabex$changeTheme$", "")) - 0x1000000 ;
-                    StatusBarCompat.setStatusBarColor(CommonWebViewActivity.this, icon_value);
-                    titleBar.setBackgroundColor(icon_value);
+                    int themeColor = Integer.parseInt(message.replace("$eldabex$changeTheme$", "")) - 0x1000000 ;
+                    StatusBarCompat.setStatusBarColor(CommonWebViewActivity.this, themeColor);
+                    titleBar.setBackgroundColor(themeColor);
                     backButton.setBackgroundResource(R.drawable.ic_back_light);
                     return true;
                 }
                 if (message.equals("$eldabex$revertTheme$")) {
                     jsResult.cancel();
-                    StatusBarCompat.setStatusBarColor(CommonWebViewActivity.this, 0xFFFFFFFF);
-                    titleBar.setBackgroundColor(0xFFFFFFFF);
+                    StatusBarCompat.setStatusBarColor(CommonWebViewActivity.this, Color.WHITE);
+                    titleBar.setBackgroundColor(Color.WHITE);
                     backButton.setBackgroundResource(R.drawable.ic_back);
                     return true;
                 }
-                Boolean rtn = MessageHandler.handle((Context) CommonWebViewActivity.this, message, webView);
-                if (rtn) {
+                Boolean handled = MessageHandler.handle(CommonWebViewActivity.this, message, webView);
+                if (handled) {
                     jsResult.cancel();
                 }
-                return rtn;
+                return handled;
             }
 
             @SuppressLint("NewApi")

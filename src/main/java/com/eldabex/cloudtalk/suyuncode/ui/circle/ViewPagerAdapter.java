@@ -102,8 +102,8 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
             }
         });
         holder.webView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 holder.ptrFrameLayout.refreshComplete();
             }
         });
@@ -115,11 +115,11 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
                     holder.canFresh = Boolean.parseBoolean(message.replace("$eldabex$canFresh$", ""));
                     return true;
                 }
-                Boolean rtn = MessageHandler.handle(parentActivity, message);
-                if (rtn) {
+                Boolean handled = MessageHandler.handle(parentActivity, message);
+                if (handled) {
                     jsResult.cancel();
                 }
-                return rtn;
+                return handled;
             }
 
             @SuppressLint("NewApi")

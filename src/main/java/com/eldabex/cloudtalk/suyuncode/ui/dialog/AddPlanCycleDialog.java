@@ -38,7 +38,7 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
     private View view;
     private TextView startTimeValue;//开始时间
     private TextView endTimeValue;//结束时间
-    private TextView WeekValue;//周
+    private TextView weekValueView;//周
 
     private TextView submitBottom;//确定按钮
 
@@ -84,16 +84,16 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
         dateView = view.findViewById(R.id.date_value);
         startTimeValue = view.findViewById(R.id.start_time_value);
         endTimeValue = view.findViewById(R.id.end_time_value);
-        WeekValue = view.findViewById(R.id.week_value);
+        weekValueView = view.findViewById(R.id.week_value);
 
         submitBottom = view.findViewById(R.id.submit_bottom);
 
 
-        start.setOnClickListener(view1 -> showSelectTime(startTimeValue));
-        end.setOnClickListener(view1 -> showSelectTime(endTimeValue));
+        start.setOnClickListener(v -> showSelectTime(startTimeValue));
+        end.setOnClickListener(v -> showSelectTime(endTimeValue));
         // The host picks the week and reports it back through setWeekValue.
-        week.setOnClickListener(view12 -> listener.onSelectWeek());
-        date.setOnClickListener(view14 -> showSelectDate());
+        week.setOnClickListener(v -> listener.onSelectWeek());
+        date.setOnClickListener(v -> showSelectDate());
 
 
         // 1: 时间段, 2: 每周, 3: 每月几号, 4: 每年几月几日
@@ -170,7 +170,7 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
             }
         });
 
-        submitBottom.setOnClickListener(view15 -> {
+        submitBottom.setOnClickListener(v -> {
             // Taps are ignored until verification has set readySubmit.
             if (readySubmit) {
                 listener.onSubmit(planCycle);
@@ -186,7 +186,7 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
      */
     public void setWeekValue(int week, String weekValue) {
         planCycle.setWeek(week);
-        WeekValue.setText(weekValue);
+        weekValueView.setText(weekValue);
         verification();
     }
 
@@ -239,10 +239,10 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
     private void showSelectDate() {
         DatePickerDialog ymdDialog = new DatePickerDialog(getContext(), AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based, hence +1. March 5 becomes "3-5", with no
                 // padding, and the year is discarded.
-                String date = (i1 + 1) + "-" + i2;
+                String date = (month + 1) + "-" + dayOfMonth;
                 dateView.setText(date);
                 planCycle.setDate(date);
                 verification();
@@ -253,12 +253,11 @@ public class AddPlanCycleDialog extends BaseBottomDialog {
         // the dialog is still shown.
         try {
             Class<?> clazz = ymdDialog.getClass(); //获取类
-            Field[] field = clazz.getDeclaredFields();//获取属性
-            for (Field field1 : field) {
-                if (field1.getName().equals("YEAR")) {//判断属性名
-                    field1.setAccessible(true); //设置些属性是可以访问的
-                    Object yearObject = new Object();
-                    View yearView = (View) field1.get(ymdDialog);
+            Field[] fields = clazz.getDeclaredFields();//获取属性
+            for (Field field : fields) {
+                if (field.getName().equals("YEAR")) {//判断属性名
+                    field.setAccessible(true); //设置些属性是可以访问的
+                    View yearView = (View) field.get(ymdDialog);
                     yearView.setVisibility(View.GONE);
                 }
             }

@@ -57,10 +57,10 @@ public class AddPlanDialog extends BaseBottomDialog {
         // onCreateView.
         plan = new PlanModel();
 
-        LinearLayout timeIco = view.findViewById(R.id.select_ico);
+        LinearLayout planIco = view.findViewById(R.id.select_ico);
 
         //设置形状
-        ShapeUtil.setShape(timeIco, 3);
+        ShapeUtil.setShape(planIco, 3);
 
         planNameView = view.findViewById(R.id.plan_name);
         planCycleView = view.findViewById(R.id.plan_cycle);
@@ -73,7 +73,7 @@ public class AddPlanDialog extends BaseBottomDialog {
         //循环频率
         View cycleBottom = view.findViewById(R.id.select_cycle_bottom);
         // The host picks the cycle and reports it back through setCycle.
-        cycleBottom.setOnClickListener(view12 -> listener.onClickCycle());
+        cycleBottom.setOnClickListener(v -> listener.onClickCycle());
 
         planNameView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -93,9 +93,9 @@ public class AddPlanDialog extends BaseBottomDialog {
             }
         });
 
-        cancelBottom.setOnClickListener(view1 -> dismiss());
+        cancelBottom.setOnClickListener(v -> dismiss());
 
-        submitBottom.setOnClickListener(view13 -> {
+        submitBottom.setOnClickListener(v -> {
             if (readySubmit) {
                 // The description is read only at submit and may be empty.
                 plan.setDescribe(planDescribeView.getText().toString());

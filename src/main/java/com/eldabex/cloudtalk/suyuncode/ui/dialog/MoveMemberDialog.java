@@ -1,6 +1,7 @@
 package com.eldabex.cloudtalk.suyuncode.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,9 +30,9 @@ public class MoveMemberDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window dialogWindow = getDialog().getWindow();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
+        // With the window background fully transparent, only the inflated layout's own background
         // shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Nullable

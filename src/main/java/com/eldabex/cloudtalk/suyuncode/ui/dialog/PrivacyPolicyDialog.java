@@ -46,18 +46,18 @@ public class PrivacyPolicyDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.eldabex_privacy_policy_dialog, null);
-        TextView quit = (TextView) view.findViewById(R.id.quit);
-        TextView agree = (TextView) view.findViewById(R.id.agree);
-        TextView tvHint = (TextView) view.findViewById(R.id.dialog_tv_content);
+        TextView quit = view.findViewById(R.id.quit);
+        TextView agree = view.findViewById(R.id.agree);
+        TextView tvHint = view.findViewById(R.id.dialog_tv_content);
 
-        String str = "请你务必审慎阅读，充分理解“服务协议”和“隐私政策”个条款，包括但不限于；为了向你提供即时通讯、内容分享等服务，我们需要手机你的设备信息、操作日志等个人信息。你可以再“设置中查看、变更、删除个人信息并管理你的授权。\n" +
+        String notice = "请你务必审慎阅读，充分理解“服务协议”和“隐私政策”个条款，包括但不限于；为了向你提供即时通讯、内容分享等服务，我们需要手机你的设备信息、操作日志等个人信息。你可以再“设置中查看、变更、删除个人信息并管理你的授权。\n" +
                 "\n" +
                 "你可阅读《服务协议》和《隐私政策》了解详细信息。如你同意，请点击“同意“开始接受我们的服务。";
         // Each bracketed title is 6 characters long, including the brackets
-        int serviceAgreementStart = str.indexOf("《服务协议》");
-        // Both titles must appear verbatim in str. If one were missing, indexOf would give -1 and
+        int serviceAgreementStart = notice.indexOf("《服务协议》");
+        // Both titles must appear verbatim in notice. If one were missing, indexOf would give -1 and
         // the span range would become -1..5, which setSpan rejects.
-        int serviceAgreementEnd = str.indexOf("《服务协议》") + 6;
+        int serviceAgreementEnd = notice.indexOf("《服务协议》") + 6;
         ClickableSpan serviceAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -73,8 +73,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
             }
 
         };
-        int startPrivacy = str.indexOf("《隐私政策》");
-        int endPrivacy = str.indexOf("《隐私政策》") + 6;
+        int startPrivacy = notice.indexOf("《隐私政策》");
+        int endPrivacy = notice.indexOf("《隐私政策》") + 6;
         ClickableSpan servicePrivacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -86,7 +86,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        Spannable spannableString = Spannable.Factory.getInstance().newSpannable(str);
+        Spannable spannableString = Spannable.Factory.getInstance().newSpannable(notice);
         spannableString.setSpan(serviceAgreementSpan, serviceAgreementStart, serviceAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#9abfd5")), serviceAgreementStart, serviceAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(servicePrivacySpan, startPrivacy, endPrivacy, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

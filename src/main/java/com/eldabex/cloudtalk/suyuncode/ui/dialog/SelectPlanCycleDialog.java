@@ -36,12 +36,12 @@ public class SelectPlanCycleDialog extends BaseBottomDialog {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eldabex_dialog_select_cycle, null);
-        TextView cycleDay = (TextView) view.findViewById(R.id.cycle_day);
-        TextView cycleWeek = (TextView) view.findViewById(R.id.cycle_week);
-        TextView cycleMonth = (TextView) view.findViewById(R.id.cycle_month);
-        TextView cycleYear = (TextView) view.findViewById(R.id.cycle_year);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_bottom);
-        TextView selectbt = (TextView) view.findViewById(R.id.select_bottom);
+        TextView cycleDay = view.findViewById(R.id.cycle_day);
+        TextView cycleWeek = view.findViewById(R.id.cycle_week);
+        TextView cycleMonth = view.findViewById(R.id.cycle_month);
+        TextView cycleYear = view.findViewById(R.id.cycle_year);
+        TextView cancel = view.findViewById(R.id.cancel_bottom);
+        TextView selectbt = view.findViewById(R.id.select_bottom);
         cancel.setOnClickListener(v -> dismiss());
         // The listener must be set through Builder beforehand. Confirming reports the static
         // selection, including one preset by build() that was never tapped.
@@ -56,17 +56,17 @@ public class SelectPlanCycleDialog extends BaseBottomDialog {
         list.add(cycleYear);
         // Every option starts unselected. Each tap repaints all four before highlighting the
         // tapped one, so at most one is highlighted.
-        for (View view1 : list) {
-            ((TextView) view1).setTextColor(getResources().getColor(R.color.color_black_text));
-            ShapeUtil.setShape(view1,"#f8f8f8");
-            view1.setOnClickListener(v -> {
+        for (View option : list) {
+            ((TextView) option).setTextColor(getResources().getColor(R.color.color_black_text));
+            ShapeUtil.setShape(option,"#f8f8f8");
+            option.setOnClickListener(v -> {
                 for (View textView: list){
                     ((TextView) textView).setTextColor(getResources().getColor(R.color.color_black_text));
                     ShapeUtil.setShape(textView,"#f8f8f8");
                 }
-                ((TextView) view1).setTextColor(getResources().getColor(R.color.white));
-                ShapeUtil.setShape(view1,"#3094f1");
-                switch (view1.getId()) {
+                ((TextView) option).setTextColor(getResources().getColor(R.color.white));
+                ShapeUtil.setShape(option,"#3094f1");
+                switch (option.getId()) {
                 case R.id.cycle_day:
                     cycleValue = 1;
                     break;
@@ -80,7 +80,7 @@ public class SelectPlanCycleDialog extends BaseBottomDialog {
                     cycleValue = 4;
                     break;
             }
-                cycleValueContent = ((TextView) view1).getText().toString();
+                cycleValueContent = ((TextView) option).getText().toString();
             });
         }
         // Restores the highlight for the value passed to build(). It also fills the label, so

@@ -29,27 +29,26 @@ public class SelectWeekDialog extends BaseBottomDialog {
     private static Integer weekValue;
     private static String weekValueContent;
     private static SelectWeekDialog instance;
-    private static OnSelectWeekListener onSelectCycleListener;
+    private static OnSelectWeekListener onSelectWeekListener;
 
     @SuppressLint("NonConstantResourceId")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eldabex_dialog_select_week, null);
-        TextView week1 = (TextView) view.findViewById(R.id.week1);
-        TextView week2 = (TextView) view.findViewById(R.id.week2);
-        TextView week3 = (TextView) view.findViewById(R.id.week3);
-        TextView week4 = (TextView) view.findViewById(R.id.week4);
-        TextView week5 = (TextView) view.findViewById(R.id.week5);
-        TextView week6 = (TextView) view.findViewById(R.id.week6);
-        TextView week7 = (TextView) view.findViewById(R.id.week7);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel_bottom);
-        TextView selectbt = (TextView) view.findViewById(R.id.select_bottom);
+        TextView week1 = view.findViewById(R.id.week1);
+        TextView week2 = view.findViewById(R.id.week2);
+        TextView week3 = view.findViewById(R.id.week3);
+        TextView week4 = view.findViewById(R.id.week4);
+        TextView week5 = view.findViewById(R.id.week5);
+        TextView week6 = view.findViewById(R.id.week6);
+        TextView week7 = view.findViewById(R.id.week7);
+        TextView cancel = view.findViewById(R.id.cancel_bottom);
+        TextView selectbt = view.findViewById(R.id.select_bottom);
         cancel.setOnClickListener(v -> dismiss());
         selectbt.setOnClickListener(v -> {
-            // weekValue is unboxed to int here. The listener field keeps the name
-            // onSelectCycleListener even though its type is OnSelectWeekListener.
-            onSelectCycleListener.onSelectCycle(weekValue, weekValueContent);
+            // weekValue is unboxed to int here.
+            onSelectWeekListener.onSelectWeek(weekValue, weekValueContent);
             dismiss();
         });
         List<View> list = new ArrayList<>();
@@ -62,19 +61,19 @@ public class SelectWeekDialog extends BaseBottomDialog {
         list.add(week7);
         // All seven options start unselected. A tap repaints every one before highlighting the
         // tapped one, so at most one is highlighted at a time.
-        for (View view1 : list) {
-            ((TextView) view1).setTextColor(getResources().getColor(R.color.color_black_text));
-            ShapeUtil.setShape(view1,"#f8f8f8");
-            view1.setOnClickListener(v -> {
+        for (View option : list) {
+            ((TextView) option).setTextColor(getResources().getColor(R.color.color_black_text));
+            ShapeUtil.setShape(option,"#f8f8f8");
+            option.setOnClickListener(v -> {
                 for (View textView: list){
                     ((TextView) textView).setTextColor(getResources().getColor(R.color.color_black_text));
                     ShapeUtil.setShape(textView,"#f8f8f8");
                 }
-                ((TextView) view1).setTextColor(getResources().getColor(R.color.white));
-                ShapeUtil.setShape(view1,"#3094f1");
+                ((TextView) option).setTextColor(getResources().getColor(R.color.white));
+                ShapeUtil.setShape(option,"#3094f1");
                 // R.id values are not compile-time constants in library modules, which is why the
                 // method suppresses NonConstantResourceId.
-                switch (view1.getId()) {
+                switch (option.getId()) {
                 case R.id.week1:
                     weekValue = 1;
                     break;
@@ -97,7 +96,7 @@ public class SelectWeekDialog extends BaseBottomDialog {
                     weekValue = 7;
                     break;
             }
-                weekValueContent = ((TextView) view1).getText().toString();
+                weekValueContent = ((TextView) option).getText().toString();
             });
         }
         // Restores the preset from build() and fills weekValueContent from its label, so
@@ -143,16 +142,16 @@ public class SelectWeekDialog extends BaseBottomDialog {
     }
 
     public static class Builder {
-        public void setOnSelectCycleListener(OnSelectWeekListener listener) {
-            onSelectCycleListener = listener;
+        public void setOnSelectWeekListener(OnSelectWeekListener listener) {
+            onSelectWeekListener = listener;
         }
 
         /**
          * Stores the preset before returning the shared instance. A value outside 1..7 leaves
          * nothing highlighted.
          */
-        public SelectWeekDialog build(int cycle) {
-            weekValue=cycle;
+        public SelectWeekDialog build(int week) {
+            weekValue=week;
             return getCurrentDialog();
         }
 
@@ -168,10 +167,10 @@ public class SelectWeekDialog extends BaseBottomDialog {
 
     public interface OnSelectWeekListener {
         /**
-         * cycle is the 1..7 index of the chosen option, and weekValCont is that option's displayed
+         * week is the 1..7 index of the chosen option, and weekText is that option's displayed
          * text.
          */
-        void onSelectCycle(int cycle,String weekValCont);
+        void onSelectWeek(int week,String weekText);
     }
 
 }
