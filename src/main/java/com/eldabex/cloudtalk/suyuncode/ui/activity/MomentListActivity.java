@@ -76,7 +76,7 @@ import retrofit2.Response;
 
 public class MomentListActivity extends BaseActivity {
 
-    private ImageView ivBack, ivCamera,ivBackgroung;
+    private ImageView ivBack, ivCamera,ivBackground;
     private RecyclerView recyclerView;
     MomentAdapter momentAdapter;
     DepartmentViewModel orgViewModel;
@@ -109,12 +109,12 @@ public class MomentListActivity extends BaseActivity {
     }
 
     private void initView() {
-        noData = (LinearLayout) findViewById(R.id.no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivCamera = (ImageView) findViewById(R.id.iv_camera);
-        layoutTitle = (RelativeLayout) findViewById(R.id.layout_title);
-        ivTextView = (TextView) findViewById(R.id.iv_text);
+        noData = findViewById(R.id.no_data);
+        recyclerView = findViewById(R.id.recyclerView);
+        ivBack = findViewById(R.id.iv_back);
+        ivCamera = findViewById(R.id.iv_camera);
+        layoutTitle = findViewById(R.id.layout_title);
+        ivTextView = findViewById(R.id.iv_text);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,13 +158,13 @@ public class MomentListActivity extends BaseActivity {
 
         View headView = LayoutInflater.from(this).inflate(R.layout.recycle_item_head, null);
 
-        ivBackgroung = (ImageView) headView.findViewById(R.id.iv_background);
+        ivBackground = headView.findViewById(R.id.iv_background);
         if (user.getCircleBack() == null || user.getCircleBack().equals("")) {
-            ivBackgroung.setImageResource(R.drawable.banner_1);
+            ivBackground.setImageResource(R.drawable.banner_1);
         }else {
-            Glide.with(this).load(user.getCircleBack()).into(ivBackgroung);
+            Glide.with(this).load(user.getCircleBack()).into(ivBackground);
         }
-        ivBackgroung.setOnClickListener(v -> choicePhotoWrapper());
+        ivBackground.setOnClickListener(v -> choicePhotoWrapper());
 
         momentAdapter.addHeaderView(headView);
         momentAdapter.addChildClickViewIds(R.id.tv_operate, R.id.iv_head, R.id.tv_delete);
@@ -182,7 +182,7 @@ public class MomentListActivity extends BaseActivity {
                     intent.putExtra("circleBack", circleBack);
                     startActivity(intent);
                 } else if (view.getId() == R.id.tv_delete) {
-                    showExitDialog(position);
+                    showDeleteDialog(position);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class MomentListActivity extends BaseActivity {
         });
     }
 
-    private void showExitDialog(int position) {
+    private void showDeleteDialog(int position) {
         CommonDialog.Builder builder = new CommonDialog.Builder();
         builder.setContentMessage("删除该朋友圈");
         builder.setDialogButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
@@ -253,7 +253,7 @@ public class MomentListActivity extends BaseActivity {
 
     public void showCommentPop(View v, int id, String userCode) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_pop_comment, null);
-        handleLogic1(contentView, id, userCode);
+        handleCommentLogic(contentView, id, userCode);
         mCustomPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .setFocusable(true)
@@ -263,7 +263,7 @@ public class MomentListActivity extends BaseActivity {
         KeyboardUtils.showSoftInput();
     }
 
-    private void handleLogic1(View contentView, int id, String userCode) {
+    private void handleCommentLogic(View contentView, int id, String userCode) {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class MomentListActivity extends BaseActivity {
                 }
                 switch (v.getId()) {
                     case R.id.tv_send:
-                        EditText editText = (EditText) contentView.findViewById(R.id.et_content);
+                        EditText editText = contentView.findViewById(R.id.et_content);
                         String content = editText.getText().toString();
                         addComment(id, content, userCode);
                         break;
@@ -311,7 +311,7 @@ public class MomentListActivity extends BaseActivity {
             getMomentList();
         } else if (resultCode == RESULT_OK && requestCode == 101) {
             updateCircle(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0));
-            ivBackgroung.setImageBitmap(ImageUtils.getBitmap(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0)));
+            ivBackground.setImageBitmap(ImageUtils.getBitmap(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0)));
         }
     }
 
@@ -445,14 +445,14 @@ public class MomentListActivity extends BaseActivity {
         }
     }
 
-    private void updateCircle(String file) {
+    private void updateCircle(String path) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", user.getsId());
-            File file1 = new File(file);
+            File file = new File(path);
             Kalle.post(EldabexDomain.DOMAIN + "/user/updateCircle")
                     .param("model", jsonObject.toString())
-                    .file("file", file1)
+                    .file("file", file)
                     .perform(new SimpleCallback<String>() {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {

@@ -66,10 +66,10 @@ public class MomentListOfUserActivity extends BaseActivity {
     private FriendTask friendTask;
 
     private UserCacheInfo user;
-    private ImageView ivBackgroung;
+    private ImageView ivBackground;
 
     // 列表累计滚动距离
-    private int y;
+    private int scrollY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class MomentListOfUserActivity extends BaseActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                y += dy;
-                if (y >= SizeUtils.dp2px(200)) {
+                scrollY += dy;
+                if (scrollY >= SizeUtils.dp2px(200)) {
                     layoutTitle.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 }else{
                     layoutTitle.setBackgroundColor(getResources().getColor(R.color.zxing_transparent));
@@ -124,8 +124,8 @@ public class MomentListOfUserActivity extends BaseActivity {
     {
         momentAdapter = new MomentOfUserAdapter(new ArrayList<MomentModel>());
         View headView = LayoutInflater.from(this).inflate(R.layout.recycle_item_head,null);
-        ivBackgroung = headView.findViewById(R.id.iv_background);
-        ivBackgroung.setOnClickListener(v -> choicePhotoWrapper());
+        ivBackground = headView.findViewById(R.id.iv_background);
+        ivBackground.setOnClickListener(v -> choicePhotoWrapper());
         momentAdapter.addHeaderView(headView);
         momentAdapter.setEmptyView(R.layout.eldabex_no_data_view);
 
@@ -140,9 +140,9 @@ public class MomentListOfUserActivity extends BaseActivity {
         }
 
         if(getIntent().getStringExtra("circleBack") != null && !getIntent().getStringExtra("circleBack").equals("")){
-            Glide.with(this).load(getIntent().getStringExtra("circleBack")).into(ivBackgroung);
+            Glide.with(this).load(getIntent().getStringExtra("circleBack")).into(ivBackground);
         }else{
-            ivBackgroung.setImageResource(R.drawable.banner_1);
+            ivBackground.setImageResource(R.drawable.banner_1);
         }
     }
 
@@ -163,22 +163,22 @@ public class MomentListOfUserActivity extends BaseActivity {
                     .selectedPhotos(null) // 当前已选中的图片路径集合
                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                     .build();
-            startActivityForResult(intent, REQUEST_CODE_PHOTO_PREVIEW);
+            startActivityForResult(intent, REQUEST_CODE_CHOOSE_PHOTO);
         } else {
             EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", PRC_PHOTO_PICKER, perms);
         }
     }
 
-    private static final int REQUEST_CODE_PHOTO_PREVIEW = 101;
+    private static final int REQUEST_CODE_CHOOSE_PHOTO = 101;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == PRC_PHOTO_PICKER) {
             getMomentList();
-        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PHOTO_PREVIEW) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
             updateCircle(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0));
-            ivBackgroung.setImageBitmap(ImageUtils.getBitmap(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0)));
+            ivBackground.setImageBitmap(ImageUtils.getBitmap(BGAPhotoPickerActivity.getSelectedPhotos(data).get(0)));
         }
     }
 
@@ -267,7 +267,6 @@ public class MomentListOfUserActivity extends BaseActivity {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {
                             if(response.isSucceed()){
-                                String circleBackground = response.succeed();
                                 showToast("更换成功");
                             }else{
                                 ToastUtils.showToast(response.failed());

@@ -36,12 +36,12 @@ public class MyPlanActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
 
-    private TextView textView1;
-    private TextView textView2;
-    private TextView textView3;
-    private TextView textView4;
-    private TextView textView5;
-    private TextView textView6;
+    private TextView tvDay;
+    private TextView tvWeek;
+    private TextView tvMonth;
+    private TextView tvYear;
+    private TextView tvDate;
+    private TextView tvDateDetail;
 
     private ImageView addButton;
 
@@ -60,7 +60,7 @@ public class MyPlanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eldabex_activity_my_plan);
         initView();
-        initViewModel();
+        initDateAndPlan();
     }
 
     @SuppressLint("SetTextI18n")
@@ -87,51 +87,51 @@ public class MyPlanActivity extends AppCompatActivity {
         ImageView backButton = findViewById(R.id.iv_back);
         //添加屏幕顶部titleBar的点击事件
         backButton.setOnClickListener(v -> finish());
-        textView1 = findViewById(R.id.textView1);
-        textView2 = findViewById(R.id.textView2);
-        textView3 = findViewById(R.id.textView3);
-        textView4 = findViewById(R.id.textView4);
-        textView5 = findViewById(R.id.textView5);
-        textView6 = findViewById(R.id.textView6);
+        tvDay = findViewById(R.id.textView1);
+        tvWeek = findViewById(R.id.textView2);
+        tvMonth = findViewById(R.id.textView3);
+        tvYear = findViewById(R.id.textView4);
+        tvDate = findViewById(R.id.textView5);
+        tvDateDetail = findViewById(R.id.textView6);
         addButton = findViewById(R.id.add_button);
 
-        textView1.setOnClickListener(v -> {
+        tvDay.setOnClickListener(v -> {
             resetTop();
-            textView1.setText("我的一天");
-            textView1.setTextSize(23f);
-            textView1.setTextColor(getResources().getColor(R.color.color_black_text));
-            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
-            textView6.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
+            tvDay.setText("我的一天");
+            tvDay.setTextSize(23f);
+            tvDay.setTextColor(getResources().getColor(R.color.color_black_text));
+            tvDate.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
+            tvDateDetail.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
             type = 1;
             viewModel.requestPlanList(userId,type);
         });
-        textView2.setOnClickListener(v -> {
+        tvWeek.setOnClickListener(v -> {
             resetTop();
-            textView2.setText("我的一周");
-            textView2.setTextSize(23f);
-            textView2.setTextColor(getResources().getColor(R.color.color_black_text));
-            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"月");
-            textView6.setText(TimeUtil.toWeekOfMonth(activeDate.get(Calendar.WEEK_OF_MONTH)));
+            tvWeek.setText("我的一周");
+            tvWeek.setTextSize(23f);
+            tvWeek.setTextColor(getResources().getColor(R.color.color_black_text));
+            tvDate.setText((activeDate.get(Calendar.MONTH)+1)+"月");
+            tvDateDetail.setText(TimeUtil.toWeekOfMonth(activeDate.get(Calendar.WEEK_OF_MONTH)));
             type = 2;
             viewModel.requestPlanList(userId,type);
         });
-        textView3.setOnClickListener(v -> {
+        tvMonth.setOnClickListener(v -> {
             resetTop();
-            textView3.setText("我的一月");
-            textView3.setTextSize(23f);
-            textView3.setTextColor(getResources().getColor(R.color.color_black_text));
-            textView5.setText((activeDate.get(Calendar.MONTH)+1)+"月");
-            textView6.setText("");
+            tvMonth.setText("我的一月");
+            tvMonth.setTextSize(23f);
+            tvMonth.setTextColor(getResources().getColor(R.color.color_black_text));
+            tvDate.setText((activeDate.get(Calendar.MONTH)+1)+"月");
+            tvDateDetail.setText("");
             type = 3;
             viewModel.requestPlanList(userId,type);
         });
-        textView4.setOnClickListener(v -> {
+        tvYear.setOnClickListener(v -> {
             resetTop();
-            textView4.setText("我的一年");
-            textView4.setTextSize(23f);
-            textView4.setTextColor(getResources().getColor(R.color.color_black_text));
-            textView5.setText(activeDate.get(Calendar.YEAR)+"年");
-            textView6.setText("");
+            tvYear.setText("我的一年");
+            tvYear.setTextSize(23f);
+            tvYear.setTextColor(getResources().getColor(R.color.color_black_text));
+            tvDate.setText(activeDate.get(Calendar.YEAR)+"年");
+            tvDateDetail.setText("");
             type = 4;
             viewModel.requestPlanList(userId,type);
         });
@@ -176,27 +176,27 @@ public class MyPlanActivity extends AppCompatActivity {
     }
 
     private void resetTop(){
-        textView1.setText("天");
-        textView1.setTextSize(18f);
-        textView1.setTextColor(getResources().getColor(R.color.color_gray_text));
-        textView2.setText("周");
-        textView2.setTextSize(18f);
-        textView2.setTextColor(getResources().getColor(R.color.color_gray_text));
-        textView3.setText("月");
-        textView3.setTextSize(18f);
-        textView3.setTextColor(getResources().getColor(R.color.color_gray_text));
-        textView4.setText("年");
-        textView4.setTextSize(18f);
-        textView4.setTextColor(getResources().getColor(R.color.color_gray_text));
+        tvDay.setText("天");
+        tvDay.setTextSize(18f);
+        tvDay.setTextColor(getResources().getColor(R.color.color_gray_text));
+        tvWeek.setText("周");
+        tvWeek.setTextSize(18f);
+        tvWeek.setTextColor(getResources().getColor(R.color.color_gray_text));
+        tvMonth.setText("月");
+        tvMonth.setTextSize(18f);
+        tvMonth.setTextColor(getResources().getColor(R.color.color_gray_text));
+        tvYear.setText("年");
+        tvYear.setTextSize(18f);
+        tvYear.setTextColor(getResources().getColor(R.color.color_gray_text));
     }
 
     @SuppressLint("SetTextI18n")
-    private void initViewModel(){
+    private void initDateAndPlan(){
         now = new Date();
         activeDate = Calendar.getInstance();
         activeDate.setTime(now);
-        textView5.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
-        textView6.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
+        tvDate.setText((activeDate.get(Calendar.MONTH)+1)+"/"+activeDate.get(Calendar.DAY_OF_MONTH));
+        tvDateDetail.setText(TimeUtil.toWeek(activeDate.get(Calendar.DAY_OF_WEEK)));
         plan = new PlanModel();
         plan.setCycleType(1);
     }

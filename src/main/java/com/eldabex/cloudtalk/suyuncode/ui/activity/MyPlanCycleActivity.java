@@ -54,7 +54,6 @@ public class MyPlanCycleActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        MyPlanCycleActivity activity =this;
         adapter=new CommonOrgAdapter(this,this);
         TextView plan_name = findViewById(R.id.plan_name);
         plan_name.setText(String.format("计划名称：%s", plan.getName()));
@@ -93,7 +92,7 @@ public class MyPlanCycleActivity extends AppCompatActivity {
         addButton=findViewById(R.id.add_button);
 
         ivBack.setOnClickListener(view -> {
-            activity.finish();
+            finish();
 
         });
 
@@ -118,7 +117,7 @@ public class MyPlanCycleActivity extends AppCompatActivity {
                         }
                     });
 
-                    dialog.show(activity.getSupportFragmentManager(), null);
+                    dialog.show(getSupportFragmentManager(), null);
                 }
 
                 @Override
@@ -207,7 +206,7 @@ public class MyPlanCycleActivity extends AppCompatActivity {
                 }
             });
 
-            addDialog.show(activity.getSupportFragmentManager(), null);
+            addDialog.show(getSupportFragmentManager(), null);
         });
 
     }

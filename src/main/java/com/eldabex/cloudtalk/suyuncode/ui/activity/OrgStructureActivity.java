@@ -37,14 +37,13 @@ public class OrgStructureActivity extends TitleBaseActivity {
     private UserCacheInfo user;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        OrgStructureActivity activity = this;
         super.onCreate(savedInstanceState);
         getTitleBar().setType(SealTitleBar.Type.NORMAL);
         getTitleBar().setTitle(R.string.org_tag);
         getTitleBar().setOnBtnRightClickListener("添加", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity.getApplicationContext(), CreateOrgActivity.class);
+                Intent intent = new Intent(getApplicationContext(), CreateOrgActivity.class);
                 // onActivityResult does not check this request code; it reacts to any result whose
                 // data carries "changed" set to true.
                 startActivityForResult(intent, 2);
@@ -57,8 +56,8 @@ public class OrgStructureActivity extends TitleBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(commonOrgAdapter);
         orgViewModel = ViewModelProviders.of(this).get(OrgStructureViewModel.class);
-        UserCache instance = new UserCache(getApplicationContext());
-        user= instance.getUserCache();
+        UserCache userCache = new UserCache(getApplicationContext());
+        user= userCache.getUserCache();
         // Every map must carry user_code, id, name, corpId, logo and createdUserName, plus isAdmin
         // for rows from other users. Each value is read with toString.
         orgViewModel.getOrgList().observe(this, new Observer<List<Map<String, Object>>>() {

@@ -37,7 +37,7 @@ import java.util.Map;
 public class OrganizationUserInfoActivity extends TitleBaseActivity {
 
 
-    private TextView exitBotton;
+    private TextView exitButton;
     private ImageView organizationImage;
     private TextView organizationName;
     private TextView userName;
@@ -64,33 +64,32 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
         getTitleBar().setTitle("个人信息");
 
         setContentView(R.layout.eldabex_activity_organization_user);
-        UserCache instance = new UserCache(getApplicationContext());
-        user= instance.getUserCache();
+        UserCache userCache = new UserCache(getApplicationContext());
+        user= userCache.getUserCache();
         orgViewModel =ViewModelProviders.of(this).get(DepartmentViewModel.class);
         editMemberInfoViewModel = ViewModelProviders.of(this).get(EditMemberInfoViewModel.class);
         initView();
         // Both buttons stay disabled until the organization details arrive, and the observer in
         // initInfo enables them again.
-        exitBotton.setEnabled(false);
+        exitButton.setEnabled(false);
         enteredOrg.setEnabled(false);
         // Must follow initView, because initInfo writes into the views it finds.
         initInfo(intent);
 
-        OrganizationUserInfoActivity activity=this;
-        exitBotton.setOnClickListener(view -> {
-            showExitDialog(intent,activity);
+        exitButton.setOnClickListener(view -> {
+            showExitDialog(intent,this);
         });
 
         enteredOrg.setOnClickListener(view -> {
-            Intent intent1=new Intent(activity, DepartmentActivity.class);
-            intent1.putExtra("isManager",intent.getBooleanExtra("isManager",false));
-            intent1.putExtra("currentName",intent.getStringExtra("currentName"));
-            intent1.putExtra("nav",intent.getStringExtra("nav"));
-            intent1.putExtra("userCode",intent.getStringExtra("userCode"));
-            intent1.putExtra("id",intent.getStringExtra("id"));
+            Intent departmentIntent=new Intent(this, DepartmentActivity.class);
+            departmentIntent.putExtra("isManager",intent.getBooleanExtra("isManager",false));
+            departmentIntent.putExtra("currentName",intent.getStringExtra("currentName"));
+            departmentIntent.putExtra("nav",intent.getStringExtra("nav"));
+            departmentIntent.putExtra("userCode",intent.getStringExtra("userCode"));
+            departmentIntent.putExtra("id",intent.getStringExtra("id"));
             // parentId is passed as an int 0, unlike the string extras above.
-            intent1.putExtra("parentId",0);
-            activity.startActivity(intent1);
+            departmentIntent.putExtra("parentId",0);
+            startActivity(departmentIntent);
         });
 
 
@@ -133,7 +132,7 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
     }
 
     public void initView(){
-        exitBotton =findViewById(R.id.iv_exit_botton);
+        exitButton =findViewById(R.id.iv_exit_botton);
         organizationImage=findViewById(R.id.iv_sunyun_iamgeview);
         organizationName=findViewById(R.id.iv_sunyun_name);
         userName=findViewById(R.id.iv_eldabex_username);
@@ -152,26 +151,24 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if(isMine){
             //自己的信息，不能退出
-            exitBotton.setVisibility(View.INVISIBLE);
+            exitButton.setVisibility(View.INVISIBLE);
         }
 
         String userCode = intent.getStringExtra("userCode");
         String createdUserName= intent.getStringExtra("createdUserName");
 
-        String id = intent.getStringExtra("id");
         LiveData<Map<String, Object>> deptAndOrg = orgViewModel.getDeptAndOrg(userCode,Integer.parseInt(user.getsId()));
-        OrganizationUserInfoActivity activity = this;
         deptAndOrg.observe(this,new Observer<Map<String, Object>>() {
             @Override
             public void onChanged(Map<String, Object> deptAndOrgModels) {
-                activity.isAdminName.setText("主管理员："+createdUserName);
+                isAdminName.setText("主管理员："+createdUserName);
                 // The "corp" map must contain name and logo, and "depName" must be a list of
                 // strings.
-                activity.corpModel=(Map<String, Object>) deptAndOrgModels.get("corp");
-                activity.organizationName.setText(activity.corpModel.get("name").toString());
-                Glide.with(activity).load(activity.corpModel.get("logo").toString()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into(organizationImage);
-                activity.userName.setText(activity.user.getName());
-                activity.phone.setText(activity.user.getPhoneNumber());
+                corpModel=(Map<String, Object>) deptAndOrgModels.get("corp");
+                organizationName.setText(corpModel.get("name").toString());
+                Glide.with(OrganizationUserInfoActivity.this).load(corpModel.get("logo").toString()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into(organizationImage);
+                userName.setText(user.getName());
+                phone.setText(user.getPhoneNumber());
 
                 List<String> deptList=(List<String>) deptAndOrgModels.get("depName");
 
@@ -200,10 +197,10 @@ public class OrganizationUserInfoActivity extends TitleBaseActivity {
                     }
                 }
 
-                activity.departmentName.setText(deptName);
+                departmentName.setText(deptName);
 
-                activity.exitBotton.setEnabled(true);
-                activity.enteredOrg.setEnabled(true);
+                exitButton.setEnabled(true);
+                enteredOrg.setEnabled(true);
             }
         });
 

@@ -26,7 +26,7 @@ public class PretendSomeoneActivity extends TitleBaseActivity implements View.On
         sealTitleBar.setTitle("冒充他人");
         setContentView(R.layout.activity_pretend_someone);
 
-        contactButton = (TextView) findViewById(R.id.btn_1);
+        contactButton = findViewById(R.id.btn_1);
         contactButton.setOnClickListener(this);
 
     }

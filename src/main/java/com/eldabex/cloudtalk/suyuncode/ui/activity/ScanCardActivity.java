@@ -27,7 +27,6 @@ public class ScanCardActivity extends TitleBaseActivity {
 
     private FileManager fileManager;
     private EldabexCorpService service;
-    ScanCardActivity context = this;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +40,7 @@ public class ScanCardActivity extends TitleBaseActivity {
 
         findViewById(R.id.start_scan).setOnClickListener(view -> {
             MessageHandler.showSelectPictureDialog(this,uri -> {
-                context.showLoadingDialog(null);
+                showLoadingDialog(null);
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                 String path;
@@ -64,13 +63,13 @@ public class ScanCardActivity extends TitleBaseActivity {
                         Intent intent = new Intent(ScanCardActivity.this, CardInfoActivity.class);
                         intent.putExtra("data",new Gson().toJson(response.body()));
                         startActivity(intent);
-                        context.dismissLoadingDialog();
+                        dismissLoadingDialog();
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         ToastUtils.showToast("解析失败");
-                        context.dismissLoadingDialog();
+                        dismissLoadingDialog();
                     }
                 });
             });

@@ -42,7 +42,7 @@ public class UsedAppActivity extends TitleBaseActivity {
     }
 
     private void initView() {
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         getUsedApp();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,11 +50,11 @@ public class UsedAppActivity extends TitleBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 for (int j = 0;j<usedAppModels.size();j++){
                     if (applysBeans.get(position).getId()==usedAppModels.get(j).getId()){
-                        oprate(applysBeans.get(position).getId(),false);
+                        operate(applysBeans.get(position).getId(),false);
                         return;
                     }
                 }
-                oprate(applysBeans.get(position).getId(),true);
+                operate(applysBeans.get(position).getId(),true);
                 setResult(RESULT_OK);
             }
         });
@@ -101,7 +101,7 @@ public class UsedAppActivity extends TitleBaseActivity {
 
     }
 
-    private void oprate(int id,boolean isCurrency) {
+    private void operate(int id,boolean isCurrency) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("id", id);

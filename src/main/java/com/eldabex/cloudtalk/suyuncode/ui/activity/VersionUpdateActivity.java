@@ -23,7 +23,7 @@ import retrofit2.Response;
 public class VersionUpdateActivity extends TitleBaseActivity {
 
     private GestureDetector gd;
-    private LinearLayout vf_main_image;
+    private LinearLayout imageContainer;
     private TextView versionNumView;
     private ImageView downloadView;
     private ProgressBar progressBar;
@@ -35,7 +35,7 @@ public class VersionUpdateActivity extends TitleBaseActivity {
             R.drawable.update_1,R.drawable.update_2,R.drawable.update_3,R.drawable.update_4
     };
 
-    private Boolean isDownload = true;
+    private Boolean canDownload = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,27 +49,26 @@ public class VersionUpdateActivity extends TitleBaseActivity {
                 .createService(EldabexCorpService.class);
 
         setContentView(R.layout.activity_version_update);
-        vf_main_image = findViewById(R.id.vf_main_image);
+        imageContainer = findViewById(R.id.vf_main_image);
         versionNumView = findViewById(R.id.tv_3);
         downloadView = findViewById(R.id.tv_1);
         progressBar = findViewById(R.id.pb_main_download);
         textContent = findViewById(R.id.text_content);
 
-        VersionUpdateActivity activity = this;
         downloadView.setOnClickListener(view -> {
             // the version info has to be loaded before a download can start
-            if(activity.isDownload && activity.version != null){
-                activity.isDownload = false;
-                activity.downloadView.setImageResource(R.drawable.download_2);
+            if(canDownload && version != null){
+                canDownload = false;
+                downloadView.setImageResource(R.drawable.download_2);
                 OTAUtils.DownLoadConfig downLoadConfig = new OTAUtils.DownLoadConfig();
-                downLoadConfig.url = activity.version.getApkUrl();
+                downLoadConfig.url = version.getApkUrl();
                 downLoadConfig.isShowNotification = true;
-                downLoadConfig.notificationTitle = activity.getString(R.string.seal_mine_about_notifi_title);
-                downLoadConfig.notificationDescription = activity.getString(R.string.seal_mine_about_notifi_loading);
-                OTAUtils ota = new OTAUtils(activity.getApplication().getApplicationContext(), downLoadConfig);
+                downLoadConfig.notificationTitle = getString(R.string.seal_mine_about_notifi_title);
+                downLoadConfig.notificationDescription = getString(R.string.seal_mine_about_notifi_loading);
+                OTAUtils ota = new OTAUtils(getApplication().getApplicationContext(), downLoadConfig);
                 ota.startDownloadAndInstall(progress -> {
-                    if(progress == 100) activity.isDownload = true;
-                    activity.progressBar.setProgress(progress);
+                    if(progress == 100) canDownload = true;
+                    progressBar.setProgress(progress);
                 });
             }
         });
@@ -109,7 +108,7 @@ public class VersionUpdateActivity extends TitleBaseActivity {
             }
             view.setLayoutParams(param);
             view.setBackgroundResource(images[i]);
-            vf_main_image.addView(view);
+            imageContainer.addView(view);
         }
     }
 
